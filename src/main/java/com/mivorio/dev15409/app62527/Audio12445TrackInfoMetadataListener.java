@@ -1,0 +1,46 @@
+package com.mivorio.dev15409.app62527;
+
+/**
+ * Fills the track info fields from track metadata and shows dialog 2.
+ */
+final class Audio12445TrackInfoMetadataListener implements MetadataListener {
+    final Audio12445 audio;
+    final AudioItem item;
+
+    Audio12445TrackInfoMetadataListener(Audio12445 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackMetadata(TrackMetadata trackMetadata) {
+        audio.removeDialog(3);
+
+        Audio12445.resetTrackInfoFields(audio);
+
+        audio.trackName = item.getTitle();
+
+        // When metadata is null, the three fields are blanked rather than left null.
+        if (trackMetadata != null) {
+            audio.metadataArtist = trackMetadata.getArtist();
+            audio.metadataAlbum = trackMetadata.getAlbum();
+            audio.metadataTitle = trackMetadata.getTitle();
+        } else {
+            audio.metadataArtist = "";
+            audio.metadataAlbum = "";
+            audio.metadataTitle = "";
+        }
+
+        // Metadata carries no stream statistics.
+        audio.streamStatus = "";
+
+        audio.trackDetail = item.getDetail();
+
+        Audio12445.updateTrackInfoFields(audio);
+        audio.trackInfoShown = true;
+
+        Audio12445.hideTrackInfoProgress(audio);
+        audio.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+}

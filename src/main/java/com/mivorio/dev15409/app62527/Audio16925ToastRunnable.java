@@ -1,0 +1,22 @@
+package com.mivorio.dev15409.app62527;
+
+import android.widget.Toast;
+
+/**
+ * Closes the progress dialog and reports the failure in a long toast, with no info dialog.
+ */
+final class Audio16925ToastRunnable implements Runnable {
+    final Audio16925 audio;
+
+    Audio16925ToastRunnable(Audio16925 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+
+        String errorMsg = "Unable to get track info for that item.";
+        Toast.makeText(audio, errorMsg, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,68 @@
+package com.mivorio.dev15409.app62527;
+
+/**
+ * Fills the track info fields from shoutcast-style stream info and then shows dialog 2 in place of
+ * progress dialog 3.
+ */
+final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
+    final Audio16925 audio;
+    final AudioItem item;
+
+    Audio16925TrackInfoStreamListener(Audio16925 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onStreamInfo(StreamInfo streamInfo) {
+        // Dismisses the progress dialog first so it is never left open under the info dialog.
+        audio.removeDialog(3);
+
+        Audio16925.resetTrackInfoFields(audio);
+
+        // The shared empty instance is compared by identity. It is treated the same as null, so
+        // only the item's own title is shown.
+        if ((streamInfo != null) && (streamInfo != StreamInfo.empty())) {
+            String lineSep = System.getProperty("line.separator");
+
+            // The stream title goes under the item title after a blank line, and only when it is
+            // not empty.
+            if (streamInfo.getStreamTitle().length() > 0) {
+                audio.trackName = item.getTitle() + lineSep + lineSep + streamInfo.getStreamTitle();
+            } else {
+                audio.trackName = item.getTitle();
+            }
+
+            // Any nonzero status counts as online.
+            audio.streamStatus = ((streamInfo.getStatus() != 0) ? "Status: online" : "Status: offline")
+                                 + lineSep
+                                 + "Current Listeners: " + streamInfo.getCurrentListeners() + " (" + streamInfo.getUniqueListeners() + " unique)"
+                                 + lineSep
+                                 + "Peak Listeners: " + streamInfo.getPeakListeners()
+                                 + lineSep
+                                 + "Max Listeners: " + streamInfo.getMaxListeners()
+                                 + lineSep
+                                 + "Bitrate: " + streamInfo.getBitrate();
+        } else {
+            audio.trackName = item.getTitle();
+            audio.streamStatus = "";
+        }
+
+        // Stream info has no per-track metadata, so these fields are cleared and no earlier values
+        // show through.
+        audio.metadataArtist = "";
+        audio.metadataAlbum = "";
+        audio.metadataTitle = "";
+
+        audio.trackDetail = item.getDetail();
+
+        Audio16925.updateTrackInfoFields(audio);
+        // Set before showDialog so the cancel and OK listeners can reset it when the dialog
+        // closes.
+        audio.trackInfoShown = true;
+
+        Audio16925.hideTrackInfoProgress(audio);
+        audio.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "7.html");
+    }
+}

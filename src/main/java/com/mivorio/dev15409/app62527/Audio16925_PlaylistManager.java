@@ -1,0 +1,443 @@
+package com.mivorio.dev15409.app62527;
+
+import android.app.IntentService;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * An {@link IntentService} subclass for loading, expanding and saving
+ * playlists in a background thread.
+ */
+public class Audio16925_PlaylistManager extends IntentService {
+    /**
+     * The task currently reading or writing a file. It is kept so a cancel request or onDestroy
+     * can mark it CANCELLED from another thread.
+     */
+    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistExpander expander;
+    /**
+     * Set only by a CANCEL intent and never reset, so every request handled later by this instance
+     * also reports as cancelled.
+     */
+    private volatile boolean cancelled;
+    /**
+     * In-memory copy of the last status. setStatus also persists it for the static queries.
+     */
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+
+    public Audio16925_PlaylistManager() {
+        super("Audio16925_PlaylistManager");
+    }
+
+    // *********************************************************************
+    // Private Methods
+    // *********************************************************************
+
+    private Playlist loadPlaylist(String inFilename, long maxAgeMilliSecs) {
+        Playlist playlist = null;
+        playlistFile = new PlaylistFile();
+        if (playlistFile != null) {
+            try {
+                // The time is taken before the read so that a slow read does not add to the
+                // measured age.
+                long currentTimestamp = System.currentTimeMillis();
+                playlistFile.read(this, inFilename);
+                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                    long ageMilliSecs = currentTimestamp - playlistFile.timestamp;
+                    // A maxAge of zero or less turns the age check off. A negative age means the
+                    // file's timestamp is in the future, and that is treated as stale. For
+                    // example, with the default 86400000 ms, a file saved 90000000 ms ago is
+                    // stale.
+                    if (maxAgeMilliSecs > 0
+                            && (ageMilliSecs < 0 || ageMilliSecs > maxAgeMilliSecs)) {
+                        setStatus(PlaylistStatus.STALE);
+                    }
+                    else {
+                        playlist = playlistFile.getPlaylist(this);
+                        setStatus(PlaylistStatus.FRESH);
+                    }
+                }
+            } catch (FileNotFoundException ignored) {
+                setStatus(PlaylistStatus.NOT_FOUND);
+            } catch (IOException e) {
+                e.printStackTrace();
+                setStatus(PlaylistStatus.ERROR_LOADING);
+            }
+        }
+        return playlist;
+    }
+
+    /**
+     * Writes the playlist and broadcasts PLAYLIST_SAVED on success. A null playlist, a null or
+     * empty filename, or a failed write falls through to ERROR_SAVING plus an error broadcast.
+     */
+    private void savePlaylist(Playlist inPlaylist, String inFilename) {
+
+        if (inPlaylist != null && inFilename != null && !"".equals(inFilename)) {
+            setStatus(PlaylistStatus.SAVING);
+            playlistFile = new PlaylistFile(inPlaylist);
+            if (playlistFile != null) {
+                try {
+                    playlistFile.write(this, inFilename);
+                    setStatus(PlaylistStatus.SAVED);
+                    {
+                        // Broadcast that the playlist was saved
+                        final Intent intent = new Intent();
+                        intent.setAction(
+                                "com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.broadcast.PLAYLIST_SAVED");
+                        intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.putExtra(
+                                "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME",
+                                inFilename);
+                        sendBroadcast(intent);
+                    }
+                    // Returning here skips the error status and broadcast below, which run on
+                    // every path that did not succeed.
+                    return;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        setStatus(PlaylistStatus.ERROR_SAVING);
+        broadcastError(inFilename, null);
+    }
+
+    /**
+     * Persists the status synchronously with commit, so another component calling the static
+     * queries right away sees the new value. The SharedPreferences file name is specific to this
+     * class, which keeps its status apart from the other playlist managers.
+     */
+    private void setStatus(PlaylistStatus inStatus) {
+        status = inStatus;
+
+        // Save status to Shared Preferences
+
+        final SharedPreferences preferences =
+                getSharedPreferences(
+                        "com.mivorio.dev15409.app62527.Audio16925.PlaylistManager",
+                        MODE_PRIVATE);
+        if (preferences != null) {
+            final SharedPreferences.Editor editor = preferences.edit();
+            if (editor != null) {
+                editor.putString("STATUS", inStatus.name());
+                editor.commit();
+            }
+        }
+    }
+
+    /**
+     * Reports the current status together with whichever of filename and playlist id is known.
+     * Callers must call setStatus first, because the STATUS extra is read from the field.
+     */
+    private void broadcastError(String inFilename, String inPlaylistId) {
+        // Broadcast the error
+        final Intent intent = new Intent();
+        intent.setAction(
+                "com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.broadcast.ERROR");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(
+                "com.mivorio.dev15409.app62527.PlaylistManager.extra.STATUS", status.name());
+        if (inFilename != null) {
+            intent.putExtra("com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME",
+                    inFilename);
+        }
+        if (inPlaylistId != null) {
+            intent.putExtra("com.mivorio.dev15409.app62527.PlaylistManager.extra.PLAYLIST_ID",
+                    inPlaylistId);
+        }
+        sendBroadcast(intent);
+    }
+
+    // *********************************************************************
+    // Status queries
+    // *********************************************************************
+
+    static boolean isExpanding(ContextWrapper inContext) {
+        return (getStatus(inContext) == PlaylistStatus.EXPANDING);
+    }
+
+    /**
+     * EXPANDING counts as loading too, since an expand may end in a save.
+     */
+    static boolean isLoading(ContextWrapper inContext) {
+        final PlaylistStatus status = getStatus(inContext);
+        return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
+    }
+
+    /**
+     * EXPANDING also counts as saving, because an expand may be followed by a save.
+     */
+    static boolean isSaving(ContextWrapper inContext) {
+        final PlaylistStatus status = getStatus(inContext);
+        return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
+    }
+
+    /**
+     * Reads the persisted status, so it works from any context and without a running service. A
+     * missing key gives UNKNOWN.
+     */
+    private static PlaylistStatus getStatus(ContextWrapper inContext) {
+        final PlaylistStatus defaultValue = PlaylistStatus.UNKNOWN;
+        // Get the status from shared preferences
+        final SharedPreferences preferences =
+                inContext.getSharedPreferences(
+                        "com.mivorio.dev15409.app62527.Audio16925.PlaylistManager",
+                        MODE_PRIVATE);
+        if (preferences != null
+                && preferences.contains("STATUS")) {
+            return PlaylistStatus.valueOf(
+                    preferences.getString("STATUS", defaultValue.name()));
+        }
+        return defaultValue;
+    }
+
+    // *********************************************************************
+    // Service lifecycle overrides
+    // *********************************************************************
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A write in progress is left to finish so the file is not left half-saved. Reads and
+        // expansions are cancelled.
+        if (status != PlaylistStatus.SAVING
+                && playlistFile != null
+                && (playlistFile.isPending() || playlistFile.isRunning())) {
+            playlistFile.state = TaskState.CANCELLED;
+        }
+        if (expander != null && (expander.isPending() || expander.isRunning())) {
+            expander.cancel();
+        }
+        super.onDestroy();
+    }
+
+    // *********************************************************************
+    // Intent Service overrides
+    // *********************************************************************
+
+    @Override
+    protected void onHandleIntent(Intent inIntent) {
+        if (inIntent != null) {
+            final String action = inIntent.getAction();
+            if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.LOAD"
+                    .equals(action)) {
+                setStatus(PlaylistStatus.LOADING);
+                // Get the filename from the extras
+                final String filename =
+                        inIntent.getStringExtra(
+                                "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME");
+                // The default maximum age is 86400000 ms, which is 24 hours.
+                final long maxAgeMilliSecs =
+                        inIntent.getLongExtra(
+                                "com.mivorio.dev15409.app62527.PlaylistManager.extra.MAX_AGE_MILLISECS",
+                                86400000L);
+                if (filename != null && !"".equals(filename)) {
+                    Playlist playlist = loadPlaylist(filename, maxAgeMilliSecs);
+                    // A cancel flag may be set by onStartCommand while the read is running. It
+                    // takes precedence over any result, including a successfully loaded playlist.
+                    if (cancelled ||
+                            ((playlistFile!=null) && playlistFile.isCancelled())
+                            || ((expander != null) && expander.isCancelled())) {
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        broadcastError(filename, null);
+                    }
+                    else {
+                        if (playlist != null) {
+                            // Broadcast that the playlist was loaded
+                            if (playlist != null) {
+                                final Intent intent = new Intent();
+                                intent.setAction(
+                                        "com.mivorio.dev15409.app62527" +
+                                                ".Audio16925.PlaylistManager.broadcast.PLAYLIST_LOADED");
+                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                intent.putExtra(
+                                        "com.mivorio.dev15409.app62527" +
+                                                ".PlaylistManager.extra.PLAYLIST",
+                                        playlist);
+                                intent.putExtra(
+                                        "com.mivorio.dev15409.app62527" +
+                                                ".PlaylistManager.extra.FILENAME",
+                                        filename);
+                                sendBroadcast(intent);
+                            }
+                        }
+                        else {
+                            // Broadcast that the playlist was not loaded
+                            final Intent intent = new Intent();
+                            intent.setAction(
+                                    "com.mivorio.dev15409.app62527.Audio16925" +
+                                            ".PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.putExtra(
+                                    "com.mivorio.dev15409.app62527.PlaylistManager.extra.STATUS",
+                                    status.name());
+                            intent.putExtra(
+                                    "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME",
+                                    filename);
+                            sendBroadcast(intent);
+                        }
+                    }
+                }
+                else {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    broadcastError(filename, null);
+                }
+            } else if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.EXPAND".equals(action)) {
+                setStatus(PlaylistStatus.EXPANDING);
+                final Playlist playlist =
+                        inIntent.getParcelableExtra("com.mivorio.dev15409.app62527" +
+                                ".PlaylistManager.extra.PLAYLIST");
+                Playlist expandedPlaylist = null;
+                if (playlist != null) {
+                    // The id is captured up front so that the error broadcasts below can name the
+                    // playlist even when expansion fails.
+                    final String playlistId = playlist.getId();
+                    final int filesResId = inIntent.getIntExtra(
+                            "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILES_RES_ID", 0);
+                    final int titlesResId = inIntent.getIntExtra(
+                            "com.mivorio.dev15409.app62527.PlaylistManager.extra" +
+                                    ".TITLES_RES_ID", 0);
+                    final int descriptionsResId = inIntent.getIntExtra(
+                            "com.mivorio.dev15409.app62527.PlaylistManager.extra.DESCRIPTIONS_RES_ID",
+                            0);
+                    final int typesResId = inIntent.getIntExtra(
+                            "com.mivorio.dev15409.app62527" +
+                                    ".PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    final String saveFilename = inIntent.getStringExtra(
+                            "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME");
+                    // A null filename passes this check, but savePlaylist then rejects it and
+                    // reports ERROR_SAVING.
+                    final boolean save = !"".equals(saveFilename) &&
+                            inIntent.getBooleanExtra(
+                                    "com.mivorio.dev15409.app62527" +
+                                            ".PlaylistManager.extra.SAVE_AFTER_EXPANDING",
+                                    false);
+                    if (cancelled) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, playlist.getId());
+                    }
+                    else {
+                        if (playlist != null) {
+                            final Resources resources = getResources();
+                            if (resources != null) {
+                                // The expander is stored in the field before it is built, so that
+                                // a concurrent CANCEL can reach it.
+                                expander = new PlaylistExpander(playlist.getId(),
+                                        playlist.getTitle());
+                                if (expander != null) {
+                                    final String files[] = resources.getStringArray(filesResId);
+                                    final String titles[] = resources.getStringArray(titlesResId);
+                                    final String descriptions[] =
+                                            resources.getStringArray(descriptionsResId);
+                                    final String types[] =
+                                            resources.getStringArray(typesResId);
+                                    // Track data comes from string-array resources whose ids are
+                                    // passed as extras. The base playlist supplies the title,
+                                    // description, album, artist and artwork.
+                                    expandedPlaylist = expander
+                                            .setDescription(playlist.getDescription())
+                                            .setAlbum(playlist.getAlbum())
+                                            .setArtist(playlist.getArtist())
+                                            .setArtwork(playlist.getArtwork())
+                                            .setTracks(files, titles, descriptions, types)
+                                            .build();
+                                }
+                            }
+                        }
+                    }
+                    // Cancellation is checked after build because the expander can be cancelled
+                    // while it is running. The cancellation result wins over a built playlist.
+                    if ((expander!=null) && expander.isCancelled()) {
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        broadcastError(null, playlistId);
+                    }
+                    else if (expandedPlaylist != null) {
+                        setStatus(PlaylistStatus.EXPANDED);
+                        if (expandedPlaylist != null) {
+                            final Intent intent = new Intent();
+                            intent.setAction(
+                                    "com.mivorio.dev15409.app62527" +
+                                            ".Audio16925.PlaylistManager" +
+                                            ".broadcast.PLAYLIST_EXPANDED");
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.putExtra(
+                                    "com.mivorio.dev15409.app62527" +
+                                            ".PlaylistManager.extra.PLAYLIST",
+                                    expandedPlaylist);
+                            intent.putExtra(
+                                    "com.mivorio.dev15409.app62527" +
+                                            ".PlaylistManager.extra.PLAYLIST_ID",
+                                    expandedPlaylist.getId());
+                            sendBroadcast(intent);
+                        }
+
+                        // OPTIONAL: Save the playlist to a file if so required
+                        if (save) {
+                            savePlaylist(expandedPlaylist, saveFilename);
+                        }
+
+                    }
+                    else {
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        broadcastError(null, playlistId);
+                    }
+                } else {
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    broadcastError(null, null);
+                }
+            } else if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.SAVE"
+                    .equals(action)) {
+                setStatus(PlaylistStatus.SAVING);
+                final Playlist playlist =
+                        inIntent.getParcelableExtra(
+                                "com.mivorio.dev15409.app62527.PlaylistManager.extra.PLAYLIST");
+                final String filename =
+                        inIntent.getStringExtra(
+                                "com.mivorio.dev15409.app62527.PlaylistManager.extra.FILENAME");
+
+                savePlaylist(playlist, filename);
+            } else if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.CANCEL"
+                    .equals(action)) {
+                // Cancellation is handled in onStartCommand
+
+            }
+        }
+    }
+
+    // *********************************************************************
+    // Intent Service overrides
+    // *********************************************************************
+
+    @Override
+    public int onStartCommand(Intent inIntent, int flags, int startId) {
+        // CANCEL is handled here because onStartCommand runs on the main thread as soon as the
+        // intent arrives. onHandleIntent would only see the intent after the queued work had
+        // finished.
+        if (inIntent != null
+                && "com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.CANCEL"
+                .equals(inIntent.getAction())) {
+            cancelled = true;
+            if (playlistFile != null) {
+                playlistFile.state = TaskState.CANCELLED;
+            }
+            if (expander != null) {
+                expander.cancel();
+            }
+            // stopSelf leads to onDestroy, which cancels any reading or expanding task that is
+            // still active.
+            stopSelf();
+        }
+        return super.onStartCommand(inIntent, flags, startId);
+    }
+
+}

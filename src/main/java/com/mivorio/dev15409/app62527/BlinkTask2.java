@@ -1,0 +1,26 @@
+package com.mivorio.dev15409.app62527;
+
+import android.view.View;
+
+final class BlinkTask2 implements Runnable
+{
+	final Audio12445 activity;
+	
+	BlinkTask2(Audio12445 act)
+	{
+		activity = act;
+	}
+	
+	@Override
+	public final void run()
+	{
+		if(activity.blinkView != null)
+		{
+			// Shows the view when the flag is set, then flips the flag, so each run alternates
+			// visible and invisible.
+			if(activity.blinkVisible) activity.blinkView.setVisibility(View.VISIBLE);
+			else activity.blinkView.setVisibility(View.INVISIBLE);
+			activity.blinkVisible = !activity.blinkVisible;
+		}
+	}
+}

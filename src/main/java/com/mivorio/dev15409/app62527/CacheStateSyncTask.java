@@ -1,0 +1,152 @@
+package com.mivorio.dev15409.app62527;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Reconciles each playlist item's cache state with the network and playback services in the
+ * background. It reports true when anything changed, so the list is redrawn.
+ */
+final class CacheStateSyncTask extends AsyncTask {
+    Audio12445 audio;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        boolean cacheDataUpdated = false;
+
+        // Without a playlist or cache service there is nothing to reconcile, and false is
+        // returned.
+        if ((audio.playlist != null) && (audio.cacheService != null)) {
+            boolean hasCurrentItem = false;
+            boolean isNetworkConnected = NetworkUtil.isConnected();
+            boolean isWiFiConnected = NetworkUtil.isWifiConnected();
+
+            AudioItem currentItem;
+
+            if (audio.playbackService != null) {
+                // The current item only counts when the service plays this same playlist.
+                // Otherwise the empty item matches nothing.
+                hasCurrentItem = audio.playlist.isSamePlaylist(audio.playbackService.getPlaylist());
+                currentItem = hasCurrentItem ? audio.playbackService.getCurrentItem() : AudioItem.empty();
+
+                for (int i = 0, l = audio.playlist.size(); i < l; i++) {
+                    // Checked on every item so a cancel stops the loop quickly. Changes made so
+                    // far stay in place.
+                    if (isCancelled()) {
+                        break;
+                    }
+
+                    AudioItem item = audio.playlist.get(i);
+
+                    if (item != null) {
+                        String cacheID = item.getCacheId();
+                        boolean isSameItem = item.isSame(currentItem);
+
+                        if (audio.cacheService.contains(cacheID)) {
+                            CacheItem cacheItem = audio.cacheService.get(cacheID);
+
+                            // A cached copy keeps its cached flag only while the network is up and
+                            // the item is protected. When offline, every cached item is unmarked.
+                            if (cacheItem.isCached()) {
+                                boolean isItemProtected = isNetworkConnected
+                                                          && Audio12445.isItemProtected(audio,
+                                                                                        cacheID);
+
+                                if (!isItemProtected) {
+                                    audio.cacheService.setCached(cacheID, false);
+                                    cacheDataUpdated = true;
+                                }
+                            }
+
+                            CacheState currentState = cacheItem.getState();
+
+                            // Queued downloads start only on Wi-Fi, and never for local sources.
+                            if (isWiFiConnected && (currentState == CacheState.QUEUED)) {
+                                if (item.isCacheable() && !item.getSource().isLocal()) {
+                                    audio.cacheService.startDownload(item.getCacheId(),
+                                                                     false,
+                                                                     false);
+                                }
+                            } else if (((currentState == CacheState.PLAYING) || (currentState == CacheState.STREAMING))
+                                       && (!hasCurrentItem || !isSameItem)) {
+                                audio.cacheService.setState(cacheID, CacheState.STOPPED);
+
+                                cacheDataUpdated = true;
+                            }
+                        }
+
+                        // This runs after the reset above, so the current item's live state wins
+                        // over STOPPED.
+                        if (hasCurrentItem && isSameItem) {
+                            boolean isItemPlaying = audio.playbackService.isPlaying();
+
+                            if (isItemPlaying) {
+                                if (audio.playbackService.isStreaming()) {
+                                    audio.cacheService.setState(cacheID, CacheState.STREAMING);
+
+                                    cacheDataUpdated = true;
+                                } else {
+                                    audio.cacheService.setState(cacheID, CacheState.PLAYING);
+
+                                    cacheDataUpdated = true;
+                                }
+                            } else if (audio.playbackService.isPaused()) {
+                                audio.cacheService.setState(cacheID, CacheState.PAUSED);
+
+                                cacheDataUpdated = true;
+                            }
+                        }
+                    }
+                }
+            } else {
+                for (int i = 0, l = audio.playlist.size(); i < l; i++) {
+                    if (isCancelled()) {
+                        break;
+                    }
+
+                    AudioItem item = audio.playlist.get(i);
+
+                    if (item != null) {
+                        String cacheID = item.getCacheId();
+
+                        if (audio.cacheService.contains(cacheID)) {
+                            CacheItem cacheItem = audio.cacheService.get(cacheID);
+
+                            if (cacheItem.isCached()) {
+                                boolean isItemProtected = isNetworkConnected
+                                                          && Audio12445.isItemProtected(audio,
+                                                                                        cacheID);
+
+                                if (!isItemProtected) {
+                                    audio.cacheService.setCached(cacheID, false);
+                                    cacheDataUpdated = true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return new Boolean(cacheDataUpdated);
+    }
+
+    @Override
+    protected final void onCancelled() {
+        ;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean cacheDataUpdated = (Boolean)result;
+
+        // A cancelled task never touches the UI, even if it changed cache data.
+        if (!isCancelled() && cacheDataUpdated) {
+            BaseAdapter adapter = (BaseAdapter)audio.getListAdapter();
+
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

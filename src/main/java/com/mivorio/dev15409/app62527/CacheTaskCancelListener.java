@@ -1,0 +1,27 @@
+package com.mivorio.dev15409.app62527;
+
+import android.content.DialogInterface;
+
+final class CacheTaskCancelListener implements DialogInterface.OnCancelListener
+{
+	final Audio11258 activity;
+	
+	CacheTaskCancelListener(Audio11258 act)
+	{
+		activity = act;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface cancelled)
+	{
+		// Does nothing unless a track info task exists; otherwise cancels it, interrupting it if
+		// running, and closes dialog 3.
+		if(activity.trackInfoTask != null)
+		{
+			activity.trackInfoTask.cancel(true);
+			Audio11258.access$5100(activity);
+			Audio11258.access$4600(activity);
+			activity.removeDialog(3);
+		}
+	}
+}

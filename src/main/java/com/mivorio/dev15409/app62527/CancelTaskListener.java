@@ -1,0 +1,31 @@
+package com.mivorio.dev15409.app62527;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dialog 3 stops any pending track-info task.
+ */
+final class CancelTaskListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    CancelTaskListener(Audio16930 audio16930)
+    {
+        audio = audio16930;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // With no task running there is nothing to undo, so the dialog is left as it is.
+        if(audio.trackInfoTask != null)
+        {
+            audio.trackInfoTask.cancel(true);
+            Audio16930.access$5100(audio);
+            Audio16930.access$4600(audio);
+            audio.removeDialog(3);
+        }
+    }
+
+    final Audio16930 audio;
+}

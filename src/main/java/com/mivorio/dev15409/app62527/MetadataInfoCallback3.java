@@ -1,0 +1,36 @@
+package com.mivorio.dev15409.app62527;
+
+final class MetadataInfoCallback3 implements MetadataListener {
+    final Audio7748 activity;
+    final AudioItem item;
+
+    MetadataInfoCallback3(Audio7748 audio, AudioItem audioItem) {
+        this.activity = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onMetadataLoaded(TrackMetadata info) {
+        this.activity.removeDialog(3);
+        Audio7748.access$4600(this.activity);
+        // The title always comes from the item, never from the metadata.
+        this.activity.infoTitle = this.item.getTitle();
+        if (info != null) {
+            this.activity.infoArtist = info.getArtist();
+            this.activity.infoAlbum = info.getAlbum();
+            this.activity.infoGenre = info.getGenre();
+        } else {
+            this.activity.infoArtist = "";
+            this.activity.infoAlbum = "";
+            this.activity.infoGenre = "";
+        }
+        // Stats apply only to streams, so they are cleared for file metadata.
+        this.activity.infoStats = "";
+        this.activity.infoDescription = this.item.getDescription();
+        Audio7748.access$4900(this.activity);
+        this.activity.trackInfoShown = true;
+        Audio7748.access$5100(this.activity);
+        this.activity.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+}

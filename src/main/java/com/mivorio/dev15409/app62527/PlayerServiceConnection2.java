@@ -1,0 +1,59 @@
+package com.mivorio.dev15409.app62527;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player service and reconciles the screen's playlist with the one the service already
+ * holds.
+ */
+final class PlayerServiceConnection2 implements ServiceConnection {
+    final Audio16929 activity;
+
+    PlayerServiceConnection2(Audio16929 audio) {
+        activity = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        activity.audioService = (AudioService) ((ServiceBinder) service).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        activity.refreshPlayState();
+        // A paused session keeps its paused controls after the activity is recreated.
+        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+            Audio16929.handlePaused(activity);
+        }
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist servicePlaylist = activity.audioService.getPlaylist();
+            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+                // When the service already plays a playlist with the same id, its instance
+                // replaces the local one so both share one object and the adapter shows the
+                // service's live state.
+                if (activity.playlist.hasSameId(servicePlaylist)) {
+                    activity.playlist = servicePlaylist;
+                    activity.audioService.refreshPlaylist();
+                    activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
+                    activity.getPlaylistForService();
+                    PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
+                    }
+                }
+            } else {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.refreshPlaylist();
+                activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
+            }
+            activity.getPlaylistForService();
+        }
+        Audio16929.updateConnectionState(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName className) {
+        // Only the bound flag is cleared; audioService keeps its last reference.
+        activity.serviceBound = false;
+    }
+}

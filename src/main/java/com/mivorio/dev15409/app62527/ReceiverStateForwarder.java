@@ -1,0 +1,18 @@
+package com.mivorio.dev15409.app62527;
+
+final class ReceiverStateForwarder implements CacheStateListener {
+    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+
+    ReceiverStateForwarder(AudioCacheService$AudioCacheLoaderReceiver audioCacheService$AudioCacheLoaderReceiver) {
+        this.receiver = audioCacheService$AudioCacheLoaderReceiver;
+    }
+
+    @Override
+    public final void onStateChanged(String itemKey, CacheState newState) {
+        // Same forwarding as CacheStateForwarder, but reaches the service through the receiver.
+        this.receiver.service.broadcastStatus(itemKey, newState);
+        if (this.receiver.service.listener != null) {
+            this.receiver.service.listener.onStateChanged(itemKey, newState);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev15409.app62527;
+
+/**
+ * Fallback when no info could be read for the item: the dialog still opens, with only the title
+ * and description.
+ */
+final class ShowErrorInfoRunnable
+    implements Runnable
+{
+
+    ShowErrorInfoRunnable(Audio16930 audio16930, AudioItem audioitem)
+    {
+        audio = audio16930;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run()
+    {
+        audio.removeDialog(3);
+        Audio16930.access$4600(audio);
+        Audio16930.access$5100(audio);
+        audio.trackInfoTitle = item.getTitle();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoGenre = "";
+        audio.trackInfoStreamStatus = "";
+        audio.trackInfoDescription = item.getDescription();
+        Audio16930.access$4900(audio);
+        audio.trackInfoVisible = true;
+        audio.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+
+    final Audio16930 audio;
+    final AudioItem item;
+}

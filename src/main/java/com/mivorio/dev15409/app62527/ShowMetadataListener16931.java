@@ -1,0 +1,46 @@
+package com.mivorio.dev15409.app62527;
+
+/**
+ * Fills the track-info fields from track metadata for one item and then shows dialog 2.
+ */
+final class ShowMetadataListener16931
+    implements MetadataListener
+{
+
+    ShowMetadataListener16931(Audio16931 audio16931, AudioItem audioitem)
+    {
+        audio = audio16931;
+        item = audioitem;
+    }
+
+    @Override
+    public final void onTrackMetadata(TrackMetadata trackmetadata)
+    {
+        audio.removeDialog(3);
+        Audio16931.access$4600(audio);
+        audio.trackInfoTitle = item.getTitle();
+        // A null result still opens the dialog, showing only the title and description.
+        if(trackmetadata != null)
+        {
+            audio.trackInfoArtist = trackmetadata.getArtist();
+            audio.trackInfoAlbum = trackmetadata.getAlbum();
+            audio.trackInfoGenre = trackmetadata.getGenre();
+        } else
+        {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoGenre = "";
+        }
+        // The stream status is cleared so text from an earlier stream lookup does not carry over.
+        audio.trackInfoStreamStatus = "";
+        audio.trackInfoDescription = item.getDescription();
+        Audio16931.access$4900(audio);
+        audio.trackInfoVisible = true;
+        Audio16931.access$5100(audio);
+        audio.showDialog(2);
+        Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+    }
+
+    final Audio16931 audio;
+    final AudioItem item;
+}

@@ -1,0 +1,32 @@
+package com.mivorio.dev15409.app62527;
+
+final class ShowTrackInfo
+  implements Runnable
+{
+  final Audio11256 player;
+  final AudioItem item;
+
+  ShowTrackInfo(Audio11256 player, AudioItem item)
+  {
+    this.player = player;
+    this.item = item;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.player.removeDialog(3);
+    Audio11256.access$4600(this.player);
+    Audio11256.access$5100(this.player);
+    this.player.trackInfoTitle = this.item.getTitle();
+    this.player.trackInfoArtist = "";
+    this.player.trackInfoAlbum = "";
+    this.player.trackInfoYear = "";
+    this.player.trackInfoStream = "";
+    this.player.trackInfoDescription = this.item.getDescription();
+    Audio11256.access$4900(this.player);
+    this.player.trackInfoShown = true;
+    this.player.showDialog(2);
+    Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+  }
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev15409.app62527;
+
+final class TrackInfoErrorTask implements Runnable
+{
+	final Audio11258 activity;
+	final AudioItem item;
+	
+	TrackInfoErrorTask(Audio11258 act, AudioItem it)
+	{
+		activity = act;
+		item = it;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// Used when track info cannot be read: shows the dialog with only the item's title and
+		// location.
+		activity.removeDialog(3);
+		Audio11258.access$4600(activity);
+		Audio11258.access$5100(activity);
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = activity.trackInfoStatus = "";
+		activity.trackInfoLocation = item.getLocation();
+		Audio11258.access$4900(activity);
+		activity.trackInfoShown = true;
+		activity.showDialog(2);
+		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
+	}
+}

@@ -1,0 +1,41 @@
+package com.mivorio.dev15409.app62527;
+
+final class TrackInfoMetadataCallback implements MetadataListener
+{
+	final Audio11258 activity;
+	final AudioItem item;
+	
+	TrackInfoMetadataCallback(Audio11258 act, AudioItem it)
+	{
+		activity = act;
+		item = it;
+	}
+	
+	@Override
+	public final void onMetadata(TrackMetadata meta)
+	{
+		activity.removeDialog(3);
+		Audio11258.access$4600(activity);
+		activity.trackInfoTitle = item.getTitle();
+		// Null metadata blanks artist, album and genre; the title and location still come from the
+		// item.
+		if(meta != null)
+		{
+			activity.trackInfoArtist = meta.getArtist();
+			activity.trackInfoAlbum = meta.getAlbum();
+			activity.trackInfoGenre = meta.getGenre();
+		}
+		else
+		{
+			activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = "";
+		}
+		// Metadata carries no stream status, so the status line is always empty here.
+		activity.trackInfoStatus = "";
+		activity.trackInfoLocation = item.getLocation();
+		Audio11258.access$4900(activity);
+		activity.trackInfoShown = true;
+		Audio11258.access$5100(activity);
+		activity.showDialog(2);
+		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
+	}
+}
