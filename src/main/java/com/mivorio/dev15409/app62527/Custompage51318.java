@@ -115,9 +115,9 @@ public class Custompage51318 extends SherlockActivity
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		// setPluginsEnabled is used up to API 7; later versions use setPluginState instead.
+		// setPluginsEnabled is gone from the SDK, so API 7 gets the setPluginState call too.
 		if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
-			webView.getSettings().setPluginsEnabled(true);
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		else
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
