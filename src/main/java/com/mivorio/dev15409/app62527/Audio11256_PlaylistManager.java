@@ -56,8 +56,8 @@ public class Audio11256_PlaylistManager extends IntentService {
      * These fields are volatile because onHandleIntent runs on the worker thread, while
      * onStartCommand and onDestroy run on the main thread and read or cancel the same objects.
      */
-    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private volatile PlaylistCache cache;
+    private volatile ErrorType status = ErrorType.UNKNOWN;
+    private volatile PlaylistStore cache;
     private volatile PlaylistExpander expander;
 
     /**
@@ -81,15 +81,15 @@ public class Audio11256_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAge) {
         // The cache is stored in the field before use so a CANCEL arriving on the main thread can
         // mark this same instance cancelled.
-        final PlaylistCache cache =
-                this.cache = new PlaylistCache();
+        final PlaylistStore cache =
+                this.cache = new PlaylistStore();
 
         if (cache != null) {
             try {
                 // The clock is read before open, so the age covers the time from the start of the
                 // request.
                 long timestamp = System.currentTimeMillis();
-                cache.open(this, filename);
+                cache.load(this, filename);
 
                 if (!cache.isCancelled() && !cache.isFailed()) {
                     timestamp -= cache.timestamp;
@@ -105,19 +105,19 @@ public class Audio11256_PlaylistManager extends IntentService {
                     }
 
                     if (!stale) {
-                        Playlist result = cache.read(this);
-                        setStatus(PlaylistStatus.FRESH);
+                        Playlist result = cache.toPlaylist(this);
+                        setStatus(ErrorType.FRESH);
 
                         return result;
                     } else {
-                        setStatus(PlaylistStatus.STALE);
+                        setStatus(ErrorType.STALE);
                     }
                 }
             } catch (FileNotFoundException e) {
-                setStatus(PlaylistStatus.NOT_FOUND);
+                setStatus(ErrorType.NOT_FOUND);
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_LOADING);
+                setStatus(ErrorType.ERROR_LOADING);
             }
         }
 
@@ -131,17 +131,17 @@ public class Audio11256_PlaylistManager extends IntentService {
      */
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
-            setStatus(PlaylistStatus.SAVING);
+            setStatus(ErrorType.SAVING);
 
             // This is kept in the field so onDestroy can see the running write, which it leaves
             // alone while the status is SAVING.
-            final PlaylistCache cache =
-                    this.cache = new PlaylistCache(playlist);
+            final PlaylistStore cache =
+                    this.cache = new PlaylistStore(playlist);
 
             if (cache != null) {
                 try {
-                    cache.write(this, filename);
-                    setStatus(PlaylistStatus.SAVED);
+                    cache.save(this, filename);
+                    setStatus(ErrorType.SAVED);
 
                     Intent intent = new Intent();
                     intent.setAction(INTENT_BROADCAST_PLAYLIST_SAVED);
@@ -156,7 +156,7 @@ public class Audio11256_PlaylistManager extends IntentService {
             }
         }
 
-        setStatus(PlaylistStatus.ERROR_SAVING);
+        setStatus(ErrorType.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -165,7 +165,7 @@ public class Audio11256_PlaylistManager extends IntentService {
      * Updates the in-memory status and the persisted copy. commit() writes synchronously, so the
      * stored value is current before any broadcast that follows.
      */
-    private void setStatus(PlaylistStatus status) {
+    private void setStatus(ErrorType status) {
         this.status = status;
 
         SharedPreferences prefs = getSharedPreferences(SHARED_PREF_STORAGE_KEY, Context.MODE_PRIVATE);
@@ -203,39 +203,39 @@ public class Audio11256_PlaylistManager extends IntentService {
 
 
     static boolean isExpanding(ContextWrapper context) {
-        boolean expanding = (getStatus(context) == PlaylistStatus.EXPANDING);
+        boolean expanding = (getStatus(context) == ErrorType.EXPANDING);
         return expanding;
     }
 
 
     static boolean isLoading(ContextWrapper context) {
-        PlaylistStatus playlist_status = getStatus(context);
+        ErrorType playlist_status = getStatus(context);
         // EXPANDING counts as loading here and as saving in isSaving, because an expand request
         // can end with a save.
-        boolean loading = (playlist_status == PlaylistStatus.LOADING ||
-                playlist_status == PlaylistStatus.EXPANDING);
+        boolean loading = (playlist_status == ErrorType.LOADING ||
+                playlist_status == ErrorType.EXPANDING);
         return loading;
     }
 
 
     static boolean isSaving(ContextWrapper context) {
-        PlaylistStatus playlist_status = getStatus(context);
-        boolean saving = (playlist_status == PlaylistStatus.SAVING ||
-                playlist_status == PlaylistStatus.EXPANDING);
+        ErrorType playlist_status = getStatus(context);
+        boolean saving = (playlist_status == ErrorType.SAVING ||
+                playlist_status == ErrorType.EXPANDING);
         return saving;
     }
 
 
-    private static PlaylistStatus getStatus(ContextWrapper context) {
-        PlaylistStatus result = PlaylistStatus.UNKNOWN;
+    private static ErrorType getStatus(ContextWrapper context) {
+        ErrorType result = ErrorType.UNKNOWN;
 
         SharedPreferences prefs = context.getSharedPreferences(SHARED_PREF_STORAGE_KEY, Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(STATUS_KEY)) {
-            String status_name = prefs.getString(STATUS_KEY, PlaylistStatus.UNKNOWN.name());
+            String status_name = prefs.getString(STATUS_KEY, ErrorType.UNKNOWN.name());
             // valueOf throws IllegalArgumentException for a stored name that matches no
-            // PlaylistStatus constant. Renaming constants would make an earlier stored value
+            // ErrorType constant. Renaming constants would make an earlier stored value
             // unreadable.
-            result = PlaylistStatus.valueOf(status_name);
+            result = ErrorType.valueOf(status_name);
         }
         return result;
     }
@@ -251,9 +251,9 @@ public class Audio11256_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A cache is not cancelled while SAVING, so a write already under way is allowed to finish
         // when the service is destroyed.
-        if (status != PlaylistStatus.SAVING &&
+        if (status != ErrorType.SAVING &&
                 cache != null && (cache.isRunning() || cache.isPending())) {
-            cache.state = PlaylistCacheState.CANCELLED;
+            cache.state = TaskState.CANCELLED;
         }
 
         if (expander != null && (expander.isRunning() || expander.isPending())) {
@@ -270,7 +270,7 @@ public class Audio11256_PlaylistManager extends IntentService {
             final String action = intent.getAction();
 
             if (INTENT_ACTION_LOAD.equals(action)) {
-                setStatus(PlaylistStatus.LOADING);
+                setStatus(ErrorType.LOADING);
 
                 final String filename = intent.getStringExtra(INTENT_EXTRA_FILE_NAME);
                 final long max_age_millisecs = intent.getLongExtra(INTENT_EXTRA_MAX_AGE_MILLISECS, MAX_AGE_MILLISECS_DEFAULT);
@@ -307,17 +307,17 @@ public class Audio11256_PlaylistManager extends IntentService {
                             sendBroadcast(extra_intent);
                         }
                     } else {
-                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        setStatus(ErrorType.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                 } else {
                     // A missing or empty filename is reported as a load error without touching the
                     // cache.
-                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    setStatus(ErrorType.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if (INTENT_ACTION_EXPAND.equals(action)) {
-                setStatus(PlaylistStatus.EXPANDING);
+                setStatus(ErrorType.EXPANDING);
 
                 Playlist playlist = intent.getParcelableExtra(INTENT_EXTRA_PLAYLIST);
 
@@ -339,7 +339,7 @@ public class Audio11256_PlaylistManager extends IntentService {
                     // A CANCEL received before expansion starts reports the cancel and skips the
                     // build.
                     if (cancelled) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
 
                         playlist = null; // indicate an error
@@ -359,11 +359,11 @@ public class Audio11256_PlaylistManager extends IntentService {
                                 final String[] track_types = resources.getStringArray(track_types_res_id);
 
                                 playlist = expander
-                                        .setName(playlist.getType())
-                                        .setId(playlist.getFiles())
-                                        .setDescription(playlist.getDescription())
-                                        .setType(playlist.getTrackTypes())
-                                        .setArrays(files, titles, descriptions, track_types)
+                                        .withTracks(playlist.getTracks())
+                                        .withRepeatMode(playlist.getRepeatMode())
+                                        .withDescription(playlist.getDescription())
+                                        .withPlayMode(playlist.getPlayMode())
+                                        .addTracks(files, titles, descriptions, track_types)
                                         .build();
                             } else {
                                 playlist = null; // indicate an error
@@ -378,10 +378,10 @@ public class Audio11256_PlaylistManager extends IntentService {
                     // A cancelled expander takes priority over any playlist build returned, so no
                     // EXPANDED broadcast follows a cancel.
                     if (expander != null && expander.isCancelled()) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlist_id);
                     } else if (playlist != null) {
-                        setStatus(PlaylistStatus.EXPANDED);
+                        setStatus(ErrorType.EXPANDED);
 
                         if (playlist != null) {
                             Intent extra_intent = new Intent();
@@ -400,15 +400,15 @@ public class Audio11256_PlaylistManager extends IntentService {
                             savePlaylist(playlist, filename);
                         }
                     } else {
-                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        setStatus(ErrorType.ERROR_EXPANDING);
                         broadcastError(null, playlist_id);
                     }
                 } else {
-                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    setStatus(ErrorType.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             } else if (INTENT_ACTION_SAVE.equals(action)) {
-                setStatus(PlaylistStatus.SAVING);
+                setStatus(ErrorType.SAVING);
 
                 Playlist playlist = intent.getParcelableExtra(INTENT_EXTRA_PLAYLIST);
                 final String filename = intent.getStringExtra(INTENT_EXTRA_FILE_NAME);
@@ -430,7 +430,7 @@ public class Audio11256_PlaylistManager extends IntentService {
                 cancelled = true;
 
                 if (cache != null) {
-                    cache.state = PlaylistCacheState.CANCELLED;
+                    cache.state = TaskState.CANCELLED;
                 }
 
                 if (expander != null) {

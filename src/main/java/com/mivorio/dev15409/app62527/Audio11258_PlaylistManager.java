@@ -90,22 +90,22 @@ public class Audio11258_PlaylistManager extends IntentService
             	// after it.
             	final long currentTime = System.currentTimeMillis();
             	
-            	store.read(this, filename);
+            	store.load(this, filename);
             	// A cancelled or aborted read sets no status, leaving LOADING in place, and
             	// returns null.
             	if (!store.isCancelled()
-            		&& !store.isAborted())
+            		&& !store.isFailed())
             	{
             		// Example: modified at 1,000 and read at 86,401,000 gives 86,400,000 ms,
             		// exactly DEFAULT_MAX_AGE, which still counts as fresh.
-            		final long timeSinceLastModified = currentTime - store.lastModified;
+            		final long timeSinceLastModified = currentTime - store.timestamp;
 
                 	// A maxAge of zero or less turns the age check off; a negative age, from a
                 	// file time in the future, counts as stale.
                 	if (maxAge <= 0
                 		|| (timeSinceLastModified >= 0 && timeSinceLastModified <= maxAge))
                 	{
-                		loadedPlaylist = store.getPlaylist(this);
+                		loadedPlaylist = store.toPlaylist(this);
                 		setStatus(ErrorType.FRESH);
                 	}
                 	else
@@ -147,7 +147,7 @@ public class Audio11258_PlaylistManager extends IntentService
             {
             	try
             	{
-            		store.write(this, filename);
+            		store.save(this, filename);
             		setStatus(ErrorType.SAVED);
             		
             		// Broadcast success
@@ -418,10 +418,10 @@ public class Audio11258_PlaylistManager extends IntentService
                         		
                             	expandedPlaylist = expander
                             			.withDescription(embryonicPlaylist.getDescription())
-                            			.with(embryonicPlaylist.getCategory())
-                            			.with(embryonicPlaylist.getImage())
-                            			.with(embryonicPlaylist.getTimestamp())
-                            			.withTracks(files, titles, descriptions, mimeTypes)
+                            			.withCategory(embryonicPlaylist.getCategory())
+                            			.withImage(embryonicPlaylist.getImage())
+                            			.withDate(embryonicPlaylist.getDate())
+                            			.addTracks(files, titles, descriptions, mimeTypes)
                             			.build();
                     	    }
                 		}

@@ -18,7 +18,7 @@ public class Audio16925_PlaylistManager extends IntentService {
      * The task currently reading or writing a file. It is kept so a cancel request or onDestroy
      * can mark it CANCELLED from another thread.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStore playlistFile;
     private volatile PlaylistExpander expander;
     /**
      * Set only by a CANCEL intent and never reset, so every request handled later by this instance
@@ -28,7 +28,7 @@ public class Audio16925_PlaylistManager extends IntentService {
     /**
      * In-memory copy of the last status. setStatus also persists it for the static queries.
      */
-    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    private volatile ErrorType status = ErrorType.UNKNOWN;
 
     public Audio16925_PlaylistManager() {
         super("Audio16925_PlaylistManager");
@@ -40,14 +40,14 @@ public class Audio16925_PlaylistManager extends IntentService {
 
     private Playlist loadPlaylist(String inFilename, long maxAgeMilliSecs) {
         Playlist playlist = null;
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStore();
         if (playlistFile != null) {
             try {
                 // The time is taken before the read so that a slow read does not add to the
                 // measured age.
                 long currentTimestamp = System.currentTimeMillis();
-                playlistFile.read(this, inFilename);
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                playlistFile.load(this, inFilename);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     long ageMilliSecs = currentTimestamp - playlistFile.timestamp;
                     // A maxAge of zero or less turns the age check off. A negative age means the
                     // file's timestamp is in the future, and that is treated as stale. For
@@ -55,18 +55,18 @@ public class Audio16925_PlaylistManager extends IntentService {
                     // stale.
                     if (maxAgeMilliSecs > 0
                             && (ageMilliSecs < 0 || ageMilliSecs > maxAgeMilliSecs)) {
-                        setStatus(PlaylistStatus.STALE);
+                        setStatus(ErrorType.STALE);
                     }
                     else {
-                        playlist = playlistFile.getPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
+                        playlist = playlistFile.toPlaylist(this);
+                        setStatus(ErrorType.FRESH);
                     }
                 }
             } catch (FileNotFoundException ignored) {
-                setStatus(PlaylistStatus.NOT_FOUND);
+                setStatus(ErrorType.NOT_FOUND);
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_LOADING);
+                setStatus(ErrorType.ERROR_LOADING);
             }
         }
         return playlist;
@@ -79,12 +79,12 @@ public class Audio16925_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist inPlaylist, String inFilename) {
 
         if (inPlaylist != null && inFilename != null && !"".equals(inFilename)) {
-            setStatus(PlaylistStatus.SAVING);
-            playlistFile = new PlaylistFile(inPlaylist);
+            setStatus(ErrorType.SAVING);
+            playlistFile = new PlaylistStore(inPlaylist);
             if (playlistFile != null) {
                 try {
-                    playlistFile.write(this, inFilename);
-                    setStatus(PlaylistStatus.SAVED);
+                    playlistFile.save(this, inFilename);
+                    setStatus(ErrorType.SAVED);
                     {
                         // Broadcast that the playlist was saved
                         final Intent intent = new Intent();
@@ -104,7 +104,7 @@ public class Audio16925_PlaylistManager extends IntentService {
                 }
             }
         }
-        setStatus(PlaylistStatus.ERROR_SAVING);
+        setStatus(ErrorType.ERROR_SAVING);
         broadcastError(inFilename, null);
     }
 
@@ -113,7 +113,7 @@ public class Audio16925_PlaylistManager extends IntentService {
      * queries right away sees the new value. The SharedPreferences file name is specific to this
      * class, which keeps its status apart from the other playlist managers.
      */
-    private void setStatus(PlaylistStatus inStatus) {
+    private void setStatus(ErrorType inStatus) {
         status = inStatus;
 
         // Save status to Shared Preferences
@@ -159,31 +159,31 @@ public class Audio16925_PlaylistManager extends IntentService {
     // *********************************************************************
 
     static boolean isExpanding(ContextWrapper inContext) {
-        return (getStatus(inContext) == PlaylistStatus.EXPANDING);
+        return (getStatus(inContext) == ErrorType.EXPANDING);
     }
 
     /**
      * EXPANDING counts as loading too, since an expand may end in a save.
      */
     static boolean isLoading(ContextWrapper inContext) {
-        final PlaylistStatus status = getStatus(inContext);
-        return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
+        final ErrorType status = getStatus(inContext);
+        return (status == ErrorType.LOADING || status == ErrorType.EXPANDING);
     }
 
     /**
      * EXPANDING also counts as saving, because an expand may be followed by a save.
      */
     static boolean isSaving(ContextWrapper inContext) {
-        final PlaylistStatus status = getStatus(inContext);
-        return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
+        final ErrorType status = getStatus(inContext);
+        return (status == ErrorType.SAVING || status == ErrorType.EXPANDING);
     }
 
     /**
      * Reads the persisted status, so it works from any context and without a running service. A
      * missing key gives UNKNOWN.
      */
-    private static PlaylistStatus getStatus(ContextWrapper inContext) {
-        final PlaylistStatus defaultValue = PlaylistStatus.UNKNOWN;
+    private static ErrorType getStatus(ContextWrapper inContext) {
+        final ErrorType defaultValue = ErrorType.UNKNOWN;
         // Get the status from shared preferences
         final SharedPreferences preferences =
                 inContext.getSharedPreferences(
@@ -191,7 +191,7 @@ public class Audio16925_PlaylistManager extends IntentService {
                         MODE_PRIVATE);
         if (preferences != null
                 && preferences.contains("STATUS")) {
-            return PlaylistStatus.valueOf(
+            return ErrorType.valueOf(
                     preferences.getString("STATUS", defaultValue.name()));
         }
         return defaultValue;
@@ -210,7 +210,7 @@ public class Audio16925_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A write in progress is left to finish so the file is not left half-saved. Reads and
         // expansions are cancelled.
-        if (status != PlaylistStatus.SAVING
+        if (status != ErrorType.SAVING
                 && playlistFile != null
                 && (playlistFile.isPending() || playlistFile.isRunning())) {
             playlistFile.state = TaskState.CANCELLED;
@@ -231,7 +231,7 @@ public class Audio16925_PlaylistManager extends IntentService {
             final String action = inIntent.getAction();
             if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.LOAD"
                     .equals(action)) {
-                setStatus(PlaylistStatus.LOADING);
+                setStatus(ErrorType.LOADING);
                 // Get the filename from the extras
                 final String filename =
                         inIntent.getStringExtra(
@@ -248,7 +248,7 @@ public class Audio16925_PlaylistManager extends IntentService {
                     if (cancelled ||
                             ((playlistFile!=null) && playlistFile.isCancelled())
                             || ((expander != null) && expander.isCancelled())) {
-                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        setStatus(ErrorType.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                     else {
@@ -289,11 +289,11 @@ public class Audio16925_PlaylistManager extends IntentService {
                     }
                 }
                 else {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    setStatus(ErrorType.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.EXPAND".equals(action)) {
-                setStatus(PlaylistStatus.EXPANDING);
+                setStatus(ErrorType.EXPANDING);
                 final Playlist playlist =
                         inIntent.getParcelableExtra("com.mivorio.dev15409.app62527" +
                                 ".PlaylistManager.extra.PLAYLIST");
@@ -323,7 +323,7 @@ public class Audio16925_PlaylistManager extends IntentService {
                                             ".PlaylistManager.extra.SAVE_AFTER_EXPANDING",
                                     false);
                     if (cancelled) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
                     }
                     else {
@@ -345,11 +345,11 @@ public class Audio16925_PlaylistManager extends IntentService {
                                     // passed as extras. The base playlist supplies the title,
                                     // description, album, artist and artwork.
                                     expandedPlaylist = expander
-                                            .setDescription(playlist.getDescription())
-                                            .setAlbum(playlist.getAlbum())
-                                            .setArtist(playlist.getArtist())
-                                            .setArtwork(playlist.getArtwork())
-                                            .setTracks(files, titles, descriptions, types)
+                                            .withDescription(playlist.getDescription())
+                                            .withCategory(playlist.getCategory())
+                                            .withAuthor(playlist.getAuthor())
+                                            .withImage(playlist.getImage())
+                                            .addTracks(files, titles, descriptions, types)
                                             .build();
                                 }
                             }
@@ -358,11 +358,11 @@ public class Audio16925_PlaylistManager extends IntentService {
                     // Cancellation is checked after build because the expander can be cancelled
                     // while it is running. The cancellation result wins over a built playlist.
                     if ((expander!=null) && expander.isCancelled()) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                     else if (expandedPlaylist != null) {
-                        setStatus(PlaylistStatus.EXPANDED);
+                        setStatus(ErrorType.EXPANDED);
                         if (expandedPlaylist != null) {
                             final Intent intent = new Intent();
                             intent.setAction(
@@ -388,16 +388,16 @@ public class Audio16925_PlaylistManager extends IntentService {
 
                     }
                     else {
-                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        setStatus(ErrorType.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 } else {
-                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    setStatus(ErrorType.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             } else if ("com.mivorio.dev15409.app62527.Audio16925.PlaylistManager.action.SAVE"
                     .equals(action)) {
-                setStatus(PlaylistStatus.SAVING);
+                setStatus(ErrorType.SAVING);
                 final Playlist playlist =
                         inIntent.getParcelableExtra(
                                 "com.mivorio.dev15409.app62527.PlaylistManager.extra.PLAYLIST");

@@ -17,14 +17,14 @@ public class Audio16927_PlaylistManager extends IntentService {
     /**
      * The current file task. It is kept so a cancel request or onDestroy can mark it CANCELLED.
      */
-    private volatile PlaylistFile playlistFile;
+    private volatile PlaylistStore playlistFile;
     private volatile PlaylistExpander expander;
     /**
      * Set only by a CANCEL intent and never cleared, so later requests on this instance also
      * report as cancelled.
      */
     private volatile boolean cancelled;
-    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+    private volatile ErrorType status = ErrorType.UNKNOWN;
 
     public Audio16927_PlaylistManager() {
         super("Audio16927_PlaylistManager");
@@ -36,30 +36,30 @@ public class Audio16927_PlaylistManager extends IntentService {
 
     private Playlist loadPlaylist(String inFilename, long maxAgeMilliSecs) {
         Playlist playlist = null;
-        playlistFile = new PlaylistFile();
+        playlistFile = new PlaylistStore();
         if (playlistFile != null) {
             try {
                 long currentTimestamp = System.currentTimeMillis();
-                playlistFile.read(this, inFilename);
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+                playlistFile.load(this, inFilename);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     long ageMilliSecs = currentTimestamp - playlistFile.timestamp;
                     // A maxAge of zero or less disables the age check. A file dated in the future
                     // counts as stale. For example, with the 86400000 ms default, an age of
                     // 90000000 ms is stale.
                     if (maxAgeMilliSecs > 0
                             && (ageMilliSecs < 0 || ageMilliSecs > maxAgeMilliSecs)) {
-                        setStatus(PlaylistStatus.STALE);
+                        setStatus(ErrorType.STALE);
                     }
                     else {
-                        playlist = playlistFile.getPlaylist(this);
-                        setStatus(PlaylistStatus.FRESH);
+                        playlist = playlistFile.toPlaylist(this);
+                        setStatus(ErrorType.FRESH);
                     }
                 }
             } catch (FileNotFoundException ignored) {
-                setStatus(PlaylistStatus.NOT_FOUND);
+                setStatus(ErrorType.NOT_FOUND);
             } catch (IOException e) {
                 e.printStackTrace();
-                setStatus(PlaylistStatus.ERROR_LOADING);
+                setStatus(ErrorType.ERROR_LOADING);
             }
         }
         return playlist;
@@ -72,12 +72,12 @@ public class Audio16927_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist inPlaylist, String inFilename) {
 
         if (inPlaylist != null && inFilename != null && !"".equals(inFilename)) {
-            setStatus(PlaylistStatus.SAVING);
-            playlistFile = new PlaylistFile(inPlaylist);
+            setStatus(ErrorType.SAVING);
+            playlistFile = new PlaylistStore(inPlaylist);
             if (playlistFile != null) {
                 try {
-                    playlistFile.write(this, inFilename);
-                    setStatus(PlaylistStatus.SAVED);
+                    playlistFile.save(this, inFilename);
+                    setStatus(ErrorType.SAVED);
                     {
                         // Broadcast that the playlist was saved
                         final Intent intent = new Intent();
@@ -95,7 +95,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                 }
             }
         }
-        setStatus(PlaylistStatus.ERROR_SAVING);
+        setStatus(ErrorType.ERROR_SAVING);
         broadcastError(inFilename, null);
     }
 
@@ -103,7 +103,7 @@ public class Audio16927_PlaylistManager extends IntentService {
      * The commit is synchronous, so the static status queries see the change right away. The
      * preferences file is specific to this class.
      */
-    private void setStatus(PlaylistStatus inStatus) {
+    private void setStatus(ErrorType inStatus) {
         status = inStatus;
 
         // Save status to Shared Preferences
@@ -148,27 +148,27 @@ public class Audio16927_PlaylistManager extends IntentService {
     // *********************************************************************
 
     static boolean isExpanding(ContextWrapper inContext) {
-        return (getStatus(inContext) == PlaylistStatus.EXPANDING);
+        return (getStatus(inContext) == ErrorType.EXPANDING);
     }
 
     /**
      * EXPANDING is reported as loading as well as saving, since an expand can end in a save.
      */
     static boolean isLoading(ContextWrapper inContext) {
-        final PlaylistStatus status = getStatus(inContext);
-        return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
+        final ErrorType status = getStatus(inContext);
+        return (status == ErrorType.LOADING || status == ErrorType.EXPANDING);
     }
 
     static boolean isSaving(ContextWrapper inContext) {
-        final PlaylistStatus status = getStatus(inContext);
-        return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
+        final ErrorType status = getStatus(inContext);
+        return (status == ErrorType.SAVING || status == ErrorType.EXPANDING);
     }
 
     /**
      * Works without a running service. If nothing has been stored yet, it returns UNKNOWN.
      */
-    private static PlaylistStatus getStatus(ContextWrapper inContext) {
-        final PlaylistStatus defaultValue = PlaylistStatus.UNKNOWN;
+    private static ErrorType getStatus(ContextWrapper inContext) {
+        final ErrorType defaultValue = ErrorType.UNKNOWN;
         // Get the status from shared preferences
         final SharedPreferences preferences =
                 inContext.getSharedPreferences(
@@ -176,7 +176,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                         MODE_PRIVATE);
         if (preferences != null
                 && preferences.contains("STATUS")) {
-            return PlaylistStatus.valueOf(
+            return ErrorType.valueOf(
                     preferences.getString("STATUS", defaultValue.name()));
         }
         return defaultValue;
@@ -195,7 +195,7 @@ public class Audio16927_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A save is never cancelled here, so that an interrupted write does not leave a partial
         // file.
-        if (status != PlaylistStatus.SAVING
+        if (status != ErrorType.SAVING
                 && playlistFile != null
                 && (playlistFile.isPending() || playlistFile.isRunning())) {
             playlistFile.state = TaskState.CANCELLED;
@@ -216,7 +216,7 @@ public class Audio16927_PlaylistManager extends IntentService {
             final String action = inIntent.getAction();
             if ("com.mivorio.dev15409.app62527.Audio16927.PlaylistManager.action.LOAD"
                     .equals(action)) {
-                setStatus(PlaylistStatus.LOADING);
+                setStatus(ErrorType.LOADING);
                 // Get the filename from the extras
                 final String filename =
                         inIntent.getStringExtra(
@@ -232,7 +232,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                     if (cancelled ||
                             ((playlistFile!=null) && playlistFile.isCancelled())
                             || ((expander != null) && expander.isCancelled())) {
-                        setStatus(PlaylistStatus.CANCELLED_LOADING);
+                        setStatus(ErrorType.CANCELLED_LOADING);
                         broadcastError(filename, null);
                     }
                     else {
@@ -273,11 +273,11 @@ public class Audio16927_PlaylistManager extends IntentService {
                     }
                 }
                 else {
-                    setStatus(PlaylistStatus.ERROR_LOADING);
+                    setStatus(ErrorType.ERROR_LOADING);
                     broadcastError(filename, null);
                 }
             } else if ("com.mivorio.dev15409.app62527.Audio16927.PlaylistManager.action.EXPAND".equals(action)) {
-                setStatus(PlaylistStatus.EXPANDING);
+                setStatus(ErrorType.EXPANDING);
                 final Playlist playlist =
                         inIntent.getParcelableExtra("com.mivorio.dev15409.app62527" +
                                 ".PlaylistManager.extra.PLAYLIST");
@@ -305,7 +305,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                                             ".PlaylistManager.extra.SAVE_AFTER_EXPANDING",
                                     false);
                     if (cancelled) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
                     }
                     else {
@@ -324,11 +324,11 @@ public class Audio16927_PlaylistManager extends IntentService {
                                     final String types[] =
                                             resources.getStringArray(typesResId);
                                     expandedPlaylist = expander
-                                            .setDescription(playlist.getDescription())
-                                            .setAlbum(playlist.getAlbum())
-                                            .setArtist(playlist.getArtist())
-                                            .setArtwork(playlist.getArtwork())
-                                            .setTracks(files, titles, descriptions, types)
+                                            .withDescription(playlist.getDescription())
+                                            .withCategory(playlist.getCategory())
+                                            .withAuthor(playlist.getAuthor())
+                                            .withImage(playlist.getImage())
+                                            .addTracks(files, titles, descriptions, types)
                                             .build();
                                 }
                             }
@@ -337,11 +337,11 @@ public class Audio16927_PlaylistManager extends IntentService {
                     // Checked after build, because cancellation can happen while the expander is
                     // running.
                     if ((expander!=null) && expander.isCancelled()) {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                        setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                     else if (expandedPlaylist != null) {
-                        setStatus(PlaylistStatus.EXPANDED);
+                        setStatus(ErrorType.EXPANDED);
                         if (expandedPlaylist != null) {
                             final Intent intent = new Intent();
                             intent.setAction(
@@ -367,16 +367,16 @@ public class Audio16927_PlaylistManager extends IntentService {
 
                     }
                     else {
-                        setStatus(PlaylistStatus.ERROR_EXPANDING);
+                        setStatus(ErrorType.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 } else {
-                    setStatus(PlaylistStatus.ERROR_EXPANDING);
+                    setStatus(ErrorType.ERROR_EXPANDING);
                     broadcastError(null, null);
                 }
             } else if ("com.mivorio.dev15409.app62527.Audio16927.PlaylistManager.action.SAVE"
                     .equals(action)) {
-                setStatus(PlaylistStatus.SAVING);
+                setStatus(ErrorType.SAVING);
                 final Playlist playlist =
                         inIntent.getParcelableExtra(
                                 "com.mivorio.dev15409.app62527.PlaylistManager.extra.PLAYLIST");

@@ -256,7 +256,7 @@ public class Audio16929_PlaylistManager extends IntentService {
                             result = expander
                                     .withTracks(playlist.getTracks())   // expand playlist with initialized expander
                                     .withRepeatMode(playlist.getRepeatMode())
-                                    .withShuffleMode(playlist.getShuffleMode())
+                                    .withPlayMode(playlist.getPlayMode())
                                     .withAutoPlay(playlist.getAutoPlay())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();

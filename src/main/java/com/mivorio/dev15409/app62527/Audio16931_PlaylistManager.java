@@ -61,7 +61,7 @@ public class Audio16931_PlaylistManager extends IntentService {
 		    			setStatus(ErrorType.STALE);
 		    		}
 		    		else {
-		    			playlist = playlistStore.getPlaylist(this);
+		    			playlist = playlistStore.toPlaylist(this);
 		    			setStatus(ErrorType.FRESH);
 		    		}			    		
 	    		}
@@ -184,7 +184,7 @@ public class Audio16931_PlaylistManager extends IntentService {
 		// shutdown.
 		if (status != ErrorType.SAVING &&
 				playlistStore != null &&(playlistStore.isPending() || playlistStore.isRunning())) {
-			playlistStore.status = TaskStatus.CANCELLED;
+			playlistStore.state = TaskState.CANCELLED;
 		}
 
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -281,10 +281,10 @@ public class Audio16931_PlaylistManager extends IntentService {
 								destinationPlaylist =
 								 expander
 								 	.withDescription(sourcePlaylist.getDescription())
-								 	.withImageUrl(sourcePlaylist.getImageUrl())
+								 	.withImage(sourcePlaylist.getImage())
 								 	.withAuthor(sourcePlaylist.getAuthor())
 								 	.withDate(sourcePlaylist.getDate())
-									.withTracks(paths, titles, descriptions, types)
+									.addTracks(paths, titles, descriptions, types)
 									.build();
 							}	
 						}
@@ -348,7 +348,7 @@ public class Audio16931_PlaylistManager extends IntentService {
     			cancelled = true;
     			
     			if (playlistStore != null) {
-    				playlistStore.status = TaskStatus.CANCELLED;
+    				playlistStore.state = TaskState.CANCELLED;
     			}
     			
     			if (expander != null) {

@@ -57,7 +57,7 @@ public class Audio6934_PlaylistManager extends IntentService {
 		    			setStatus(ErrorType.STALE);
 		    		}
 		    		else {
-		    			playlist = playlistStore.getPlaylist(this);
+		    			playlist = playlistStore.toPlaylist(this);
 		    			setStatus(ErrorType.FRESH);
 		    		}			    		
 	    		}
@@ -173,7 +173,7 @@ public class Audio6934_PlaylistManager extends IntentService {
 		// A store busy saving is not cancelled, so its write is not interrupted.
 		if (status != ErrorType.SAVING &&
 				playlistStore != null &&(playlistStore.isPending() || playlistStore.isRunning())) {
-			playlistStore.status = TaskStatus.CANCELLED;
+			playlistStore.state = TaskState.CANCELLED;
 		}
 
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -268,10 +268,10 @@ public class Audio6934_PlaylistManager extends IntentService {
 								destinationPlaylist =
 								 expander
 								 	.withDescription(sourcePlaylist.getDescription())
-								 	.withImageUrl(sourcePlaylist.getImageUrl())
+								 	.withImage(sourcePlaylist.getImage())
 								 	.withAuthor(sourcePlaylist.getAuthor())
 								 	.withDate(sourcePlaylist.getDate())
-									.withTracks(paths, titles, descriptions, types)
+									.addTracks(paths, titles, descriptions, types)
 									.build();
 							}	
 						}
@@ -334,7 +334,7 @@ public class Audio6934_PlaylistManager extends IntentService {
     			cancelled = true;
     			
     			if (playlistStore != null) {
-    				playlistStore.status = TaskStatus.CANCELLED;
+    				playlistStore.state = TaskState.CANCELLED;
     			}
     			
     			if (expander != null) {

@@ -42,13 +42,13 @@ public class Audio7748_PlaylistManager extends IntentService {
                 // file past the limit.
                 long now = System.currentTimeMillis();
                 cache.load(this, filename);
-                if (!cache.isCancelled() && !cache.hasFailed()) {
+                if (!cache.isCancelled() && !cache.isFailed()) {
                     // A negative age (timestamp in the future) counts as stale unless the check is
                     // disabled, e.g. with max age 1000 and age -5 the playlist is rejected.
                     long age = now - cache.timestamp;
                     // A non-positive max age disables the staleness check.
                     if (maxAgeMillisecs <= 0 || (age >= 0 && age <= maxAgeMillisecs)) {
-                        playlist = cache.getPlaylist(this);
+                        playlist = cache.toPlaylist(this);
                         setStatus(ErrorType.FRESH);
                     } else {
                         setStatus(ErrorType.STALE);
@@ -248,7 +248,7 @@ public class Audio7748_PlaylistManager extends IntentService {
                                     String[] titles = res.getStringArray(titlesResId);
                                     String[] descriptions = res.getStringArray(descriptionsResId);
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
-                                    playlist = expander.withDescription(collapsed.getDescription()).withAuthor(collapsed.getAuthor()).withImage(collapsed.getImage()).withCategory(collapsed.getCategory()).withTracks(files, titles, descriptions, trackTypes).expand();
+                                    playlist = expander.withDescription(collapsed.getDescription()).withAuthor(collapsed.getAuthor()).withImage(collapsed.getImage()).withCategory(collapsed.getCategory()).addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }

@@ -3,7 +3,7 @@ package com.mivorio.dev15409.app62527;
 // Ordinal lookup tables for switches over the player's enums
 final class EnumSwitchMaps
 {
-	static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayMode.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev15409$app62527$StorageError;
 	static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode;
@@ -18,29 +18,29 @@ final class EnumSwitchMaps
 		{
 			// Each NoSuchFieldError is swallowed so a missing constant leaves its slot at zero
 			// instead of failing class loading.
-			$SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch(NoSuchFieldError e) { }
 		try
 		{
-			$SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
 		}
 		catch(NoSuchFieldError e) { }
 		// The arrays are sized from values().length, so every ordinal of the enum has a slot.
-		$SwitchMap$com$mivorio$dev15409$app62527$StorageError = new int[StorageError.values().length];
+		$SwitchMap$com$mivorio$dev15409$app62527$StorageError = new int[ErrorType.values().length];
 		try
 		{
-			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[StorageError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[ErrorType.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch(NoSuchFieldError e) { }
 		try
 		{
-			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[StorageError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[ErrorType.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch(NoSuchFieldError e) { }
 		try
 		{
-			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev15409$app62527$StorageError[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch(NoSuchFieldError e) { }
 		$SwitchMap$com$mivorio$dev15409$app62527$PlaybackState = new int[PlaybackState.values().length];

@@ -1,14 +1,14 @@
 package com.mivorio.dev15409.app62527;
 
 /**
- * Maps enum ordinals to dense switch case numbers starting at 1 for PlayOrder, PlaylistResult,
+ * Maps enum ordinals to dense switch case numbers starting at 1 for PlayMode, ErrorType,
  * PlaybackState and RepeatMode.
  */
 final class PlayModeSwitchMap {
     /**
      * Unlisted ordinals stay 0, which matches no case and falls to the default branch.
      */
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult;
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode;
@@ -17,26 +17,26 @@ final class PlayModeSwitchMap {
         // Each NoSuchFieldError is swallowed so a missing constant leaves its slot at 0 instead of
         // failing class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Arrays are sized by values().length, so adding constants never overflows; new constants
         // just map to 0 until listed.
-        $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult = new int[PlaylistResult.values().length];
+        $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult = new int[ErrorType.values().length];
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[PlaylistResult.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[PlaylistResult.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[PlaylistResult.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState = new int[PlaybackState.values().length];

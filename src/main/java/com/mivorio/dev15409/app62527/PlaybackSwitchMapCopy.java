@@ -5,7 +5,7 @@ package com.mivorio.dev15409.app62527;
  * left at 0 means no case matched.
  */
 final class PlaybackSwitchMapCopy {
-    static final int[] playOrder = new int[PlayOrder.values().length];
+    static final int[] playOrder = new int[PlayMode.values().length];
     static final int[] cacheError;
     static final int[] playbackState;
     static final int[] repeatMode;
@@ -14,35 +14,35 @@ final class PlaybackSwitchMapCopy {
         // The per-constant try means a constant missing at run time leaves only that slot at 0
         // instead of failing class init.
         try {
-            playOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            playOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
             ;
         }
 
         try {
-            playOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            playOrder[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
             ;
         }
 
         // Sized from values().length, so every ordinal has a slot. For example, three constants
         // give an array of length 3.
-        cacheError = new int[CacheError.values().length];
+        cacheError = new int[ErrorType.values().length];
 
         try {
-            cacheError[CacheError.ERROR_SAVING.ordinal()] = 1;
+            cacheError[ErrorType.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ex) {
             ;
         }
 
         try {
-            cacheError[CacheError.ERROR_LOADING.ordinal()] = 2;
+            cacheError[ErrorType.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ex) {
             ;
         }
 
         try {
-            cacheError[CacheError.ERROR_EXPANDING.ordinal()] = 3;
+            cacheError[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ex) {
             ;
         }

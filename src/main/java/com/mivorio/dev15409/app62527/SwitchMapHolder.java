@@ -7,7 +7,7 @@ final class SwitchMapHolder
 	 * Each table is sized by the enum's value count, and unlisted constants keep 0, which matches
 	 * no case.
 	 */
-	static final int[] playOrderMap = new int[ PlayOrder.values().length ];
+	static final int[] playOrderMap = new int[ PlayMode.values().length ];
 	static final int[] cacheErrorMap;
 	static final int[] playbackStateMap;
 	static final int[] repeatModeMap;
@@ -18,14 +18,14 @@ final class SwitchMapHolder
 		// that one only and the rest still map.
 		try
 		{
-			playOrderMap[ PlayOrder.SEQUENTIAL.ordinal() ] = 1;
+			playOrderMap[ PlayMode.SEQUENTIAL.ordinal() ] = 1;
 		}
 		catch ( NoSuchFieldError e )
 		{
 		}
 		try
 		{
-			playOrderMap[ PlayOrder.SHUFFLE.ordinal() ] = 2;
+			playOrderMap[ PlayMode.SHUFFLE.ordinal() ] = 2;
 		}
 		catch ( NoSuchFieldError e )
 		{
@@ -33,24 +33,24 @@ final class SwitchMapHolder
 		
 		// Case numbers start at 1 in declaration order of the listed constants, not their
 		// ordinals.
-		cacheErrorMap = new int[ CacheError.values().length ];
+		cacheErrorMap = new int[ ErrorType.values().length ];
 		try
 		{
-			cacheErrorMap[ CacheError.ERROR_SAVING.ordinal() ] = 1;
+			cacheErrorMap[ ErrorType.ERROR_SAVING.ordinal() ] = 1;
 		}
 		catch ( NoSuchFieldError e )
 		{
 		}
 		try
 		{
-			cacheErrorMap[ CacheError.ERROR_LOADING.ordinal() ] = 2;
+			cacheErrorMap[ ErrorType.ERROR_LOADING.ordinal() ] = 2;
 		}
 		catch ( NoSuchFieldError e )
 		{
 		}
 		try
 		{
-			cacheErrorMap[ CacheError.ERROR_EXPANDING.ordinal() ] = 3;
+			cacheErrorMap[ ErrorType.ERROR_EXPANDING.ordinal() ] = 3;
 		}
 		catch ( NoSuchFieldError e )
 		{

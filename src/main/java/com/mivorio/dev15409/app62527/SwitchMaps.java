@@ -8,7 +8,7 @@ final class SwitchMaps {
     /**
      * Arrays are sized by values().length; unlisted constants keep 0, which matches no case.
      */
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$ErrorType;
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode;
@@ -17,11 +17,11 @@ final class SwitchMaps {
         // Each entry is guarded separately so a constant missing at runtime leaves only its own
         // slot at 0 instead of failing class loading.
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$mivorio$dev15409$app62527$ErrorType = new int[ErrorType.values().length];
