@@ -95,7 +95,7 @@ public class SoundboardService extends AudioService {
 		// State and notification text are updated before the service is promoted to the
 		// foreground.
 		setPlaybackState(PlaybackState.Playing);
-		updateNotification(getCurrentTrackName() + " (playing)");
+		updateNotification(getCurrentTitle() + " (playing)");
 		startForegroundNotification();
 	}
 

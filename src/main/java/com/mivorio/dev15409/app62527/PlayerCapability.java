@@ -1,0 +1,6 @@
+package com.mivorio.dev15409.app62527;
+
+enum PlayerCapability
+{
+	SEEK_TO
+}
