@@ -33,7 +33,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
 				}
 				// The listener is attached to the new map, because the old map's listener does not
 				// carry over.
-				service.cache.addListener(new LoaderCacheListener(this));
+				service.cache.addListener(new ReceiverStateForwarder(this));
 				service.broadcastLoaded(file);
 				service.loading = false;
 				service.loadingFile = "";

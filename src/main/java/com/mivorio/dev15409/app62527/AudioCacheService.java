@@ -16,15 +16,15 @@ import java.util.ArrayList;
  * Service that owns the active audio cache map, forwards CacheManager calls to it and coordinates
  * the loader, saver and downloader services through broadcasts.
  */
-public class AudioCacheService extends Service implements CacheManager {
-	CacheManager cache;
+public class AudioCacheService extends Service implements CacheStore {
+	CacheStore cache;
 
 	private final Handler 			handler;
 
 	private AudioCacheService$AudioCacheLoaderReceiver	loaderReceiver;
 	private AudioCacheService$AudioCacheSaverReceiver 	saverReceiver;
 	private AudioCacheService$FileDownloaderReceiver 	downloaderReceiver;
-	CacheListener 				listener;
+	CacheStateListener 				listener;
 
 	/**
 	 * Loading and saving are tracked by file name so that only the reply for the file currently in
@@ -101,7 +101,7 @@ public class AudioCacheService extends Service implements CacheManager {
 		// An existing file is checked asynchronously by FileCheckTask; a missing file only has its
 		// entry reset to READY and unretained.
 		if (f.exists()) {
-			FileCheckTask checker = new FileCheckTask(new FileCheckCallback(this, from, to));
+			FileCheckTask checker = new FileCheckTask(new DeleteFileCallback(this, from, to));
 			checker.execute(to);
 		} else {
 			cache.setRetained(from, false);
@@ -349,6 +349,11 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	@Override
+	public final String getErrorMessage(String from) {
+		return cache != null ? cache.getErrorMessage(from) : "";
+	}
+
+	@Override
 	public final String getKey() {
 		if (cache != null) {
 			return cache.getKey();
@@ -367,7 +372,7 @@ public class AudioCacheService extends Service implements CacheManager {
 		}
 
 		if (status== CacheStatus.DOWNLOADING) {
-			Intent i = new Intent("com.mivorio.dev15409.app62527.FileDownloader.action.CANCEL");
+			Intent i = new Intent("com.mivorio.dev15409.app62527.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
 			i.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI", from);
 
 			startService(i);
@@ -384,7 +389,7 @@ public class AudioCacheService extends Service implements CacheManager {
 	}
 
 	@Override
-	public final void addListener(CacheListener listener) {
+	public final void addListener(CacheStateListener listener) {
 		this.listener = listener;
 	}
 
@@ -430,7 +435,7 @@ public class AudioCacheService extends Service implements CacheManager {
 		if (cache==null || cache==AudioCacheMap.EMPTY_CACHE) {
 			cache = new AudioCacheMap();
 		}
-		cache.addListener(new ServiceCacheListener(this));
+		cache.addListener(new CacheStateForwarder(this));
 		if (downloaderReceiver == null) {
 			IntentFilter downloadFilter = new IntentFilter(
 					"com.mivorio.dev15409.app62527.FileDownloader.broadcast.DOWNLOADED");

@@ -48,24 +48,24 @@ final class CacheRefreshTask2 extends AsyncTask
 							}
 						}
 						
-						CacheState cacheState = cacheItem.getState();
+						CacheStatus cacheState = cacheItem.getState();
 
 						// In queue mode, queued items that are downloadable and not yet complete
 						// are enqueued again.
-						if ( queueMode && cacheState == CacheState.QUEUED )
+						if ( queueMode && cacheState == CacheStatus.QUEUED )
 						{
 							if ( item.isDownloadable() && !item.getDownloadInfo().isComplete() )
 							{
 								player.cacheService.enqueue( item.getFilename(), false, false );
 							}
 						}
-						else if ( cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING )
+						else if ( cacheState == CacheStatus.PLAYING || cacheState == CacheStatus.STREAMING )
 						{
 							// A playing or streaming state on any non-current item is reset to
 							// stopped.
 							if ( !isPlaylist || !isCurrent )
 							{
-								player.cacheService.setState( filename, CacheState.STOPPED );
+								player.cacheService.setState( filename, CacheStatus.STOPPED );
 								result = true;
 							}
 						}
@@ -79,18 +79,18 @@ final class CacheRefreshTask2 extends AsyncTask
 						{
 							if ( player.audioService.isStreaming() )
 							{
-								player.cacheService.setState( filename, CacheState.STREAMING );
+								player.cacheService.setState( filename, CacheStatus.STREAMING );
 								result = true;
 							}
 							else
 							{
-								player.cacheService.setState( filename, CacheState.PLAYING );
+								player.cacheService.setState( filename, CacheStatus.PLAYING );
 								result = true;
 							}
 						}
 						else if ( player.audioService.isPaused() )
 						{
-							player.cacheService.setState( filename, CacheState.PAUSED );
+							player.cacheService.setState( filename, CacheStatus.PAUSED );
 							result = true;
 						}
 					}

@@ -44,15 +44,15 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                     anyChanges = true;
                                 }
                             }
-                            CacheState currentState = cacheItem.getState();
+                            CacheStatus currentState = cacheItem.getState();
                             // Queued items are downloaded only when they are cacheable and remote;
                             // local files are never downloaded.
-                            if (downloadQueuedItems && currentState == CacheState.QUEUED) {
+                            if (downloadQueuedItems && currentState == CacheStatus.QUEUED) {
                                 if (item.isCacheable() && !item.getLocation().isLocal()) {
                                     this.activity.cacheService.download(item.getUrl(), false, false);
                                 }
-                            } else if ((currentState == CacheState.PLAYING || currentState == CacheState.STREAMING) && (!useRealTimeState || !playerItem)) {
-                                this.activity.cacheService.setState(itemKey, CacheState.STOPPED);
+                            } else if ((currentState == CacheStatus.PLAYING || currentState == CacheStatus.STREAMING) && (!useRealTimeState || !playerItem)) {
+                                this.activity.cacheService.setState(itemKey, CacheStatus.STOPPED);
                                 anyChanges = true;
                             }
                         }
@@ -61,14 +61,14 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                         if (useRealTimeState && playerItem) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setState(itemKey, CacheState.STREAMING);
+                                    this.activity.cacheService.setState(itemKey, CacheStatus.STREAMING);
                                     anyChanges = true;
                                 } else {
-                                    this.activity.cacheService.setState(itemKey, CacheState.PLAYING);
+                                    this.activity.cacheService.setState(itemKey, CacheStatus.PLAYING);
                                     anyChanges = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setState(itemKey, CacheState.PAUSED);
+                                this.activity.cacheService.setState(itemKey, CacheStatus.PAUSED);
                                 anyChanges = true;
                             }
                         }

@@ -8,7 +8,7 @@ final class CacheStateForwarder implements CacheStateListener {
     }
 
     @Override
-    public final void onStateChanged(String itemKey, CacheState newState) {
+    public final void onStateChanged(String itemKey, CacheStatus newState) {
         // Broadcasts first, then passes the change to the service's listener if one is set.
         this.service.broadcastStatus(itemKey, newState);
         if (this.service.listener != null) {

@@ -4,5 +4,5 @@ public interface CacheStateListener {
     /**
      * Called on every state change of the item with the given key.
      */
-    public void onStateChanged(String key, CacheState state);
+    public void onStateChanged(String key, CacheStatus state);
 }

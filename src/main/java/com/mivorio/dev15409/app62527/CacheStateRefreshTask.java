@@ -53,17 +53,17 @@ final class CacheStateRefreshTask extends AsyncTask
                                 owner.cacheService.setCached(s, false);
                                 changed = true;
                             }
-                            CacheState cachestate = cacheitem.getState();
+                            CacheStatus cachestate = cacheitem.getState();
                             // Queued entries are only started when auto-download is on, and never
                             // for local items.
-                            if(autoDownload && cachestate == CacheState.QUEUED)
+                            if(autoDownload && cachestate == CacheStatus.QUEUED)
                             {
                                 if(audioitem.isCacheable() && !audioitem.getLocation().isLocal())
                                     owner.cacheService.startDownload(audioitem.getUrl(), false, false);
                             } else
-                            if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem))
+                            if((cachestate == CacheStatus.PLAYING || cachestate == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentItem))
                             {
-                                owner.cacheService.setState(s, CacheState.STOPPED);
+                                owner.cacheService.setState(s, CacheStatus.STOPPED);
                                 changed = true;
                             }
                         }
@@ -75,17 +75,17 @@ final class CacheStateRefreshTask extends AsyncTask
                             {
                                 if(owner.audioService.isStreaming())
                                 {
-                                    owner.cacheService.setState(s, CacheState.STREAMING);
+                                    owner.cacheService.setState(s, CacheStatus.STREAMING);
                                     changed = true;
                                 } else
                                 {
-                                    owner.cacheService.setState(s, CacheState.PLAYING);
+                                    owner.cacheService.setState(s, CacheStatus.PLAYING);
                                     changed = true;
                                 }
                             } else
                             if(owner.audioService.isPaused())
                             {
-                                owner.cacheService.setState(s, CacheState.PAUSED);
+                                owner.cacheService.setState(s, CacheStatus.PAUSED);
                                 changed = true;
                             }
                         }

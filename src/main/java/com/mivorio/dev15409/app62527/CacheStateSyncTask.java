@@ -58,18 +58,18 @@ final class CacheStateSyncTask extends AsyncTask {
                                 }
                             }
 
-                            CacheState currentState = cacheItem.getState();
+                            CacheStatus currentState = cacheItem.getState();
 
                             // Queued downloads start only on Wi-Fi, and never for local sources.
-                            if (isWiFiConnected && (currentState == CacheState.QUEUED)) {
+                            if (isWiFiConnected && (currentState == CacheStatus.QUEUED)) {
                                 if (item.isCacheable() && !item.getSource().isLocal()) {
                                     audio.cacheService.startDownload(item.getCacheId(),
                                                                      false,
                                                                      false);
                                 }
-                            } else if (((currentState == CacheState.PLAYING) || (currentState == CacheState.STREAMING))
+                            } else if (((currentState == CacheStatus.PLAYING) || (currentState == CacheStatus.STREAMING))
                                        && (!hasCurrentItem || !isSameItem)) {
-                                audio.cacheService.setState(cacheID, CacheState.STOPPED);
+                                audio.cacheService.setState(cacheID, CacheStatus.STOPPED);
 
                                 cacheDataUpdated = true;
                             }
@@ -82,16 +82,16 @@ final class CacheStateSyncTask extends AsyncTask {
 
                             if (isItemPlaying) {
                                 if (audio.playbackService.isStreaming()) {
-                                    audio.cacheService.setState(cacheID, CacheState.STREAMING);
+                                    audio.cacheService.setState(cacheID, CacheStatus.STREAMING);
 
                                     cacheDataUpdated = true;
                                 } else {
-                                    audio.cacheService.setState(cacheID, CacheState.PLAYING);
+                                    audio.cacheService.setState(cacheID, CacheStatus.PLAYING);
 
                                     cacheDataUpdated = true;
                                 }
                             } else if (audio.playbackService.isPaused()) {
-                                audio.cacheService.setState(cacheID, CacheState.PAUSED);
+                                audio.cacheService.setState(cacheID, CacheStatus.PAUSED);
 
                                 cacheDataUpdated = true;
                             }

@@ -57,10 +57,10 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 									changed = true;
 								}
 							}
-							final CacheState state = cached.getState();
+							final CacheStatus state = cached.getState();
 							// Downloads are started only for downloadable items whose media is not
 							// local.
-							if(autoDownload && state == CacheState.QUEUED)
+							if(autoDownload && state == CacheStatus.QUEUED)
 							{
 								// Queued item with automatic download on: start downloading it
 								if(item.isDownloadable() && !item.getMedia().isLocal())
@@ -68,13 +68,13 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 									activity.cacheService.download(item.getId(), false, false);
 								}
 							}
-							else if(state == CacheState.PLAYING || state == CacheState.STREAMING)
+							else if(state == CacheStatus.PLAYING || state == CacheStatus.STREAMING)
 							{
 								// A playing or streaming state on an item that is not the
 								// service's current one is reset to stopped.
 								if(!containsPlaylist || !isCurrent)
 								{
-									activity.cacheService.setState(id, CacheState.STOPPED);
+									activity.cacheService.setState(id, CacheStatus.STOPPED);
 									changed = true;
 								}
 							}
@@ -87,18 +87,18 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 							{
 								if(activity.audioService.isStreaming())
 								{
-									activity.cacheService.setState(id, CacheState.STREAMING);
+									activity.cacheService.setState(id, CacheStatus.STREAMING);
 									changed = true;
 								}
 								else
 								{
-									activity.cacheService.setState(id, CacheState.PLAYING);
+									activity.cacheService.setState(id, CacheStatus.PLAYING);
 									changed = true;
 								}
 							}
 							else if(activity.audioService.isPaused())
 							{
-								activity.cacheService.setState(id, CacheState.PAUSED);
+								activity.cacheService.setState(id, CacheStatus.PAUSED);
 								changed = true;
 							}
 						}

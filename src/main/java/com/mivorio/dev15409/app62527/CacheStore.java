@@ -14,18 +14,18 @@ public interface CacheStore {
 
     public String getUrl(String key);
 
-    public CacheState getState(String key);
+    public CacheStatus getState(String key);
 
     public String getFilePath(String key);
 
     public String getErrorMessage(String key);
 
-    public void setState(String key, CacheState state);
+    public void setState(String key, CacheStatus state);
 
     /**
      * Sets a state together with a playback position for the same key.
      */
-    public void setStateAt(String key, int position, CacheState state);
+    public void setStateAt(String key, int position, CacheStatus state);
 
     public void setFilePath(String key, String filePath);
 
@@ -34,4 +34,9 @@ public interface CacheStore {
     public void setPosition(String key, int position);
 
     public String getKey();
+
+    /**
+     * Returns the path of a new file in the cache directory for the given URL.
+     */
+    public String makeFilePath(String url);
 }

@@ -41,15 +41,15 @@ final class CacheSyncTask3 extends AsyncTask {
                                 this.activity.cacheService.setRetained(item, false);
                                 changed = true;
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheStatus state = cacheItem.getState();
                             // A queued item is only fetched when cache-ahead is on, and never for
                             // local sources or items marked not cacheable.
-                            if (cacheAheadEnabled && state == CacheState.QUEUED) {
+                            if (cacheAheadEnabled && state == CacheStatus.QUEUED) {
                                 if (audio.isCacheable() && !audio.getSource().isLocal()) {
                                     this.activity.cacheService.download(audio.getUrl(), false, false);
                                 }
-                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!active || !isActiveAudio)) {
-                                this.activity.cacheService.setState(item, CacheState.STOPPED);
+                            } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!active || !isActiveAudio)) {
+                                this.activity.cacheService.setState(item, CacheStatus.STOPPED);
                                 changed = true;
                             }
                         }
@@ -58,14 +58,14 @@ final class CacheSyncTask3 extends AsyncTask {
                         if (active && isActiveAudio) {
                             if (this.activity.service.isPlaying()) {
                                 if (this.activity.service.isStreaming()) {
-                                    this.activity.cacheService.setState(item, CacheState.STREAMING);
+                                    this.activity.cacheService.setState(item, CacheStatus.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setState(item, CacheState.PLAYING);
+                                    this.activity.cacheService.setState(item, CacheStatus.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.service.isPaused()) {
-                                this.activity.cacheService.setState(item, CacheState.PAUSED);
+                                this.activity.cacheService.setState(item, CacheStatus.PAUSED);
                                 changed = true;
                             }
                         }

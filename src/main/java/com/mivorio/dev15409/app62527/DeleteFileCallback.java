@@ -17,7 +17,7 @@ final class DeleteFileCallback implements DeleteCallback {
         // deletion is announced.
         if (success) {
             this.service.cache.setRetained(this.key, false);
-            this.service.cache.setState(this.key, CacheState.READY);
+            this.service.cache.setState(this.key, CacheStatus.READY);
             this.service.broadcastDeleted(this.key, this.filePath);
             return;
         }

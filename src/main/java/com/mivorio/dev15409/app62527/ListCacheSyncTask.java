@@ -43,15 +43,15 @@ final class ListCacheSyncTask extends AsyncTask {
                                 this.activity.cacheService.setRetained(item, false);
                                 updated = true;
                             }
-                            CacheState state = cacheItem.getState();
+                            CacheStatus state = cacheItem.getState();
                             // Queued items are fetched only with cache-ahead on, and never for
                             // local or non-cacheable items.
-                            if (cacheAheadEnabled && state == CacheState.QUEUED) {
+                            if (cacheAheadEnabled && state == CacheStatus.QUEUED) {
                                 if (audio.isCacheable() && !audio.getSource().isLocal()) {
                                     this.activity.cacheService.download(audio.getUrl(), false, false);
                                 }
-                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!active || !isActiveAudio)) {
-                                this.activity.cacheService.setState(item, CacheState.STOPPED);
+                            } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!active || !isActiveAudio)) {
+                                this.activity.cacheService.setState(item, CacheStatus.STOPPED);
                                 updated = true;
                             }
                         }
@@ -60,14 +60,14 @@ final class ListCacheSyncTask extends AsyncTask {
                         if (active && isActiveAudio) {
                             if (this.activity.service.isPlaying()) {
                                 if (this.activity.service.isStreaming()) {
-                                    this.activity.cacheService.setState(item, CacheState.STREAMING);
+                                    this.activity.cacheService.setState(item, CacheStatus.STREAMING);
                                     updated = true;
                                 } else {
-                                    this.activity.cacheService.setState(item, CacheState.PLAYING);
+                                    this.activity.cacheService.setState(item, CacheStatus.PLAYING);
                                     updated = true;
                                 }
                             } else if (this.activity.service.isPaused()) {
-                                this.activity.cacheService.setState(item, CacheState.PAUSED);
+                                this.activity.cacheService.setState(item, CacheStatus.PAUSED);
                                 updated = true;
                             }
                         }

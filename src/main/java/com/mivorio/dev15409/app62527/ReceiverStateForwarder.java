@@ -8,7 +8,7 @@ final class ReceiverStateForwarder implements CacheStateListener {
     }
 
     @Override
-    public final void onStateChanged(String itemKey, CacheState newState) {
+    public final void onStateChanged(String itemKey, CacheStatus newState) {
         // Same forwarding as CacheStateForwarder, but reaches the service through the receiver.
         this.receiver.service.broadcastStatus(itemKey, newState);
         if (this.receiver.service.listener != null) {

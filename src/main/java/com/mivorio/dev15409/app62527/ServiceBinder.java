@@ -1,20 +1,22 @@
 package com.mivorio.dev15409.app62527;
 
+import android.app.Service;
 import android.os.Binder;
 
 /**
- * Hands a bound screen the player service itself; both run in the app's process.
+ * Hands a bound screen the service itself (the player or the download cache); both run in the
+ * app's process.
  */
 final class ServiceBinder extends Binder
 {
-	private final AudioService service;
+	private final Service service;
 
-	ServiceBinder(AudioService service)
+	ServiceBinder(Service service)
 	{
 		this.service = service;
 	}
 
-	AudioService getService()
+	Service getService()
 	{
 		return service;
 	}

@@ -43,7 +43,7 @@ public class AudioServiceTest
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 10));
 		Intent bind = new Intent("com.mivorio.dev15409.app62527.audio.action.START").setPackage(app.getPackageName());
 		assertEquals(SoundboardService.class.getName(), app.getPackageManager().resolveService(bind, 0).serviceInfo.name);
-		service = ((ServiceBinder)Robolectric.buildService(SoundboardService.class, bind).create().get().onBind(bind)).getService();
+		service = (AudioService)((ServiceBinder)Robolectric.buildService(SoundboardService.class, bind).create().get().onBind(bind)).getService();
 		playlist = new PlaylistExpander(app).withKey("Audio16929/playlist_62527_15409_16929")
 			.addTracks(app.getResources().getStringArray(R.array.Audio16929_track_files), app.getResources().getStringArray(R.array.Audio16929_track_titles), null,
 					app.getResources().getStringArray(R.array.Audio16929_track_types))
