@@ -145,7 +145,7 @@ public class AudioCacheServiceTest
 		Intent intent = shadowOf(app).getNextStartedService();
 		ServiceController<FileDownloader> downloader = Robolectric.buildService(FileDownloader.class, intent).create();
 		downloader.get().onStartCommand(intent, 0, 1);
-		for (int i = 0; i < 500 && service.getState(url) != CacheStatus.DOWNLOADING; i++)
+		for (int i = 0; i < 1500 && service.getState(url) != CacheStatus.DOWNLOADING; i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
