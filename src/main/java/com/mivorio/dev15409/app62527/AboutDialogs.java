@@ -61,7 +61,7 @@ final class AboutDialogs
 			v.setVisibility(Analytics.isEnabled(context) ? View.VISIBLE : View.GONE);
 		}
 		
-		Analytics.trackEvent("About Dialog", "Shown");
+		Analytics.trackEvent("About Dialog", "Shown", null);
 		return new AlertDialog.Builder(dialogContext)
 			.setTitle(title)
 			.setView(content)

@@ -31,9 +31,9 @@ final class Analytics
 		Tracker.getInstance().send("screen: " + screen);
 	}
 
-	static void trackEvent(String category, String action)
+	static void trackEvent(String category, String action, String label)
 	{
-		Tracker.getInstance().send("event: " + category + " / " + action);
+		Tracker.getInstance().send("event: " + category + " / " + action + (label != null ? " / " + label : ""));
 	}
 
 	static void stopSession(Activity activity)

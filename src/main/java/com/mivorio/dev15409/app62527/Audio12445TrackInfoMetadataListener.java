@@ -13,7 +13,7 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
     }
 
     @Override
-    public final void onTrackMetadata(TrackMetadata trackMetadata) {
+    public final void onMetadata(TrackMetadata trackMetadata) {
         audio.removeDialog(3);
 
         Audio12445.resetTrackInfoFields(audio);

@@ -13,7 +13,7 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
     }
 
     @Override
-    public final void onTrackMetadata(TrackMetadata trackMetadata) {
+    public final void onMetadata(TrackMetadata trackMetadata) {
         audio.removeDialog(3);
 
         Audio16925.resetTrackInfoFields(audio);

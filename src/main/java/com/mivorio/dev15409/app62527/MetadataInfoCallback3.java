@@ -10,7 +10,7 @@ final class MetadataInfoCallback3 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata info) {
+    public final void onMetadata(TrackMetadata info) {
         this.activity.removeDialog(3);
         Audio7748.access$4600(this.activity);
         // The title always comes from the item, never from the metadata.

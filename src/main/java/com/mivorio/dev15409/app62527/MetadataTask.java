@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 /**
  * Reads tags from an asset file off the UI thread and hands a TrackMetadata to the listener.
  */
-public final class MetadataTask extends AsyncTask implements BackgroundTask {
+public final class MetadataTask extends AsyncTask implements TrackInfoTask {
 	private MetadataListener listener;
 	
 	public MetadataTask(MetadataListener listener) {
@@ -41,7 +41,7 @@ public final class MetadataTask extends AsyncTask implements BackgroundTask {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { }
 		}
 		// Reached only after an exception, so a bad file gives empty metadata instead of null.
 		return TrackMetadata.empty();
@@ -49,7 +49,7 @@ public final class MetadataTask extends AsyncTask implements BackgroundTask {
 	
 	@Override
 	protected final Object doInBackground(Object[] afd) {
-		return extractMetadata((AssetFileDescriptor[]) afd);
+		return extractMetadata((AssetFileDescriptor) afd[0]);
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public final class MetadataTask extends AsyncTask implements BackgroundTask {
 	protected final void onPostExecute(Object trackMetadata) {
 		final TrackMetadata metadata = (TrackMetadata) trackMetadata;
 		if (!isCancelled() && listener != null) {
-		    listener.onMetadataLoaded(metadata);
+		    listener.onMetadata(metadata);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class MetadataTrackListener implements MetadataListener {
 	}
 	
 	@Override
-	public final void onMetadataLoaded(TrackMetadata metadata) {
+	public final void onMetadata(TrackMetadata metadata) {
 		activity.removeDialog(3);
 		Audio11256.finishInfoLoading(activity);
 		activity.infoTitle = item.getTitle();

@@ -14,7 +14,7 @@ final class ShowMetadataListener
     }
 
     @Override
-    public final void onTrackMetadata(TrackMetadata trackmetadata)
+    public final void onMetadata(TrackMetadata trackmetadata)
     {
         audio.removeDialog(3);
         Audio16930.access$4600(audio);

@@ -14,7 +14,7 @@ final class ShowMetadataListener16931
     }
 
     @Override
-    public final void onTrackMetadata(TrackMetadata trackmetadata)
+    public final void onMetadata(TrackMetadata trackmetadata)
     {
         audio.removeDialog(3);
         Audio16931.access$4600(audio);

@@ -29,8 +29,8 @@ final class ShowStreamInfoListener16931
             String s = System.getProperty("line.separator");
             // The song title is added below the item title after one blank line, for example
             // "Show" + sep + sep + "Song".
-            if(streaminfo.getSongTitle().length() > 0)
-                audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streaminfo.getSongTitle()).toString();
+            if(streaminfo.getStreamTitle().length() > 0)
+                audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streaminfo.getStreamTitle()).toString();
             else
                 audio.trackInfoTitle = item.getTitle();
             // Any non-zero status counts as online and only zero counts as offline.

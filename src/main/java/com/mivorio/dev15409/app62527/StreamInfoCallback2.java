@@ -21,8 +21,8 @@ final class StreamInfoCallback2 implements StreamInfoListener {
         } else {
             String separator = System.getProperty("line.separator");
             // The song title is appended after a blank line only when the stream reports one.
-            if (info.getSongTitle().length() > 0) {
-                this.activity.trackName = this.item.getTitle() + separator + separator + info.getSongTitle();
+            if (info.getStreamTitle().length() > 0) {
+                this.activity.trackName = this.item.getTitle() + separator + separator + info.getStreamTitle();
             } else {
                 this.activity.trackName = this.item.getTitle();
             }

@@ -10,7 +10,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
     }
 
     @Override
-    public final void onStreamInfoLoaded(StreamInfo info) {
+    public final void onStreamInfo(StreamInfo info) {
         this.activity.removeDialog(3);
         Audio7748.access$4600(this.activity);
         // Both null and the shared empty instance count as no stream data, so the title falls back
@@ -29,7 +29,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
             StringBuilder sb = new StringBuilder();
             // Any nonzero status counts as online.
             String str = info.getStatus() != 0 ? "Status: online" : "Status: offline";
-            this.activity.infoStats = sb.append(str).append(newLine).append("Current Listeners: ").append(info.getListeners()).append(" (").append(info.getUniqueListeners()).append(" unique)").append(newLine).append("Peak Listeners: ").append(info.getPeakListeners()).append(newLine).append("Max Listeners: ").append(info.getMaxListeners()).append(newLine).append("Bitrate: ").append(info.getBitrate()).toString();
+            this.activity.infoStats = sb.append(str).append(newLine).append("Current Listeners: ").append(info.getCurrentListeners()).append(" (").append(info.getUniqueListeners()).append(" unique)").append(newLine).append("Peak Listeners: ").append(info.getPeakListeners()).append(newLine).append("Max Listeners: ").append(info.getMaxListeners()).append(newLine).append("Bitrate: ").append(info.getBitrate()).toString();
         }
         // Streams give no artist, album or genre, so these are cleared to stop values from an
         // earlier track showing.

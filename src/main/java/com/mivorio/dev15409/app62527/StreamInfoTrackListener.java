@@ -14,7 +14,7 @@ final class StreamInfoTrackListener implements StreamInfoListener {
 	}
 	
 	@Override
-	public final void onStreamInfoLoaded(StreamInfo streamInfo) {
+	public final void onStreamInfo(StreamInfo streamInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		activity.removeDialog(3);
 		Audio11256.finishInfoLoading(activity);

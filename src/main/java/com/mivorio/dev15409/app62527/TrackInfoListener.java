@@ -16,7 +16,7 @@ final class TrackInfoListener implements StreamInfoListener
 	}
 	
 	@Override
-	public final void onStreamInfoReceived( StreamInfo p_info )
+	public final void onStreamInfo( StreamInfo p_info )
 	{
 		// The progress dialog 3 is removed and the task released before the info dialog 2 is
 		// shown.
@@ -34,9 +34,9 @@ final class TrackInfoListener implements StreamInfoListener
 			String lineSeparator = System.getProperty( "line.separator" );
 			// The song title goes below the item title after a blank line only when it is
 			// non-empty.
-			if ( p_info.getSongTitle().length() > 0 )
+			if ( p_info.getStreamTitle().length() > 0 )
 			{
-				player.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + p_info.getSongTitle();
+				player.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + p_info.getStreamTitle();
 			}
 			else
 			{

@@ -23,10 +23,10 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 		{
 			final String newln = System.getProperty("line.separator");
 			// The description follows the title after a blank line only when it is not empty.
-			if(info.getDescription().length() > 0) activity.trackInfoTitle = item.getTitle() + newln + newln + info.getDescription();
+			if(info.getStreamTitle().length() > 0) activity.trackInfoTitle = item.getTitle() + newln + newln + info.getStreamTitle();
 			else activity.trackInfoTitle = item.getTitle();
 			activity.trackInfoStatus = (info.getStatus() != 0 ? "Status: online" : "Status: offline") + newln
-				+ "Current Listeners: " + info.getListeners() + " (" + info.getUniqueListeners() + " unique)" + newln
+				+ "Current Listeners: " + info.getCurrentListeners() + " (" + info.getUniqueListeners() + " unique)" + newln
 				+ "Peak Listeners: " + info.getPeakListeners() + newln
 				+ "Max Listeners: " + info.getMaxListeners() + newln
 				+ "Bitrate: " + info.getBitrate();

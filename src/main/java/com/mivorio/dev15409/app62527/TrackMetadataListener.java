@@ -16,7 +16,7 @@ final class TrackMetadataListener implements MetadataListener
 	}
 	
 	@Override
-	public final void onMetadataReceived( TrackMetadata trackMetadata )
+	public final void onMetadata( TrackMetadata trackMetadata )
 	{
 		player.removeDialog( 3 );
 		player.releaseTrackInfoTask();
