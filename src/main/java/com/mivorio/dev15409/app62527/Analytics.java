@@ -11,7 +11,7 @@ final class Analytics
 {
 	static final String OPT_OUT_KEY = "analytics_opt_out";
 
-	static void initialize(Context context)
+	static void startSession(Context context)
 	{
 		Tracker.getInstance().start(context, !isEnabled(context));
 	}
@@ -36,7 +36,7 @@ final class Analytics
 		Tracker.getInstance().send("event: " + category + " / " + action + (label != null ? " / " + label : ""));
 	}
 
-	static void stopSession(Activity activity)
+	static void endSession(Activity activity)
 	{
 		Tracker.getInstance().dispatch();
 	}

@@ -112,7 +112,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	private final Handler handler = new Handler();
 	private ServiceConnection audioServiceConnection = new PlayerServiceConnection2(this);
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection2(this);
+	private ServiceConnection audioCacheConnection = new CacheServiceConnection3(this);
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;
@@ -121,6 +121,8 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	boolean showingTrackInfo;
+	boolean controlsVisible;
+	private Audio16929$AudioCacheServiceReceiver cacheReceiver;
 	ProgressController progressController = new ProgressController(new ControlBlinkRunnable(this));
 	Runnable seekBarUpdater = new ProgressUpdateRunnable(this);
 	private View trackInfoView;
@@ -361,6 +363,24 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 				menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
 			if (shareEnabled) 
 				menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+			CacheStatus cached = item != null && cacheService != null ? cacheService.getState(item.getUri()) : CacheStatus.NONE;
+			boolean current = isPlayingPlaylist() && playlist.isCurrent(index);
+			if (item != null && item.isDownloadable() && !item.getSourceType().isLive() && cached != CacheStatus.DOWNLOADING) {
+				menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
+				menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+			}
+			if (cached == CacheStatus.DOWNLOADING)
+				menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
+			if (!current || !audioService.isPlaying())
+				menu.add(14, info.position, 0, R.string.audio_context_menu_play);
+			if (current && audioService.isPlaying())
+				menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
+			if (current && audioService.hasTrack()) {
+				menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
+				menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
+			}
+			if (item != null && cacheService != null && cacheService.isCached(item.getUri()))
+				menu.add(19, info.position, 0, R.string.audio_context_menu_delete_download);
 		}
 	} 
 
@@ -421,10 +441,12 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 		// bindingInProgress stops a second bind while the first connection is still pending.
 		if (!serviceBound && !bindingInProgress) {
 			bindingInProgress = true;
-			Intent intent = new Intent("com.mivorio.dev15409.app62527.audio.action.START");
+			Intent intent = new Intent("com.mivorio.dev15409.app62527.audio.action.START").setPackage(getPackageName());
 			intent.putExtra("com.mivorio.dev15409.app62527.extra.PLAYER_TYPE", 0);
 			bindService(intent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound)
+			bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
 
 		// Receivers are created once per start and set back to null in onStop, so each onStart
 		// registers exactly one of each.
@@ -464,6 +486,13 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			if (playlistReceiver != null)
 				registerReceiver(playlistReceiver, filter);
 		}
+		if (cacheReceiver == null) {
+			IntentFilter filter = new IntentFilter("com.mivorio.dev15409.app62527.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio16929$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, filter);
+		}
 
 		updateSeekBar();
 		
@@ -500,6 +529,14 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 		if (playlistReceiver != null) {
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+		if (cacheServiceBound) {
+			unbindService(audioCacheConnection);
+			cacheServiceBound = false;
+		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		// The cached views are cleared so they are looked up again after the next start.
 		trackTitleView = null;
@@ -665,6 +702,8 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 				View adHeader = AdHelper.createAdView(getLayoutInflater());
 				if (adHeader != null) {
 					getListView().addHeaderView(adHeader);
+					if (AdHelper.isAdEnabled(this))
+						AdHelper.addAdView(adHeader, AdHelper.getAdParams());
 					listOffset -= 1;
 				}
 			}
@@ -834,7 +873,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 					pendingTrackItem = trackItem;
 					TrackMetadataCallback callback = new TrackMetadataCallback(this, trackItem);
 					if (trackItem.isAsset()) {
-						AssetMetadataTask task = new AssetMetadataTask(callback);
+						MetadataTask task = new MetadataTask(callback);
 						trackInfoTask = task;
 						try {
 							String uri = trackItem.getUri();
@@ -863,7 +902,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			} else { 
 				if (handler != null)
 					handler.post(new InfoUnavailableToastRunnable(this));
-				Analytics.trackAction("Audio", "Show Track Info", "Error (AudioItem null)");
+				Analytics.trackEvent("Audio", "Show Track Info", "Error (AudioItem null)");
 			}
 			break;
 		}
@@ -944,7 +983,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			saveListPosition();
 			expandPlaylist();
 			Analytics.trackEvent("Audio", "Refresh", "Audio16929");
-			Analytics.trackAction("Audio", "Refresh", null);
+			Analytics.trackEvent("Audio", "Refresh", null);
 			isHandled = true;
 			break;
 		case R.id.share:
@@ -1008,7 +1047,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 		if (servicePlaylist != null) {
 			servicePlaylist.setPlayMode(playMode);
 			if (playMode == PlayMode.SHUFFLE 
-					&& (playlist == null || !servicePlaylist.isSameAs(playlist)))
+					&& (playlist == null || !servicePlaylist.matches(playlist)))
 				servicePlaylist.shuffle();
 		}
 		updateShuffleIndicator(playMode);
@@ -1538,7 +1577,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 		return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
 	}
 
-	private void setCurrentTimeText(String text) {
+	void setCurrentTimeText(String text) {
 		if (currentTimeView == null)
 			currentTimeView = (TextView)findViewById(R.id.time_current);
 		if (currentTimeView != null)
@@ -1625,14 +1664,17 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	 */
 	static boolean isCached(Audio16929 activity, String uri) {
 		return activity.cacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.cacheService.getCachePath(uri)).exists();
+				&& new File(activity.cacheService.getFilePath(uri)).exists();
 	}
 
 	static void addAdFooter(Audio16929 activity) {
 		if (activity.showListHeader) {
 			activity.footerView = AdHelper.createAdView(activity.getLayoutInflater());
-			if (activity.footerView != null)
+			if (activity.footerView != null) {
 				activity.getListView().addFooterView(activity.footerView);
+				if (AdHelper.isAdEnabled(activity))
+					AdHelper.addAdView(activity.footerView, AdHelper.getAdParams());
+			}
 		}
 	}
 
@@ -1739,6 +1781,61 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	static CacheStore clearCacheStore(Audio16929 activity) {
 		activity.cacheStore = null;
 		return null;
+	}
+
+	/**
+	 * The screen's shuffle mode, which the service applies to the playlist it plays.
+	 */
+	final PlayMode getPlaylistForService() {
+		return getShuffleMode();
+	}
+
+	final void refreshPlayState() {
+		updatePlayButtons(audioService != null && audioService.isPlaying());
+	}
+
+	final void onPlaylistExceedsScreen() {
+		addAdFooter(this);
+	}
+
+	final void resetInfoState() {
+		clearPendingTrackItem(this);
+	}
+
+	/**
+	 * New track info is shown from its top.
+	 */
+	final void updateTrackInfoViews() {
+		resetTrackInfoScrollY(this);
+	}
+
+	static void clearTrackInfoFields(Audio16929 activity) {
+		clearTrackInfoTask(activity);
+	}
+
+	static void clearCacheConnection(Audio16929 activity) {
+		activity.cacheService = null;
+	}
+
+	static void handlePaused(Audio16929 activity) {
+		updatePlayButtonsFor(activity, false);
+		hideProgress(activity);
+	}
+
+	/**
+	 * Shows the modes and brings the cache states of the rows in line with the player.
+	 */
+	static void updateConnectionState(Audio16929 activity) {
+		updateModeIndicators(activity);
+		activity.syncCacheStates();
+	}
+
+	final void syncCacheStates() {
+		if (loadTask != null)
+			loadTask.cancel(true);
+		loadTask = new CacheSyncTask2();
+		loadTask.activity = this;
+		loadTask.execute();
 	}
 
 	@Override

@@ -23,26 +23,26 @@ final class CacheSyncTask2 extends AsyncTask {
         if (activity.audioService != null) {
             // When the service plays another playlist, serviceItem becomes the empty item, so no
             // entry here counts as current.
-            boolean servicePlaying = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+            boolean servicePlaying = activity.playlist.matches(activity.audioService.getPlaylist());
             if (servicePlaying) {
                 serviceItem = activity.audioService.getCurrentItem();
             } else {
                 serviceItem = AudioItem.empty();
             }
-            int itemCount = activity.playlist.size();
+            int itemCount = activity.playlist.getCount();
             // The loop checks isCancelled so a cancelled pass stops early.
             for (int i = 0; i < itemCount && !isCancelled(); i++) {
                 AudioItem item = activity.playlist.getItem(i);
                 if (item != null) {
-                    String itemId = item.getId();
-                    boolean isCurrentItem = item.isSameItem(serviceItem);
-                    if (activity.cacheService.contains(itemId)) {
+                    String itemId = item.getUri();
+                    boolean isCurrentItem = AudioItem.isSameTrack(item, serviceItem);
+                    if (activity.cacheService.hasItem(itemId)) {
                         CacheItem cacheItem = activity.cacheService.getItem(itemId);
                         if (cacheItem.isCached()) {
                             // Cached entries lose their cached flag unless retention is on and the
                             // item is retained.
-                            if (!useRetention || !Audio16929.isItemRetained(activity, itemId)) {
-                                activity.cacheService.setCached(itemId, false);
+                            if (!useRetention || !Audio16929.isCached(activity, itemId)) {
+                                activity.cacheService.setRetained(itemId, false);
                                 changed = true;
                             }
                         }
@@ -53,11 +53,11 @@ final class CacheSyncTask2 extends AsyncTask {
                             // PLAYING or STREAMING marks on items that are not the one now playing
                             // are reset to STOPPED.
                             if ((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING) && (!servicePlaying || !isCurrentItem)) {
-                                activity.cacheService.setStatus(itemId, CacheStatus.STOPPED);
+                                activity.cacheService.setState(itemId, CacheStatus.STOPPED);
                                 changed = true;
                             }
-                        } else if (item.isCacheable() && !item.getSource().isLocal()) {
-                            activity.cacheService.startCaching(item.getId(), false, false);
+                        } else if (item.isDownloadable() && !item.getSourceType().isLocal()) {
+                            activity.cacheService.download(item.getUri(), false, false);
                         }
                     }
                     // The current item's status mirrors the service: paused, streaming or playing;
@@ -66,14 +66,14 @@ final class CacheSyncTask2 extends AsyncTask {
                         if (isCurrentItem) {
                             if (!activity.audioService.isPlaying()) {
                                 if (activity.audioService.isPaused()) {
-                                    activity.cacheService.setStatus(itemId, CacheStatus.PAUSED);
+                                    activity.cacheService.setState(itemId, CacheStatus.PAUSED);
                                     changed = true;
                                 }
                             } else if (activity.audioService.isStreaming()) {
-                                activity.cacheService.setStatus(itemId, CacheStatus.STREAMING);
+                                activity.cacheService.setState(itemId, CacheStatus.STREAMING);
                                 changed = true;
                             } else {
-                                activity.cacheService.setStatus(itemId, CacheStatus.PLAYING);
+                                activity.cacheService.setState(itemId, CacheStatus.PLAYING);
                                 changed = true;
                             }
                         }
@@ -84,16 +84,16 @@ final class CacheSyncTask2 extends AsyncTask {
         }
         // With no audio service, only the cached flags are reconciled; statuses are left as they
         // are.
-        int itemCount2 = activity.playlist.size();
+        int itemCount2 = activity.playlist.getCount();
         for (int i2 = 0; i2 < itemCount2 && !isCancelled(); i2++) {
             AudioItem item2 = activity.playlist.getItem(i2);
             if (item2 != null) {
-                String itemId2 = item2.getId();
-                if (activity.cacheService.contains(itemId2)) {
+                String itemId2 = item2.getUri();
+                if (activity.cacheService.hasItem(itemId2)) {
                     if (!activity.cacheService.getItem(itemId2).isCached()) {
                         continue;
-                    } else if (!useRetention || !Audio16929.isItemRetained(activity, itemId2)) {
-                        activity.cacheService.setCached(itemId2, false);
+                    } else if (!useRetention || !Audio16929.isCached(activity, itemId2)) {
+                        activity.cacheService.setRetained(itemId2, false);
                         changed = true;
                     }
                 }

@@ -89,7 +89,7 @@ public class Custompage51318 extends SherlockActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custompage51318);
 		
-		Analytics.initialize((Context) this);
+		Analytics.startSession((Context) this);
         
 		
 		// The check keeps a value already set on the field; otherwise the activity index is used.
@@ -315,7 +315,7 @@ public class Custompage51318 extends SherlockActivity
 	protected void onStop()
 	{
 		super.onStop();
-		Analytics.stopSession(this);
+		Analytics.endSession(this);
 	}
 
 }

@@ -23,6 +23,6 @@ public class MivorioPreferencesActivity extends SherlockPreferenceActivity
 	protected void onPause()
 	{
 		super.onPause();
-		Analytics.initialize(this);
+		Analytics.startSession(this);
 	}
 }

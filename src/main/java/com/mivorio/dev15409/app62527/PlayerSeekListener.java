@@ -21,7 +21,7 @@ final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
                 // time label still follows the thumb either way.
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTimeText(Audio16929.formatTime(progress));
+            activity.setCurrentTimeText(Audio16929.formatTimeText(progress));
         }
     }
 

@@ -22,18 +22,18 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         activity.updateSeekBar();
         activity.refreshPlayState();
         // A paused session keeps its paused controls after the activity is recreated.
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (activity.audioService.getState() == PlaybackState.Paused) {
             Audio16929.handlePaused(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
-            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+            if (servicePlaylist != null && servicePlaylist.getCount() != 0) {
                 // When the service already plays a playlist with the same id, its instance
                 // replaces the local one so both share one object and the adapter shows the
                 // service's live state.
-                if (activity.playlist.hasSameId(servicePlaylist)) {
+                if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.reload();
                     activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
                     activity.getPlaylistForService();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -43,7 +43,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 }
             } else {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
+                activity.audioService.reload();
                 activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
             }
             activity.getPlaylistForService();

@@ -15,12 +15,12 @@ final class ProgressUpdateRunnable implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int currentPosition = activity.audioService.getCurrentPosition();
+                int currentPosition = activity.audioService.getPosition();
                 // -1 means no known position; the label shows "0:00" instead of a formatted
                 // negative time.
                 if (currentPosition != -1) {
                     activity.seekBar.setProgress(currentPosition);
-                    activity.setCurrentTimeText(Audio16929.formatTime(currentPosition));
+                    activity.setCurrentTimeText(Audio16929.formatTimeText(currentPosition));
                 } else {
                     activity.seekBar.setProgress(currentPosition);
                     activity.setCurrentTimeText("0:00");

@@ -24,7 +24,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoStatus = "";
+        activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
         activity.updateTrackInfoViews();
         activity.showingTrackInfo = true;

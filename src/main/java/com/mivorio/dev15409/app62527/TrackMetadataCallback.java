@@ -28,7 +28,7 @@ final class TrackMetadataCallback implements MetadataListener {
             activity.trackInfoAlbum = "";
             activity.trackInfoYear = "";
         }
-        activity.trackInfoStatus = "";
+        activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
         activity.updateTrackInfoViews();
         activity.showingTrackInfo = true;

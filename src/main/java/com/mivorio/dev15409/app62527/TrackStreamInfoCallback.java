@@ -19,7 +19,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
         // Null and the empty sentinel both fall back to the item title with no status text.
         if (info == null || info == StreamInfo.empty()) {
             activity.trackInfoTitle = item.getTitle();
-            activity.trackInfoStatus = "";
+            activity.trackInfoShoutcast = "";
         } else {
             String lf = System.getProperty("line.separator");
             // The stream title is appended after a blank line, only when non-empty.
@@ -30,7 +30,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
             }
             // A non-zero status reads as online; the listener and bitrate lines are separated by
             // the platform line separator.
-            activity.trackInfoStatus = ((info.getStatus() != 0 ? "Status: online" : "Status: offline") + lf + "Current Listeners: " + info.getCurrentListeners()
+            activity.trackInfoShoutcast = ((info.getStatus() != 0 ? "Status: online" : "Status: offline") + lf + "Current Listeners: " + info.getCurrentListeners()
                     + " (" + info.getUniqueListeners() + " unique)") + lf + "Peak Listeners: " + info.getPeakListeners()
                     + lf + "Max Listeners: " + info.getMaxListeners() + lf + "Bitrate: " + info.getBitrate();
         }

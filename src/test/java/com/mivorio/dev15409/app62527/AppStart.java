@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,9 +33,11 @@ import java.util.List;
 
 /**
  * The app's start in its host, Robolectric: `mvn test -Dtest=AppStart` starts the launcher activity
- * (or -Dscreen=ClassName), optionally does the user actions listed in -Dclick (menu item ids such
- * as about, preferences, refresh; "ad" clicks the fallback ad; "back" presses Back), prints what
- * the screen shows and saves a picture of its window as target/screen.png (and of an open dialog as target/dialog.png).
+ * (or -Dscreen=ClassName) with its services (Host), optionally does the user actions listed in
+ * -Dclick (a view id such as play, a menu item id such as about, "row:N" taps row N, "long:N"
+ * long-presses it, "pick:Text" picks that entry of the open menu or list dialog, "ad" clicks the
+ * fallback ad, "back" presses Back), prints what the screen shows and saves a picture of its
+ * window as target/screen.png (and of an open dialog as target/dialog.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +57,9 @@ public class AppStart
 		}
 		else
 			activityClass = Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(Activity.class);
+		Host host = new Host();
 		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+		host.run();
 		print(activity);
 
 		String clicks = System.getProperty("click", "");
@@ -63,17 +68,37 @@ public class AppStart
 			if (click.isEmpty())
 				continue;
 			System.out.println("\n== click: " + click);
+			int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
+			ListView list = (ListView)activity.findViewById(android.R.id.list);
 			if (click.equals("back"))
 				activity.onBackPressed();
 			else if (click.equals("ad"))
 				activity.findViewById(R.id.mivorio_ad).performClick();
+			else if (click.startsWith("row:") || click.startsWith("long:"))
+			{
+				int row = Integer.parseInt(click.substring(click.indexOf(':') + 1)) + list.getHeaderViewsCount();
+				View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+				if (click.startsWith("row:"))
+					list.performItemClick(rowView, row, row);
+				else
+					rowView.performLongClick();
+			}
+			else if (click.startsWith("pick:"))
+			{
+				ListView entries = ((android.app.AlertDialog)ShadowDialog.getLatestDialog()).getListView();
+				for (int i = 0; i < entries.getCount(); i++)
+					if (String.valueOf(entries.getItemAtPosition(i)).equals(click.substring(5)))
+						entries.performItemClick(entries.getChildAt(i), i, i);
+			}
+			else if (id != 0 && activity.findViewById(id) != null)
+				activity.findViewById(id).performClick();
 			else
 			{
 				Menu menu = optionsMenu(activity);
 				MenuItem item = menu.findItem(activity.getResources().getIdentifier(click, "id", activity.getPackageName()));
 				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
 			}
-			ShadowLooper.idleMainLooper();
+			host.run();
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			if (started != null)
 			{
