@@ -7,10 +7,12 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,8 +22,8 @@ import java.util.Map;
 
 /**
  * The part of Android that Robolectric leaves to its user: the app's bound services are created
- * and bound, each service the app starts is run, background tasks run in turn, and the media
- * player knows every track as 1.5 s long.
+ * and bound, each service the app starts is run, background tasks run in turn, external storage
+ * is mounted, and the media player knows every track as 1.5 s long.
  */
 final class Host
 {
@@ -35,6 +37,7 @@ final class Host
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1500, 10));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		player = Robolectric.buildService(SoundboardService.class).create().get();
 		cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		running.put(SoundboardService.class.getName(), player);
