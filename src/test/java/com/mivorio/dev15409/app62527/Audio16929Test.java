@@ -303,6 +303,14 @@ public class Audio16929Test
 	}
 
 	@Test
+	public void theNavigationListOpensTheOtherScreen()
+	{
+		activity.getActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+		assertEquals(Custompage51318.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void refreshExpandsThePlaylistAgain()
 	{
 		activity.getFileStreamPath("Audio16929_playlist.json").delete();
