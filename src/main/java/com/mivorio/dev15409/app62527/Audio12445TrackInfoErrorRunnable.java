@@ -28,7 +28,7 @@ final class Audio12445TrackInfoErrorRunnable implements Runnable {
 
         audio.streamStatus = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio12445.updateTrackInfoFields(audio);
 

@@ -34,7 +34,7 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
         // Metadata carries no stream statistics.
         audio.streamStatus = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio12445.updateTrackInfoFields(audio);
         audio.trackInfoShown = true;

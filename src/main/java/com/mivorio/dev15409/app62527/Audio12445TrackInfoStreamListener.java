@@ -54,7 +54,7 @@ final class Audio12445TrackInfoStreamListener implements StreamInfoListener {
         audio.metadataAlbum = "";
         audio.metadataTitle = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio12445.updateTrackInfoFields(audio);
         // Set before showDialog so the cancel and OK listeners can reset it when the dialog

@@ -34,15 +34,15 @@ final class Audio16925PlaybackServiceConnection implements ServiceConnection {
             Playlist svcPlaylist = audio.playbackService.getPlaylist();
 
             // If the service has no playlist, this screen's playlist is handed to it.
-            if ((svcPlaylist == null) || (svcPlaylist.size() == 0)) {
+            if ((svcPlaylist == null) || (svcPlaylist.getCount() == 0)) {
                 audio.playbackService.setPlaylist(audio.playlist);
-                audio.playbackService.reset();
-                audio.playbackService.setPlaybackOrder(Audio16925.getPlaybackOrder());
-            } else if (audio.playlist.isEquivalentTo(svcPlaylist)) {
+                audio.playbackService.reload();
+                audio.playbackService.setPlaylistOptions(Audio16925.getPlaybackOrder());
+            } else if (audio.playlist.matches(svcPlaylist)) {
                 audio.playlist = svcPlaylist;
 
-                audio.playbackService.reset();
-                audio.playbackService.setPlaybackOrder(Audio16925.getPlaybackOrder());
+                audio.playbackService.reload();
+                audio.playbackService.setPlaylistOptions(Audio16925.getPlaybackOrder());
                 Audio16925.getPlaybackOrder();
 
                 PlaylistAdapter listAdapter = (PlaylistAdapter)audio.getListAdapter();

@@ -15,7 +15,7 @@ final class Audio16925ProgressRunnable implements Runnable {
     public final void run() {
         if (audio.playbackService != null) {
             if (audio.seekBar != null) {
-                int currentTrackProgress = audio.playbackService.getCurrentPosition();
+                int currentTrackProgress = audio.playbackService.getPosition();
 
                 // A position of -1 means none is known. The label shows 0:00 instead of a
                 // formatted -1.

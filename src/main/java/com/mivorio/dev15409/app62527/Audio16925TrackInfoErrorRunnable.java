@@ -28,7 +28,7 @@ final class Audio16925TrackInfoErrorRunnable implements Runnable {
 
         audio.streamStatus = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio16925.updateTrackInfoFields(audio);
 

@@ -34,7 +34,7 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
         // Metadata carries no stream statistics.
         audio.streamStatus = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio16925.updateTrackInfoFields(audio);
         audio.trackInfoShown = true;

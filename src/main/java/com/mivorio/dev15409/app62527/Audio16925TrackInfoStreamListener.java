@@ -54,7 +54,7 @@ final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
         audio.metadataAlbum = "";
         audio.metadataTitle = "";
 
-        audio.trackDetail = item.getDetail();
+        audio.trackDetail = item.getDescription();
 
         Audio16925.updateTrackInfoFields(audio);
         // Set before showDialog so the cancel and OK listeners can reset it when the dialog

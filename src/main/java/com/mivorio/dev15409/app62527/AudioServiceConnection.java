@@ -38,16 +38,16 @@ final class AudioServiceConnection implements ServiceConnection {
 	    	// If the service is already running and we already have a playlist instance
 	    	final Playlist listInService = activity.audioService.getPlaylist();
 	    	// An empty service playlist counts as none, and the activity's list is pushed to it.
-	    	if (listInService == null || listInService.size() == 0) {
+	    	if (listInService == null || listInService.getCount() == 0) {
 	    		// If the service doesn't have a playlist
 	    		activity.audioService.setPlaylist(activity.playlist);
-	    		activity.audioService.updatePlaylist();
-	    		activity.audioService.setDebugEnabled(Audio11256.isDebugEnabled());
-	    	} else if (activity.playlist.differsFrom(listInService)) {
+	    		activity.audioService.reload();
+	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
+	    	} else if (activity.playlist.matches(listInService)) {
 	    		// If the playlists are different
 	    		activity.playlist = listInService;
-	    		activity.audioService.updatePlaylist();
-	    		activity.audioService.setDebugEnabled(Audio11256.isDebugEnabled());
+	    		activity.audioService.reload();
+	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
 	    	    Audio11256.isDebugEnabled();
 	    	    final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 	    	    if (adapter != null)

@@ -27,18 +27,18 @@ final class AudioServiceConnection2 implements ServiceConnection {
         if (!(this.activity.playlist == null || this.activity.audioService == null)) {
             Playlist openPlaylist = this.activity.audioService.getPlaylist();
             // An empty service hands over this activity's playlist and prepares it from the start.
-            if (openPlaylist == null || openPlaylist.size() == 0) {
+            if (openPlaylist == null || openPlaylist.getCount() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.preparePlaylist();
+                this.activity.audioService.reload();
                 AudioService audioService = this.activity.audioService;
                 audio7748 = this.activity;
-                audioService.setSourceName(Audio7748.access$4400());
+                audioService.setPlaylistOptions(Audio7748.access$4400());
             } else if (this.activity.playlist.matches(openPlaylist)) {
                 this.activity.playlist = openPlaylist;
-                this.activity.audioService.preparePlaylist();
+                this.activity.audioService.reload();
                 AudioService audioService = this.activity.audioService;
                 audio7748 = this.activity;
-                audioService.setSourceName(Audio7748.access$4400());
+                audioService.setPlaylistOptions(Audio7748.access$4400());
                 audio7748 = this.activity;
                 Audio7748.access$4400();
                 PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();

@@ -17,11 +17,11 @@ final class CacheRefreshTask2 extends AsyncTask
 		boolean result = false;
 		if ( player.playlist != null && player.cacheService != null )
 		{
-			boolean clearCache = AppSettings.getClearCache();
-			boolean queueMode = AppSettings.getQueueMode();
+			boolean clearCache = AppSettings.isRetentionEnabled();
+			boolean queueMode = AppSettings.isOfflineModeEnabled();
 			if ( player.audioService != null )
 			{
-				boolean isPlaylist = player.playlist.isSamePlaylist( player.audioService.getPlaylist() );
+				boolean isPlaylist = player.playlist.matches( player.audioService.getPlaylist() );
 				AudioItem currentItem = ( isPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty() );
 				int count = player.playlist.getCount();
 				result = false;
@@ -31,10 +31,10 @@ final class CacheRefreshTask2 extends AsyncTask
 					AudioItem item = player.playlist.getItem( i );
 					if ( item == null ) continue;
 					
-					String filename = item.getFilename();
-					boolean isCurrent = item.isSameAs( currentItem );
+					String filename = item.getUri();
+					boolean isCurrent = AudioItem.isSameTrack(item,  currentItem );
 
-					if ( player.cacheService.contains( filename ) )
+					if ( player.cacheService.hasItem( filename ) )
 					{
 						CacheItem cacheItem = player.cacheService.getItem( filename );
 						if ( cacheItem.isCached() )
@@ -43,20 +43,20 @@ final class CacheRefreshTask2 extends AsyncTask
 							// still exists.
 							if ( !( clearCache && player.cacheFileExists( filename ) ) )
 							{
-								player.cacheService.setCached( filename, false );
+								player.cacheService.setRetained( filename, false );
 								result = true;
 							}
 						}
 						
-						CacheStatus cacheState = cacheItem.getState();
+						CacheStatus cacheState = cacheItem.getStatus();
 
 						// In queue mode, queued items that are downloadable and not yet complete
 						// are enqueued again.
 						if ( queueMode && cacheState == CacheStatus.QUEUED )
 						{
-							if ( item.isDownloadable() && !item.getDownloadInfo().isComplete() )
+							if ( item.isDownloadable() && !item.getSourceType().isLocal() )
 							{
-								player.cacheService.enqueue( item.getFilename(), false, false );
+								player.cacheService.download( item.getUri(), false, false );
 							}
 						}
 						else if ( cacheState == CacheStatus.PLAYING || cacheState == CacheStatus.STREAMING )
@@ -106,15 +106,15 @@ final class CacheRefreshTask2 extends AsyncTask
 					AudioItem item = player.playlist.getItem( i );
 					if ( item == null ) continue;
 					
-					String filename = item.getFilename();
-					if ( player.cacheService.contains( filename ) )
+					String filename = item.getUri();
+					if ( player.cacheService.hasItem( filename ) )
 					{
 						CacheItem cacheItem = player.cacheService.getItem( filename );
 						if ( cacheItem.isCached() )
 						{
 							if ( !( clearCache && player.cacheFileExists( filename ) ) )
 							{
-								player.cacheService.setCached( filename, false );
+								player.cacheService.setRetained( filename, false );
 								result = true;
 							}
 						}

@@ -16,26 +16,26 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object[] params) {
         boolean anyChanges = false;
         if (this.activity.playlist != null && this.activity.cacheService != null) {
-            boolean autoCacheEnabled = AppSettings.isAutoCacheEnabled();
-            boolean downloadQueuedItems = AppSettings.isDownloadQueuedEnabled();
+            boolean autoCacheEnabled = AppSettings.isRetentionEnabled();
+            boolean downloadQueuedItems = AppSettings.isOfflineModeEnabled();
             int index;
             AudioItem item;
             String itemKey;
             if (this.activity.audioService != null) {
                 // Live player state is used only when the service plays this same playlist;
                 // otherwise playingItem is the empty item, which matches no entry.
-                boolean useRealTimeState = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+                boolean useRealTimeState = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
                 AudioItem playingItem = useRealTimeState ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
-                int itemsCount = this.activity.playlist.size();
+                int itemsCount = this.activity.playlist.getCount();
                 // Checks cancellation on every item so a cancel stops the loop quickly.
                 for (index = 0; index < itemsCount && !isCancelled(); index++) {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
-                        itemKey = item.getUrl();
-                        boolean playerItem = item.isSameItem(playingItem);
+                        itemKey = item.getUri();
+                        boolean playerItem = AudioItem.isSameTrack(item, playingItem);
                         if (this.activity.cacheService.hasItem(itemKey)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(itemKey);
-                            if (cacheItem.isRetained()) {
+                            if (cacheItem.isCached()) {
                                 // Retained items stay retained only while auto-cache is on and
                                 // access$3100 accepts the key; all others are released.
                                 boolean skipItem = autoCacheEnabled && Audio7748.access$3100(this.activity, itemKey);
@@ -44,12 +44,12 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                     anyChanges = true;
                                 }
                             }
-                            CacheStatus currentState = cacheItem.getState();
+                            CacheStatus currentState = cacheItem.getStatus();
                             // Queued items are downloaded only when they are cacheable and remote;
                             // local files are never downloaded.
                             if (downloadQueuedItems && currentState == CacheStatus.QUEUED) {
-                                if (item.isCacheable() && !item.getLocation().isLocal()) {
-                                    this.activity.cacheService.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getSourceType().isLocal()) {
+                                    this.activity.cacheService.download(item.getUri(), false, false);
                                 }
                             } else if ((currentState == CacheStatus.PLAYING || currentState == CacheStatus.STREAMING) && (!useRealTimeState || !playerItem)) {
                                 this.activity.cacheService.setState(itemKey, CacheStatus.STOPPED);
@@ -77,12 +77,12 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
             } else {
                 // Without the audio service only retention is updated; play states are not
                 // touched.
-                int count = this.activity.playlist.size();
+                int count = this.activity.playlist.getCount();
                 for (index = 0; index < count && !isCancelled(); index++) {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
-                        itemKey = item.getUrl();
-                        if (this.activity.cacheService.hasItem(itemKey) && this.activity.cacheService.getItem(itemKey).isRetained() && (!autoCacheEnabled || !Audio7748.access$3100(this.activity, itemKey))) {
+                        itemKey = item.getUri();
+                        if (this.activity.cacheService.hasItem(itemKey) && this.activity.cacheService.getItem(itemKey).isCached() && (!autoCacheEnabled || !Audio7748.access$3100(this.activity, itemKey))) {
                             this.activity.cacheService.setRetained(itemKey, false);
                             anyChanges = true;
                         }

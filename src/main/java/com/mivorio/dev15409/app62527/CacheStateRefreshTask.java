@@ -25,12 +25,12 @@ final class CacheStateRefreshTask extends AsyncTask
             changed = false;
         } else
         {
-            boolean cachingEnabled = AppSettings.isCachingEnabled();
-            boolean autoDownload = AppSettings.isAutoDownloadEnabled();
+            boolean cachingEnabled = AppSettings.isRetentionEnabled();
+            boolean autoDownload = AppSettings.isOfflineModeEnabled();
             changed = false;
             if(owner.audioService != null)
             {
-                boolean isCurrentPlaylist = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+                boolean isCurrentPlaylist = owner.playlist.matches(owner.audioService.getPlaylist());
                 // When this playlist is not the one playing, the empty item stands in, so no entry
                 // matches as current.
                 AudioItem currentItem = isCurrentPlaylist ? owner.audioService.getCurrentItem() : AudioItem.empty();
@@ -42,24 +42,24 @@ final class CacheStateRefreshTask extends AsyncTask
                     AudioItem audioitem = owner.playlist.getItem(k);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUrl();
-                        boolean isCurrentItem = audioitem.isSameAs(currentItem);
-                        if(owner.cacheService.contains(s))
+                        String s = audioitem.getUri();
+                        boolean isCurrentItem = AudioItem.isSameTrack(audioitem, currentItem);
+                        if(owner.cacheService.hasItem(s))
                         {
                             CacheItem cacheitem = owner.cacheService.getItem(s);
                             // Drop the cached flag unless caching is on and the cached copy is still usable
                             if(cacheitem.isCached() && !(cachingEnabled && Audio16930.access$3100(owner, s)))
                             {
-                                owner.cacheService.setCached(s, false);
+                                owner.cacheService.setRetained(s, false);
                                 changed = true;
                             }
-                            CacheStatus cachestate = cacheitem.getState();
+                            CacheStatus cachestate = cacheitem.getStatus();
                             // Queued entries are only started when auto-download is on, and never
                             // for local items.
                             if(autoDownload && cachestate == CacheStatus.QUEUED)
                             {
-                                if(audioitem.isCacheable() && !audioitem.getLocation().isLocal())
-                                    owner.cacheService.startDownload(audioitem.getUrl(), false, false);
+                                if(audioitem.isDownloadable() && !audioitem.getSourceType().isLocal())
+                                    owner.cacheService.download(audioitem.getUri(), false, false);
                             } else
                             if((cachestate == CacheStatus.PLAYING || cachestate == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentItem))
                             {
@@ -99,10 +99,10 @@ final class CacheStateRefreshTask extends AsyncTask
                     AudioItem audioitem = owner.playlist.getItem(l);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUrl();
-                        if(owner.cacheService.contains(s) && owner.cacheService.getItem(s).isCached() && !(cachingEnabled && Audio16930.access$3100(owner, s)))
+                        String s = audioitem.getUri();
+                        if(owner.cacheService.hasItem(s) && owner.cacheService.getItem(s).isCached() && !(cachingEnabled && Audio16930.access$3100(owner, s)))
                         {
-                            owner.cacheService.setCached(s, false);
+                            owner.cacheService.setRetained(s, false);
                             changed = true;
                         }
                     }

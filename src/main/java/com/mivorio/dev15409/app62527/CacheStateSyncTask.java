@@ -18,32 +18,32 @@ final class CacheStateSyncTask extends AsyncTask {
         // returned.
         if ((audio.playlist != null) && (audio.cacheService != null)) {
             boolean hasCurrentItem = false;
-            boolean isNetworkConnected = NetworkUtil.isConnected();
-            boolean isWiFiConnected = NetworkUtil.isWifiConnected();
+            boolean isNetworkConnected = AppSettings.isRetentionEnabled();
+            boolean isWiFiConnected = AppSettings.isOfflineModeEnabled();
 
             AudioItem currentItem;
 
-            if (audio.playbackService != null) {
+            if (audio.audioService != null) {
                 // The current item only counts when the service plays this same playlist.
                 // Otherwise the empty item matches nothing.
-                hasCurrentItem = audio.playlist.isSamePlaylist(audio.playbackService.getPlaylist());
-                currentItem = hasCurrentItem ? audio.playbackService.getCurrentItem() : AudioItem.empty();
+                hasCurrentItem = audio.playlist.matches(audio.audioService.getPlaylist());
+                currentItem = hasCurrentItem ? audio.audioService.getCurrentItem() : AudioItem.empty();
 
-                for (int i = 0, l = audio.playlist.size(); i < l; i++) {
+                for (int i = 0, l = audio.playlist.getCount(); i < l; i++) {
                     // Checked on every item so a cancel stops the loop quickly. Changes made so
                     // far stay in place.
                     if (isCancelled()) {
                         break;
                     }
 
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
 
                     if (item != null) {
-                        String cacheID = item.getCacheId();
-                        boolean isSameItem = item.isSame(currentItem);
+                        String cacheID = item.getUri();
+                        boolean isSameItem = AudioItem.isSameTrack(item, currentItem);
 
-                        if (audio.cacheService.contains(cacheID)) {
-                            CacheItem cacheItem = audio.cacheService.get(cacheID);
+                        if (audio.cacheService.hasItem(cacheID)) {
+                            CacheItem cacheItem = audio.cacheService.getItem(cacheID);
 
                             // A cached copy keeps its cached flag only while the network is up and
                             // the item is protected. When offline, every cached item is unmarked.
@@ -53,17 +53,17 @@ final class CacheStateSyncTask extends AsyncTask {
                                                                                         cacheID);
 
                                 if (!isItemProtected) {
-                                    audio.cacheService.setCached(cacheID, false);
+                                    audio.cacheService.setRetained(cacheID, false);
                                     cacheDataUpdated = true;
                                 }
                             }
 
-                            CacheStatus currentState = cacheItem.getState();
+                            CacheStatus currentState = cacheItem.getStatus();
 
                             // Queued downloads start only on Wi-Fi, and never for local sources.
                             if (isWiFiConnected && (currentState == CacheStatus.QUEUED)) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    audio.cacheService.startDownload(item.getCacheId(),
+                                if (item.isDownloadable() && !item.getSourceType().isLocal()) {
+                                    audio.cacheService.download(item.getUri(),
                                                                      false,
                                                                      false);
                                 }
@@ -78,10 +78,10 @@ final class CacheStateSyncTask extends AsyncTask {
                         // This runs after the reset above, so the current item's live state wins
                         // over STOPPED.
                         if (hasCurrentItem && isSameItem) {
-                            boolean isItemPlaying = audio.playbackService.isPlaying();
+                            boolean isItemPlaying = audio.audioService.isPlaying();
 
                             if (isItemPlaying) {
-                                if (audio.playbackService.isStreaming()) {
+                                if (audio.audioService.isStreaming()) {
                                     audio.cacheService.setState(cacheID, CacheStatus.STREAMING);
 
                                     cacheDataUpdated = true;
@@ -90,7 +90,7 @@ final class CacheStateSyncTask extends AsyncTask {
 
                                     cacheDataUpdated = true;
                                 }
-                            } else if (audio.playbackService.isPaused()) {
+                            } else if (audio.audioService.isPaused()) {
                                 audio.cacheService.setState(cacheID, CacheStatus.PAUSED);
 
                                 cacheDataUpdated = true;
@@ -99,18 +99,18 @@ final class CacheStateSyncTask extends AsyncTask {
                     }
                 }
             } else {
-                for (int i = 0, l = audio.playlist.size(); i < l; i++) {
+                for (int i = 0, l = audio.playlist.getCount(); i < l; i++) {
                     if (isCancelled()) {
                         break;
                     }
 
-                    AudioItem item = audio.playlist.get(i);
+                    AudioItem item = audio.playlist.getItem(i);
 
                     if (item != null) {
-                        String cacheID = item.getCacheId();
+                        String cacheID = item.getUri();
 
-                        if (audio.cacheService.contains(cacheID)) {
-                            CacheItem cacheItem = audio.cacheService.get(cacheID);
+                        if (audio.cacheService.hasItem(cacheID)) {
+                            CacheItem cacheItem = audio.cacheService.getItem(cacheID);
 
                             if (cacheItem.isCached()) {
                                 boolean isItemProtected = isNetworkConnected
@@ -118,7 +118,7 @@ final class CacheStateSyncTask extends AsyncTask {
                                                                                         cacheID);
 
                                 if (!isItemProtected) {
-                                    audio.cacheService.setCached(cacheID, false);
+                                    audio.cacheService.setRetained(cacheID, false);
                                     cacheDataUpdated = true;
                                 }
                             }

@@ -21,13 +21,13 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 		boolean changed = false;
 		if(activity.playlist != null && activity.cacheService != null)
 		{
-			final boolean autoSave = AppSettings.isSaveFavoritesEnabled();
-			final boolean autoDownload = AppSettings.isAutoDownloadEnabled();
+			final boolean autoSave = AppSettings.isRetentionEnabled();
+			final boolean autoDownload = AppSettings.isOfflineModeEnabled();
 			if(activity.audioService != null)
 			{
 				// The current item is used only when the service holds this same playlist;
 				// otherwise the empty item matches nothing.
-				final boolean containsPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				final boolean containsPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
 				final AudioItem current = containsPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				final int count = activity.playlist.getCount();
 				// The cancellation check each pass lets a cancelled task stop part way through the
@@ -37,14 +37,14 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 					final AudioItem item = activity.playlist.getItem(i);
 					if(item != null)
 					{
-						final String id = item.getId();
-						final boolean isCurrent = item.isSameItem(current);
+						final String id = item.getUri();
+						final boolean isCurrent = AudioItem.isSameTrack(item, current);
 						if(activity.cacheService.hasItem(id))
 						{
 							final CacheItem cached = activity.cacheService.getItem(id);
 							// A retained copy is kept only while auto-save is on and the check on
 							// the id passes; otherwise it is released.
-							if(cached.isRetained())
+							if(cached.isCached())
 							{
 								if(autoSave && Audio11258.access$3100(activity, id))
 								{
@@ -57,15 +57,15 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 									changed = true;
 								}
 							}
-							final CacheStatus state = cached.getState();
+							final CacheStatus state = cached.getStatus();
 							// Downloads are started only for downloadable items whose media is not
 							// local.
 							if(autoDownload && state == CacheStatus.QUEUED)
 							{
 								// Queued item with automatic download on: start downloading it
-								if(item.isDownloadable() && !item.getMedia().isLocal())
+								if(item.isDownloadable() && !item.getSourceType().isLocal())
 								{
-									activity.cacheService.download(item.getId(), false, false);
+									activity.cacheService.download(item.getUri(), false, false);
 								}
 							}
 							else if(state == CacheStatus.PLAYING || state == CacheStatus.STREAMING)
@@ -115,8 +115,8 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 					final AudioItem item = activity.playlist.getItem(i);
 					if(item != null)
 					{
-						final String id = item.getId();
-						if(activity.cacheService.hasItem(id) && activity.cacheService.getItem(id).isRetained())
+						final String id = item.getUri();
+						if(activity.cacheService.hasItem(id) && activity.cacheService.getItem(id).isCached())
 						{
 							if(autoSave && Audio11258.access$3100(activity, id))
 							{

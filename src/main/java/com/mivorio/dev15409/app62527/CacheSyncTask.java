@@ -20,14 +20,14 @@ final class CacheSyncTask extends AsyncTask
 		{
 			// Both settings are read once, so a change during the pass takes effect on the next
 			// run.
-			boolean clearCache = AppSettings.getClearCache();
-			boolean queueMode = AppSettings.getQueueMode();
-			if ( player.audioService != null )
+			boolean clearCache = AppSettings.isRetentionEnabled();
+			boolean queueMode = AppSettings.isOfflineModeEnabled();
+			if ( player.playbackService != null )
 			{
 				// Only when the service plays this same playlist can one of its items be current;
 				// otherwise an empty item is used so no item matches.
-				boolean isPlaylist = player.playlist.isSamePlaylist( player.audioService.getPlaylist() );
-				AudioItem currentItem = ( isPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty() );
+				boolean isPlaylist = player.playlist.matches( player.playbackService.getPlaylist() );
+				AudioItem currentItem = ( isPlaylist ? player.playbackService.getCurrentItem() : AudioItem.empty() );
 				int count = player.playlist.getCount();
 				result = false;
 				
@@ -38,10 +38,10 @@ final class CacheSyncTask extends AsyncTask
 					AudioItem item = player.playlist.getItem( i );
 					if ( item == null ) continue;
 					
-					String filename = item.getFilename();
-					boolean isCurrent = item.isSameAs( currentItem );
+					String filename = item.getUri();
+					boolean isCurrent = AudioItem.isSameTrack(item,  currentItem );
 
-					if ( player.cacheService.contains( filename ) )
+					if ( player.cacheService.hasItem( filename ) )
 					{
 						CacheItem cacheItem = player.cacheService.getItem( filename );
 						if ( cacheItem.isCached() )
@@ -50,20 +50,20 @@ final class CacheSyncTask extends AsyncTask
 							// still exists; in every other case it is cleared.
 							if ( !( clearCache && player.cacheFileExists( filename ) ) )
 							{
-								player.cacheService.setCached( filename, false );
+								player.cacheService.setRetained( filename, false );
 								result = true;
 							}
 						}
 						
-						CacheStatus cacheState = cacheItem.getState();
+						CacheStatus cacheState = cacheItem.getStatus();
 
 						// In queue mode, queued items that are downloadable and not yet complete
 						// are enqueued again.
 						if ( queueMode && cacheState == CacheStatus.QUEUED )
 						{
-							if ( item.isDownloadable() && !item.getDownloadInfo().isComplete() )
+							if ( item.isDownloadable() && !item.getSourceType().isLocal() )
 							{
-								player.cacheService.enqueue( item.getFilename(), false, false );
+								player.cacheService.download( item.getUri(), false, false );
 							}
 						}
 						else if ( cacheState == CacheStatus.PLAYING || cacheState == CacheStatus.STREAMING )
@@ -82,9 +82,9 @@ final class CacheSyncTask extends AsyncTask
 					// above.
 					if ( isPlaylist && isCurrent )
 					{
-						if ( player.audioService.isPlaying() )
+						if ( player.playbackService.isPlaying() )
 						{
-							if ( player.audioService.isStreaming() )
+							if ( player.playbackService.isStreaming() )
 							{
 								player.cacheService.setState( filename, CacheStatus.STREAMING );
 								result = true;
@@ -95,7 +95,7 @@ final class CacheSyncTask extends AsyncTask
 								result = true;
 							}
 						}
-						else if ( player.audioService.isPaused() )
+						else if ( player.playbackService.isPaused() )
 						{
 							player.cacheService.setState( filename, CacheStatus.PAUSED );
 							result = true;
@@ -113,15 +113,15 @@ final class CacheSyncTask extends AsyncTask
 					AudioItem item = player.playlist.getItem( i );
 					if ( item == null ) continue;
 					
-					String filename = item.getFilename();
-					if ( player.cacheService.contains( filename ) )
+					String filename = item.getUri();
+					if ( player.cacheService.hasItem( filename ) )
 					{
 						CacheItem cacheItem = player.cacheService.getItem( filename );
 						if ( cacheItem.isCached() )
 						{
 							if ( !( clearCache && player.cacheFileExists( filename ) ) )
 							{
-								player.cacheService.setCached( filename, false );
+								player.cacheService.setRetained( filename, false );
 								result = true;
 							}
 						}

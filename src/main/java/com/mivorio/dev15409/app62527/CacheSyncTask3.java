@@ -18,35 +18,35 @@ final class CacheSyncTask3 extends AsyncTask {
                 AudioCacheService service = this.activity.cacheService;
             }
         } else {
-            boolean cacheEnabled = AppSettings.isCacheEnabled();
-            boolean cacheAheadEnabled = AppSettings.isCacheAheadEnabled();
+            boolean cacheEnabled = AppSettings.isRetentionEnabled();
+            boolean cacheAheadEnabled = AppSettings.isOfflineModeEnabled();
             // Without a playback service no item can be playing, so only the retained flags are
             // checked in the else branch.
-            if (this.activity.service != null) {
-                boolean active = this.activity.playlist.isSame(this.activity.service.getPlaylist());
+            if (this.activity.audioService != null) {
+                boolean active = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
                 // When this playlist is not the one the service plays, an empty item stands in so
                 // no entry matches as active.
-                AudioItem activeAudio = active ? this.activity.service.getCurrentItem() : AudioItem.empty();
-                int itemCount = this.activity.playlist.size();
+                AudioItem activeAudio = active ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
+                int itemCount = this.activity.playlist.getCount();
                 for (i = 0; i < itemCount && !isCancelled(); i++) {
-                    AudioItem audio = this.activity.playlist.get(i);
+                    AudioItem audio = this.activity.playlist.getItem(i);
                     if (audio != null) {
-                        String item = audio.getUrl();
-                        boolean isActiveAudio = audio.isSame(activeAudio);
+                        String item = audio.getUri();
+                        boolean isActiveAudio = AudioItem.isSameTrack(audio, activeAudio);
                         if (this.activity.cacheService.hasItem(item)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(item);
                             // Clears the retained flag unless caching is on and the item is still
                             // in use; items not retained are left alone.
-                            if (!(!cacheItem.isRetained() || (cacheEnabled && this.activity.isItemInUse(item)))) {
+                            if (!(!cacheItem.isCached() || (cacheEnabled && this.activity.isItemInUse(item)))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 changed = true;
                             }
-                            CacheStatus state = cacheItem.getState();
+                            CacheStatus state = cacheItem.getStatus();
                             // A queued item is only fetched when cache-ahead is on, and never for
                             // local sources or items marked not cacheable.
                             if (cacheAheadEnabled && state == CacheStatus.QUEUED) {
-                                if (audio.isCacheable() && !audio.getSource().isLocal()) {
-                                    this.activity.cacheService.download(audio.getUrl(), false, false);
+                                if (audio.isDownloadable() && !audio.getSourceType().isLocal()) {
+                                    this.activity.cacheService.download(audio.getUri(), false, false);
                                 }
                             } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!active || !isActiveAudio)) {
                                 this.activity.cacheService.setState(item, CacheStatus.STOPPED);
@@ -56,15 +56,15 @@ final class CacheSyncTask3 extends AsyncTask {
                         // The active item's state is set after the reset above, so it always ends
                         // up reflecting the current service state.
                         if (active && isActiveAudio) {
-                            if (this.activity.service.isPlaying()) {
-                                if (this.activity.service.isStreaming()) {
+                            if (this.activity.audioService.isPlaying()) {
+                                if (this.activity.audioService.isStreaming()) {
                                     this.activity.cacheService.setState(item, CacheStatus.STREAMING);
                                     changed = true;
                                 } else {
                                     this.activity.cacheService.setState(item, CacheStatus.PLAYING);
                                     changed = true;
                                 }
-                            } else if (this.activity.service.isPaused()) {
+                            } else if (this.activity.audioService.isPaused()) {
                                 this.activity.cacheService.setState(item, CacheStatus.PAUSED);
                                 changed = true;
                             }
@@ -72,13 +72,13 @@ final class CacheSyncTask3 extends AsyncTask {
                     }
                 }
             } else {
-                int count = this.activity.playlist.size();
+                int count = this.activity.playlist.getCount();
                 for (i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audio = this.activity.playlist.get(i);
+                    AudioItem audio = this.activity.playlist.getItem(i);
                     if (audio != null) {
-                        String item = audio.getUrl();
+                        String item = audio.getUri();
                         if (this.activity.cacheService.hasItem(item)) {
-                            if (this.activity.cacheService.getItem(item).isRetained() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
+                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 changed = true;
                             }

@@ -15,6 +15,6 @@ final class DialogCancelListener
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    this.player.trackInfoShown = false;
+    this.player.hasTrackInfo = false;
   }
 }

@@ -15,6 +15,6 @@ final class DialogClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.player.trackInfoShown = false;
+    this.player.hasTrackInfo = false;
   }
 }

@@ -22,7 +22,7 @@ final class InfoErrorRunnable implements Runnable {
         this.activity.metadataArtist = "";
         this.activity.metadataAlbum = "";
         this.activity.streamStatus = "";
-        this.activity.trackDetail = this.item.getDetail();
+        this.activity.trackDetail = this.item.getDescription();
         this.activity.fillInfoFields();
         this.activity.infoDialogShown = true;
         this.activity.showDialog(2);

@@ -19,36 +19,36 @@ final class ListCacheSyncTask extends AsyncTask {
             changed = false;
         } else {
             boolean updated;
-            boolean cacheEnabled = AppSettings.isCacheEnabled();
-            boolean cacheAheadEnabled = AppSettings.isCacheAheadEnabled();
+            boolean cacheEnabled = AppSettings.isRetentionEnabled();
+            boolean cacheAheadEnabled = AppSettings.isOfflineModeEnabled();
             // Without a playback service no item can be playing, so only the retained flags are
             // checked.
             if (this.activity.service != null) {
-                boolean active = this.activity.playlist.isSame(this.activity.service.getPlaylist());
+                boolean active = this.activity.playlist.matches(this.activity.service.getPlaylist());
                 // When this playlist is not the one being played, an empty item stands in so no
                 // entry counts as active.
                 AudioItem activeAudio = active ? this.activity.service.getCurrentItem() : AudioItem.empty();
-                int itemCount = this.activity.playlist.size();
+                int itemCount = this.activity.playlist.getCount();
                 updated = false;
                 for (int i = 0; i < itemCount && !isCancelled(); i++) {
-                    AudioItem audio = this.activity.playlist.get(i);
+                    AudioItem audio = this.activity.playlist.getItem(i);
                     if (audio != null) {
-                        String item = audio.getUrl();
-                        boolean isActiveAudio = audio.isSame(activeAudio);
+                        String item = audio.getUri();
+                        boolean isActiveAudio = AudioItem.isSameTrack(audio, activeAudio);
                         if (this.activity.cacheService.hasItem(item)) {
                             CacheItem cacheItem = this.activity.cacheService.getItem(item);
                             // Clears the retained flag unless caching is enabled and the item is
                             // still in use; unretained items are skipped.
-                            if (!(!cacheItem.isRetained() || (cacheEnabled && this.activity.isItemInUse(item)))) {
+                            if (!(!cacheItem.isCached() || (cacheEnabled && this.activity.isItemInUse(item)))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 updated = true;
                             }
-                            CacheStatus state = cacheItem.getState();
+                            CacheStatus state = cacheItem.getStatus();
                             // Queued items are fetched only with cache-ahead on, and never for
                             // local or non-cacheable items.
                             if (cacheAheadEnabled && state == CacheStatus.QUEUED) {
-                                if (audio.isCacheable() && !audio.getSource().isLocal()) {
-                                    this.activity.cacheService.download(audio.getUrl(), false, false);
+                                if (audio.isDownloadable() && !audio.getSourceType().isLocal()) {
+                                    this.activity.cacheService.download(audio.getUri(), false, false);
                                 }
                             } else if ((state == CacheStatus.PLAYING || state == CacheStatus.STREAMING) && (!active || !isActiveAudio)) {
                                 this.activity.cacheService.setState(item, CacheStatus.STOPPED);
@@ -74,14 +74,14 @@ final class ListCacheSyncTask extends AsyncTask {
                     }
                 }
             } else {
-                int count = this.activity.playlist.size();
+                int count = this.activity.playlist.getCount();
                 updated = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem audio = this.activity.playlist.get(i);
+                    AudioItem audio = this.activity.playlist.getItem(i);
                     if (audio != null) {
-                        String item = audio.getUrl();
+                        String item = audio.getUri();
                         if (this.activity.cacheService.hasItem(item)) {
-                            if (this.activity.cacheService.getItem(item).isRetained() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
+                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 updated = true;
                             }

@@ -29,7 +29,7 @@ final class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			if (item_height > 0) {
 				final int visibleRows = activity.getListView().getMeasuredHeight() / item_height;
 				// More than five tracks and more than fit on screen
-				if (activity.playlist.size() > 5 && activity.playlist.size() > visibleRows + 1) {
+				if (activity.playlist.getCount() > 5 && activity.playlist.getCount() > visibleRows + 1) {
 					Audio11256.enablePlayOnDemand(activity);
 				}
 			}

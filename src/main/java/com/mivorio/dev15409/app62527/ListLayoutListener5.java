@@ -29,10 +29,10 @@ final class ListLayoutListener5 implements ViewTreeObserver.OnGlobalLayoutListen
             if (itemHeight > 0) {
                 // Whole rows that fit on screen, e.g. a 480 px list with 64 px rows gives 7.
                 numberOfitems = this.activity.getListView().getMeasuredHeight() / itemHeight;
-                if (this.activity.playlist.size() > 5) {
+                if (this.activity.playlist.getCount() > 5) {
                     // Only acts when the playlist has more than five items and more than one item
                     // beyond a full screen.
-                    if (this.activity.playlist.size() > numberOfitems + 1) {
+                    if (this.activity.playlist.getCount() > numberOfitems + 1) {
                         Audio7748.access$3400(this.activity);
                     }
                 }

@@ -13,11 +13,11 @@ final class ListRefreshTask extends AsyncTask
     boolean changed;
     if ((this.player.playlist != null) && (this.player.cacheService != null))
     {
-      boolean available = NetworkUtil.isAvailable();
-      boolean downloadAllowed = NetworkUtil.isDownloadAllowed();
+      boolean available = AppSettings.isRetentionEnabled();
+      boolean downloadAllowed = AppSettings.isOfflineModeEnabled();
       if (this.player.audioService != null)
       {
-        boolean samePlaylist = this.player.playlist.isSamePlaylist(this.player.audioService.getPlaylist());
+        boolean samePlaylist = this.player.playlist.matches(this.player.audioService.getPlaylist());
         AudioItem currentItem = samePlaylist ? this.player.audioService.getCurrentItem() : AudioItem.empty();
         int count = this.player.playlist.getCount();
         changed = false;
@@ -26,12 +26,12 @@ final class ListRefreshTask extends AsyncTask
           AudioItem item = this.player.playlist.getItem(i);
           if (item != null)
           {
-            String url = item.getUrl();
-            boolean isCurrent = item.isSameAs(currentItem);
+            String url = item.getUri();
+            boolean isCurrent = AudioItem.isSameTrack(item, currentItem);
             if (this.player.cacheService.hasItem(url))
             {
               CacheItem cacheItem = this.player.cacheService.getItem(url);
-              if ((cacheItem.isRetained()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
+              if ((cacheItem.isCached()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
               {
                 this.player.cacheService.setRetained(url, false);
                 changed = true;
@@ -39,8 +39,8 @@ final class ListRefreshTask extends AsyncTask
               CacheStatus status = cacheItem.getStatus();
               if ((downloadAllowed) && (status == CacheStatus.QUEUED))
               {
-                if ((item.isDownloadable()) && (!item.getSource().isLocal()))
-                  this.player.cacheService.download(item.getUrl(), false, false);
+                if ((item.isDownloadable()) && (!item.getSourceType().isLocal()))
+                  this.player.cacheService.download(item.getUri(), false, false);
               }
               else if (((status == CacheStatus.PLAYING) || (status == CacheStatus.STREAMING)) && ((!samePlaylist) || (!isCurrent)))
               {
@@ -81,8 +81,8 @@ final class ListRefreshTask extends AsyncTask
           AudioItem item = this.player.playlist.getItem(i);
           if (item != null)
           {
-            String url = item.getUrl();
-            if ((this.player.cacheService.hasItem(url)) && (this.player.cacheService.getItem(url).isRetained()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
+            String url = item.getUri();
+            if ((this.player.cacheService.hasItem(url)) && (this.player.cacheService.getItem(url).isCached()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
             {
               this.player.cacheService.setRetained(url, false);
               changed = true;

@@ -27,7 +27,7 @@ final class MetadataInfoCallback2 implements MetadataListener {
         }
         // Metadata results have no stream status, so any earlier status is cleared.
         this.activity.streamStatus = "";
-        this.activity.trackDetail = this.item.getDetail();
+        this.activity.trackDetail = this.item.getDescription();
         this.activity.fillInfoFields();
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();

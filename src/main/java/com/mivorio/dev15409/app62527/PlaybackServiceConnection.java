@@ -29,14 +29,14 @@ final class PlaybackServiceConnection
       if ((playlist == null) || (playlist.getCount() == 0))
       {
         this.player.audioService.setPlaylist(this.player.playlist);
-        this.player.audioService.refresh();
-        this.player.audioService.setOwner(Audio11257.access$4400());
+        this.player.audioService.reload();
+        this.player.audioService.setPlaylistOptions(Audio11257.access$4400());
       }
-      else if (this.player.playlist.hasSameItems(playlist))
+      else if (this.player.playlist.matches(playlist))
       {
         this.player.playlist = playlist;
-        this.player.audioService.refresh();
-        this.player.audioService.setOwner(Audio11257.access$4400());
+        this.player.audioService.reload();
+        this.player.audioService.setPlaylistOptions(Audio11257.access$4400());
         Audio11257.access$4400();
         PlaylistAdapter adapter = (PlaylistAdapter)this.player.getListAdapter();
         if (adapter != null)

@@ -34,8 +34,8 @@ final class PlayerConnection implements ServiceConnection
 				if(activity.playlist.matches(p))
 				{
 					activity.playlist = p;
-					activity.audioService.preparePlaylist();
-					activity.audioService.applySettings(Audio11258.access$4400());
+					activity.audioService.reload();
+					activity.audioService.setPlaylistOptions(Audio11258.access$4400());
 					Audio11258.access$4400();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if(adapter != null) adapter.setPlaylist(p);
@@ -46,8 +46,8 @@ final class PlayerConnection implements ServiceConnection
 				// The service has no playlist or an empty one, so the activity's playlist is
 				// handed over and prepared.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
-				activity.audioService.applySettings(Audio11258.access$4400());
+				activity.audioService.reload();
+				activity.audioService.setPlaylistOptions(Audio11258.access$4400());
 			}
 			Audio11258.access$4400();
 		}

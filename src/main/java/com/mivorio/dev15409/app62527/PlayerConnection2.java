@@ -34,8 +34,8 @@ final class PlayerConnection2 implements ServiceConnection
 				if(activity.playlist.matches(p))
 				{
 					activity.playlist = p;
-					activity.audioService.preparePlaylist();
-					activity.audioService.applySettings(Audio12445.access$4400());
+					activity.audioService.reload();
+					activity.audioService.setPlaylistOptions(Audio12445.access$4400());
 					Audio12445.access$4400();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if(adapter != null) adapter.setPlaylist(p);
@@ -46,8 +46,8 @@ final class PlayerConnection2 implements ServiceConnection
 				// The service has no playlist or an empty one, so the activity's playlist is
 				// handed over and prepared.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.preparePlaylist();
-				activity.audioService.applySettings(Audio12445.access$4400());
+				activity.audioService.reload();
+				activity.audioService.setPlaylistOptions(Audio12445.access$4400());
 			}
 			Audio12445.access$4400();
 		}

@@ -35,14 +35,14 @@ final class PlayerServiceConnection implements ServiceConnection
 			if ( oldPlaylist == null || oldPlaylist.getCount() == 0 )
 			{
 				player.audioService.setPlaylist( player.playlist );
-				player.audioService.syncPlaylist();
-				player.audioService.setPlaybackMode( Audio16927.getPlaybackMode() );
+				player.audioService.reload();
+				player.audioService.setPlaylistOptions( Audio16927.getPlaybackMode() );
 			}
 			else if ( player.playlist.matches( oldPlaylist ) )
 			{
 				player.playlist = oldPlaylist;
-				player.audioService.syncPlaylist();
-				player.audioService.setPlaybackMode( Audio16927.getPlaybackMode() );
+				player.audioService.reload();
+				player.audioService.setPlaylistOptions( Audio16927.getPlaybackMode() );
 				Audio16927.getPlaybackMode();
 
 				PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();

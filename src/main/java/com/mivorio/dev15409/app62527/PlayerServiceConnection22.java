@@ -22,17 +22,17 @@ final class PlayerServiceConnection22 implements ServiceConnection {
         activity.updateSeekBar();
         activity.refreshPlayState();
         // A paused session keeps its paused controls after the activity is recreated.
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (activity.audioService.getState() == PlaybackState.Paused) {
             Audio16930.handlePaused(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
-            if (servicePlaylist != null && servicePlaylist.size() != 0) {
+            if (servicePlaylist != null && servicePlaylist.getCount() != 0) {
                 // For a matching id the service's playlist replaces the local one, so the screen
                 // and the service share one instance.
-                if (activity.playlist.hasSameId(servicePlaylist)) {
+                if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.refreshPlaylist();
+                    activity.audioService.reload();
                     activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
                     activity.getPlaylistForService();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
@@ -42,7 +42,7 @@ final class PlayerServiceConnection22 implements ServiceConnection {
                 }
             } else {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.refreshPlaylist();
+                activity.audioService.reload();
                 activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
             }
             activity.getPlaylistForService();

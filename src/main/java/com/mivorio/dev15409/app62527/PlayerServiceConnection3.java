@@ -26,15 +26,15 @@ final class PlayerServiceConnection3 implements ServiceConnection {
         }
         if (!(this.activity.playlist == null || this.activity.service == null)) {
             Playlist servicePlaylist = this.activity.service.getPlaylist();
-            if (servicePlaylist == null || servicePlaylist.size() == 0) {
+            if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
                 // The service has nothing loaded yet: hand it this activity's playlist.
                 this.activity.service.setPlaylist(this.activity.playlist);
-                this.activity.service.preparePlaylist();
-                this.activity.service.setPlayMode(Audio6934.getPlayMode());
+                this.activity.service.reload();
+                this.activity.service.setPlaylistOptions(Audio6934.getPlayMode());
             } else if (this.activity.playlist.matches(servicePlaylist)) {
                 this.activity.playlist = servicePlaylist;
-                this.activity.service.preparePlaylist();
-                this.activity.service.setPlayMode(Audio6934.getPlayMode());
+                this.activity.service.reload();
+                this.activity.service.setPlaylistOptions(Audio6934.getPlayMode());
                 Audio6934.getPlayMode();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (playlistAdapter != null) {

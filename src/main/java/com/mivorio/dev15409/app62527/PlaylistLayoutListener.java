@@ -29,7 +29,7 @@ final class PlaylistLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 // Example: a 1000 px list with 100 px rows gives 1000/100 + 1 = 11 rows, counting
                 // a partial row.
                 visibleItemCount = (activity.getListView().getMeasuredHeight() / visibleItemCount) + 1;
-                if (activity.playlist.size() > 5 && activity.playlist.size() > visibleItemCount) {
+                if (activity.playlist.getCount() > 5 && activity.playlist.getCount() > visibleItemCount) {
                     Audio16930.expandPlaylist(activity);
                 }
             }

@@ -14,7 +14,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int currentPosition = activity.audioService.getCurrentPosition();
+                int currentPosition = activity.audioService.getPosition();
                 // -1 means no known position, shown as "0:00".
                 if (currentPosition != -1) {
                     activity.seekBar.setProgress(currentPosition);

@@ -16,7 +16,7 @@ final class ProgressUpdater
     if (this.player.audioService != null)
       if (this.player.seekBar != null)
       {
-        int position = this.player.audioService.getCurrentPosition();
+        int position = this.player.audioService.getPosition();
         if (position != -1)
         {
           this.player.seekBar.setProgress(position);

@@ -16,7 +16,7 @@ final class ProgressUpdater2 implements Runnable
 		{
 			if(activity.seekBar != null)
 			{
-				final int pos = activity.audioService.getCurrentPosition();
+				final int pos = activity.audioService.getPosition();
 				// A position of -1 still goes to the seek bar, but the label shows 0:00 instead of
 				// a formatted time.
 				if(pos != -1)

@@ -16,16 +16,16 @@ final class ShowTrackInfo
   public final void run()
   {
     this.player.removeDialog(3);
-    Audio11256.access$4600(this.player);
-    Audio11256.access$5100(this.player);
-    this.player.trackInfoTitle = this.item.getTitle();
-    this.player.trackInfoArtist = "";
-    this.player.trackInfoAlbum = "";
-    this.player.trackInfoYear = "";
-    this.player.trackInfoStream = "";
-    this.player.trackInfoDescription = this.item.getDescription();
-    Audio11256.access$4900(this.player);
-    this.player.trackInfoShown = true;
+    Audio11256.finishInfoLoading(this.player);
+    Audio11256.updateInfoDialog(this.player);
+    this.player.infoTitle = this.item.getTitle();
+    this.player.infoArtist = "";
+    this.player.infoAlbum = "";
+    this.player.infoYear = "";
+    this.player.infoStreamStatus = "";
+    this.player.infoDescription = this.item.getDescription();
+    Audio11256.applyTrackInfo(this.player);
+    this.player.hasTrackInfo = true;
     this.player.showDialog(2);
     Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
   }

@@ -38,7 +38,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
         this.activity.metadataTitle = "";
         this.activity.metadataArtist = "";
         this.activity.metadataAlbum = "";
-        this.activity.trackDetail = this.item.getDetail();
+        this.activity.trackDetail = this.item.getDescription();
         this.activity.fillInfoFields();
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();

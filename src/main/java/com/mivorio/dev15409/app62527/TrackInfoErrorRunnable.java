@@ -29,7 +29,7 @@ final class TrackInfoErrorRunnable implements Runnable
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
 		player.trackInfoDescription = "";
-		player.trackInfoDetail = item.getDetail();
+		player.trackInfoDetail = item.getDescription();
 		player.updateTrackInfoDialog();
 		player.showingTrackInfo = true;
 		player.showDialog( 2 );

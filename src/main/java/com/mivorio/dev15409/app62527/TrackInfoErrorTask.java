@@ -21,7 +21,7 @@ final class TrackInfoErrorTask implements Runnable
 		Audio11258.access$5100(activity);
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = activity.trackInfoStatus = "";
-		activity.trackInfoLocation = item.getLocation();
+		activity.trackInfoLocation = item.getDescription();
 		Audio11258.access$4900(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);

@@ -65,7 +65,7 @@ final class TrackInfoListener implements StreamInfoListener
 		player.trackInfoArtist = "";
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
-		player.trackInfoDetail = item.getDetail();
+		player.trackInfoDetail = item.getDescription();
 		player.updateTrackInfoDialog();
 		player.showingTrackInfo = true;
 		player.resetTrackInfoScroll();

@@ -31,7 +31,7 @@ final class TrackInfoMetadataCallback implements MetadataListener
 		}
 		// Metadata carries no stream status, so the status line is always empty here.
 		activity.trackInfoStatus = "";
-		activity.trackInfoLocation = item.getLocation();
+		activity.trackInfoLocation = item.getDescription();
 		Audio11258.access$4900(activity);
 		activity.trackInfoShown = true;
 		Audio11258.access$5100(activity);

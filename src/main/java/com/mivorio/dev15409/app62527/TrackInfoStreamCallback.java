@@ -38,7 +38,7 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 		}
 		// Stream info carries no artist, album or genre, so these are always cleared here.
 		activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = "";
-		activity.trackInfoLocation = item.getLocation();
+		activity.trackInfoLocation = item.getDescription();
 		Audio11258.access$4900(activity);
 		activity.trackInfoShown = true;
 		Audio11258.access$5100(activity);

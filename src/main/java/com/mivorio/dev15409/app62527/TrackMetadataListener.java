@@ -37,7 +37,7 @@ final class TrackMetadataListener implements MetadataListener
 			player.trackInfoYear = "";
 		}
 		
-		player.trackInfoDetail = item.getDetail();
+		player.trackInfoDetail = item.getDescription();
 		player.updateTrackInfoDialog();
 		player.showingTrackInfo = true;
 		player.resetTrackInfoScroll();

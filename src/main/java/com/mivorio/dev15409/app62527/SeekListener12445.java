@@ -3,11 +3,11 @@ package com.mivorio.dev15409.app62527;
 import android.widget.SeekBar;
 
 // Handles seeking
-final class SeekListener implements SeekBar.OnSeekBarChangeListener
+final class SeekListener12445 implements SeekBar.OnSeekBarChangeListener
 {
 	final Audio12445 activity;
 	
-	SeekListener(Audio12445 act)
+	SeekListener12445(Audio12445 act)
 	{
 		activity = act;
 	}

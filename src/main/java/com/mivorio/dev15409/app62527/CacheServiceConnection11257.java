@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection
+final class CacheServiceConnection11257
   implements ServiceConnection
 {
   final Audio11257 player;
 
-  CacheServiceConnection(Audio11257 player)
+  CacheServiceConnection11257(Audio11257 player)
   {
     this.player = player;
   }

@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection
+final class AudioServiceConnection16931
     implements ServiceConnection
 {
 
-    AudioServiceConnection(Audio16931 audio16931)
+    AudioServiceConnection16931(Audio16931 audio16931)
     {
         audio = audio16931;
     }
@@ -36,8 +36,8 @@ final class AudioServiceConnection
                 if(audio.playlist.matches(playlist))
                 {
                     audio.playlist = playlist;
-                    audio.audioService.reset();
-                    audio.audioService.setPlaybackMode(Audio16931.access$4400());
+                    audio.audioService.reload();
+                    audio.audioService.setPlaylistOptions(Audio16931.access$4400());
                     Audio16931.access$4400();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if(playlistadapter != null)
@@ -47,8 +47,8 @@ final class AudioServiceConnection
             {
                 // An empty or missing service playlist is replaced with this screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reset();
-                audio.audioService.setPlaybackMode(Audio16931.access$4400());
+                audio.audioService.reload();
+                audio.audioService.setPlaylistOptions(Audio16931.access$4400());
             }
             Audio16931.access$4400();
         }

@@ -4,12 +4,12 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 
-final class ListLayoutListener
+final class ListLayoutListener11257
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
   final Audio11257 player;
 
-  ListLayoutListener(Audio11257 player)
+  ListLayoutListener11257(Audio11257 player)
   {
     this.player = player;
   }

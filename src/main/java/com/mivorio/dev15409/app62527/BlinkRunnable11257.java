@@ -1,11 +1,11 @@
 package com.mivorio.dev15409.app62527;
 
-final class BlinkRunnable
+final class BlinkRunnable11257
   implements Runnable
 {
   final Audio11257 player;
 
-  BlinkRunnable(Audio11257 player)
+  BlinkRunnable11257(Audio11257 player)
   {
     this.player = player;
   }

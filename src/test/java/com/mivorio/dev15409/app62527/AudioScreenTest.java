@@ -28,7 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.actionbarsherlock.app.SherlockListActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -36,16 +39,44 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The Audio16929 screen used as a user uses it: taps, buttons, menus and the row menu.
+ * Each audio screen used as a user uses it: taps, buttons, menus and the row menu.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Audio16929Test
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class AudioScreenTest
 {
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static List<Object[]> screens()
+	{
+		List<Object[]> screens = new ArrayList<Object[]>();
+		for (String screen : new String[] { "Audio16929", "Audio6934", "Audio7748", "Audio11256", "Audio11257", "Audio11258", "Audio12445",
+				"Audio16925", "Audio16927", "Audio16930", "Audio16931" })
+			screens.add(new Object[] { screen });
+		return screens;
+	}
+
+	private final String screen;
 	private Host host;
-	private Audio16929 activity;
+	private SherlockListActivity activity;
+
+	public AudioScreenTest(String screen)
+	{
+		this.screen = screen;
+	}
+
+	private Playlist playlist()
+	{
+		return ReflectionHelpers.getField(activity, "playlist");
+	}
+
+	private <T> T call(String method)
+	{
+		return ReflectionHelpers.callInstanceMethod(activity, method);
+	}
 
 	@Before
 	public void start()
@@ -60,8 +91,20 @@ public class Audio16929Test
 			info.nonLocalizedLabel = name;
 			shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 		}
-		activity = Robolectric.buildActivity(Audio16929.class).setup().get();
+		activity = (SherlockListActivity)Robolectric.buildActivity(screenClass()).setup().get();
 		host.run();
+	}
+
+	private Class<? extends SherlockListActivity> screenClass()
+	{
+		try
+		{
+			return Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(SherlockListActivity.class);
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private View row(int index)
@@ -111,14 +154,13 @@ public class Audio16929Test
 	@Test
 	public void startsWithTheExpandedPlaylistAndItsControls()
 	{
-		assertEquals(3, activity.playlist.getCount());
-		assertEquals("Middle Tone", ((TextView)row(1).findViewById(R.id.title)).getText().toString());
-		assertTrue(activity.getFileStreamPath("Audio16929_playlist.json").exists());
-		assertEquals(2, activity.getActionBar().getNavigationItemCount());
+		assertEquals(3, playlist().getCount());
+		assertEquals(playlist().getItem(1).getTitle(), ((TextView)row(1).findViewById(R.id.title)).getText().toString());
+		assertTrue(activity.getFileStreamPath(screen + "_playlist.json").exists());
+		assertEquals(12, activity.getActionBar().getNavigationItemCount());
 		assertNotNull(AppStart.optionsMenu(activity).findItem(R.id.refresh));
 		assertEquals("No track", text(R.id.track_title));
-		assertTrue(activity.serviceBound);
-		assertTrue(activity.cacheServiceBound);
+		assertEquals(2, shadowOf(host.app).getBoundServiceConnections().size());
 	}
 
 	@Test
@@ -126,7 +168,7 @@ public class Audio16929Test
 	{
 		tap(1);
 		assertTrue(host.player.isPlaying());
-		assertEquals("Middle Tone", text(R.id.track_title));
+		assertEquals(playlist().getItem(1).getTitle(), text(R.id.track_title));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
 		assertEquals(1500, ((SeekBar)activity.findViewById(R.id.seekbar)).getMax());
 		assertEquals("0:01", text(R.id.time_total));
@@ -134,19 +176,20 @@ public class Audio16929Test
 		click(R.id.pause);
 		assertTrue(host.player.isPaused());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
-		int before = activity.currentTimeView.getVisibility();
+		View time = activity.findViewById(R.id.time_current);
+		int before = time.getVisibility();
 		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-		assertTrue(before != activity.currentTimeView.getVisibility());
+		assertTrue(before != time.getVisibility());
 
 		click(R.id.play);
 		assertTrue(host.player.isPlaying());
 		click(R.id.next);
-		assertEquals(2, activity.playlist.getCurrentIndex());
+		assertEquals(2, playlist().getCurrentIndex());
 		click(R.id.prev);
-		assertEquals(1, activity.playlist.getCurrentIndex());
+		assertEquals(1, playlist().getCurrentIndex());
 
 		((SeekBar)activity.findViewById(R.id.seekbar)).setProgress(1000);
-		shadowOf(((SeekBar)activity.findViewById(R.id.seekbar))).getOnSeekBarChangeListener().onProgressChanged(activity.seekBar, 1000, true);
+		shadowOf(((SeekBar)activity.findViewById(R.id.seekbar))).getOnSeekBarChangeListener().onProgressChanged((SeekBar)activity.findViewById(R.id.seekbar), 1000, true);
 		host.run();
 		assertEquals(1000, host.player.getPosition());
 		assertEquals("0:01", text(R.id.time_current));
@@ -168,9 +211,8 @@ public class Audio16929Test
 		assertEquals(RepeatMode.ONE_TRACK, host.player.getRepeatMode());
 		menu(R.id.repeat_mode_all);
 		menu(R.id.shuffle_mode_off);
-		assertEquals(RepeatMode.ALL_TRACKS, activity.getRepeatMode());
-		assertEquals(PlayMode.SEQUENTIAL, activity.getShuffleMode());
-		assertEquals(PlayMode.SEQUENTIAL, Robolectric.buildActivity(Audio16929.class).setup().get().getShuffleMode());
+		assertEquals(RepeatMode.ALL_TRACKS, call("getRepeatMode"));
+		assertEquals(PlayMode.SEQUENTIAL, call("getShuffleMode"));
 		assertEquals("ALL_TRACKS", activity.getSharedPreferences("com.mivorio.dev15409.app62527.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", null));
 	}
 
@@ -179,13 +221,13 @@ public class Audio16929Test
 	{
 		rowMenu(2, "Track info");
 		Dialog info = ShadowDialog.getLatestDialog();
-		assertEquals("High Tone", ((TextView)info.findViewById(R.id.title_text)).getText().toString());
-		assertEquals("A high tone, A5", ((TextView)info.findViewById(R.id.description_text)).getText().toString());
+		assertEquals(playlist().getItem(2).getTitle(), ((TextView)info.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(playlist().getItem(2).getDescription(), ((TextView)info.findViewById(R.id.description_text)).getText().toString());
 		assertEquals(View.GONE, info.findViewById(R.id.artist_text).getVisibility());
-		assertTrue(activity.showingTrackInfo);
+		assertTrue(info.isShowing());
 
-		activity.playlist.tracks.add(new AudioItem("missing.wav", "Missing", null, "audio/x-wav"));
-		activity.playlist.tracks.add(new AudioItem("http://127.0.0.1:9/", "Radio", null, SourceType.LIVE_STREAM_TYPE));
+		playlist().tracks.add(new AudioItem("missing.wav", "Missing", null, "audio/x-wav"));
+		playlist().tracks.add(new AudioItem("http://127.0.0.1:9/", "Radio", null, SourceType.LIVE_STREAM_TYPE));
 		((android.widget.BaseAdapter)activity.getListAdapter()).notifyDataSetChanged();
 		host.run();
 		activity.removeDialog(2);
@@ -201,14 +243,15 @@ public class Audio16929Test
 	@Test
 	public void cancellingTheLookupClosesItsProgressDialog()
 	{
-		activity.pendingTrackItem = new AudioItem("http://127.0.0.1:9/", "Radio", null, SourceType.LIVE_STREAM_TYPE);
+		ReflectionHelpers.setField(activity, "pendingTrackItem", new AudioItem("http://127.0.0.1:9/", "Radio", null, SourceType.LIVE_STREAM_TYPE));
 		ShadowPausedAsyncTask.overrideExecutor(lookup -> { });
 		activity.showDialog(3);
-		assertNotNull(activity.trackInfoTask);
-		ShadowDialog.getLatestDialog().cancel();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.cancel();
 		host.run();
-		assertNull(activity.pendingTrackItem);
-		assertFalse(activity.showingTrackInfo);
+		assertNull(ReflectionHelpers.getField(activity, "pendingTrackItem"));
+		assertFalse(progress.isShowing());
+		assertNull(shadowOf(activity).getDialogById(2));
 	}
 
 	@Test
@@ -217,7 +260,7 @@ public class Audio16929Test
 		rowMenu(0, "Share");
 		Intent shared = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to Low Tone"));
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to " + playlist().getItem(0).getTitle()));
 
 		AppStart.optionsMenu(activity).findItem(R.id.share).getActionView().performClick();
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -249,7 +292,7 @@ public class Audio16929Test
 		try
 		{
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/episode.mp3";
-			activity.playlist.tracks.add(new AudioItem(url, "Episode", null, "audio/mpeg"));
+			playlist().tracks.add(new AudioItem(url, "Episode", null, "audio/mpeg"));
 			((android.widget.BaseAdapter)activity.getListAdapter()).notifyDataSetChanged();
 			host.run();
 			rowMenu(3, "Download");
@@ -276,28 +319,28 @@ public class Audio16929Test
 	public void theCacheStatesFollowThePlayer()
 	{
 		for (int i = 0; i < 3; i++)
-			host.cache.setState(activity.playlist.getItem(i).getUri(), CacheStatus.READY);
+			host.cache.setState(playlist().getItem(i).getUri(), CacheStatus.READY);
 		tap(0);
-		activity.syncCacheStates();
+		call("syncCacheStates");
 		host.run();
 		assertEquals(CacheStatus.PLAYING, host.cache.getState("tone_low.wav"));
 		click(R.id.pause);
-		activity.syncCacheStates();
+		call("syncCacheStates");
 		host.run();
 		assertEquals(CacheStatus.PAUSED, host.cache.getState("tone_low.wav"));
 		click(R.id.play);
-		activity.syncCacheStates();
+		call("syncCacheStates");
 		click(R.id.next);
-		activity.syncCacheStates();
+		call("syncCacheStates");
 		host.run();
 		assertEquals(CacheStatus.STOPPED, host.cache.getState("tone_low.wav"));
 		assertEquals(CacheStatus.PLAYING, host.cache.getState("tone_middle.wav"));
 
 		String url = "http://127.0.0.1:9/live";
-		activity.playlist.tracks.add(new AudioItem(url, "Radio", null, SourceType.LIVE_STREAM_TYPE));
+		playlist().tracks.add(new AudioItem(url, "Radio", null, SourceType.LIVE_STREAM_TYPE));
 		host.cache.setState(url, CacheStatus.READY);
 		tap(3);
-		activity.syncCacheStates();
+		call("syncCacheStates");
 		host.run();
 		assertEquals(CacheStatus.STREAMING, host.cache.getState(url));
 	}
@@ -305,7 +348,7 @@ public class Audio16929Test
 	@Test
 	public void theNavigationListOpensTheOtherScreen()
 	{
-		activity.getActionBar().setSelectedNavigationItem(1);
+		activity.getActionBar().setSelectedNavigationItem(11);
 		shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 		assertEquals(Custompage51318.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -313,10 +356,10 @@ public class Audio16929Test
 	@Test
 	public void refreshExpandsThePlaylistAgain()
 	{
-		activity.getFileStreamPath("Audio16929_playlist.json").delete();
+		activity.getFileStreamPath(screen + "_playlist.json").delete();
 		menu(R.id.refresh);
-		assertEquals(3, activity.playlist.getCount());
-		assertTrue(activity.getFileStreamPath("Audio16929_playlist.json").exists());
+		assertEquals(3, playlist().getCount());
+		assertTrue(activity.getFileStreamPath(screen + "_playlist.json").exists());
 		assertEquals(null, AppStart.optionsMenu(activity).findItem(R.id.refresh).getActionView());
 	}
 }

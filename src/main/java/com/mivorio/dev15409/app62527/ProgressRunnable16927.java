@@ -1,10 +1,10 @@
 package com.mivorio.dev15409.app62527;
 
-final class ProgressRunnable implements Runnable
+final class ProgressRunnable16927 implements Runnable
 {
 	final Audio16927 player;
 	
-	ProgressRunnable( Audio16927 pPlayer )
+	ProgressRunnable16927( Audio16927 pPlayer )
 	{
 		player = pPlayer;
 	}
