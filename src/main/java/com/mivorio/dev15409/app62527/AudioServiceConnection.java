@@ -32,8 +32,8 @@ final class AudioServiceConnection implements ServiceConnection {
     	if (activity.audioService.getState() == PlaybackState.Paused)
     		Audio11256.showPausedState(activity);
     	
-	    // The service's playlist wins when both exist and differ, so a running session is not
-	    // replaced.
+	    // The service's playlist wins when both exist and are the same playlist, so a running
+	    // session is not replaced.
 	    if (activity.playlist != null && activity.audioService != null) {
 	    	// If the service is already running and we already have a playlist instance
 	    	final Playlist listInService = activity.audioService.getPlaylist();
@@ -44,7 +44,7 @@ final class AudioServiceConnection implements ServiceConnection {
 	    		activity.audioService.reload();
 	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
 	    	} else if (activity.playlist.matches(listInService)) {
-	    		// If the playlists are different
+	    		// If the playlists are the same
 	    		activity.playlist = listInService;
 	    		activity.audioService.reload();
 	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
