@@ -1290,7 +1290,7 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 							if (cacheService != null) 
 								cacheService.download(trackItem.getUri(), false, true);
 							else {
-								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD");
+								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.AUTOPLAY", true);
 								startService(intent);
@@ -1310,7 +1310,7 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 							if (cacheService != null) 
 								cacheService.download(trackItem.getUri(), false, false);
 							else {
-								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD");
+								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.AUTOPLAY", false);
 								startService(intent);
@@ -1386,7 +1386,7 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 						if (cacheService != null)
 							cacheService.deleteCache(trackItem.getUri());
 						else {
-							Intent intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DELETE");
+							Intent intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI",
 									trackItem.getUri());
 							startService(intent);

@@ -1289,7 +1289,7 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 							if (cacheService != null) 
 								cacheService.download(trackItem.getUri(), false, true);
 							else {
-								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD");
+								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.AUTOPLAY", true);
 								startService(intent);
@@ -1309,7 +1309,7 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 							if (cacheService != null) 
 								cacheService.download(trackItem.getUri(), false, false);
 							else {
-								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD");
+								intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI", trackItem.getUri());
 								intent.putExtra("com.mivorio.dev15409.app62527.extra.AUTOPLAY", false);
 								startService(intent);
@@ -1385,7 +1385,7 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 						if (cacheService != null)
 							cacheService.deleteCache(trackItem.getUri());
 						else {
-							Intent intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DELETE");
+							Intent intent = new Intent("com.mivorio.dev15409.app62527.AudioCache.action.DELETE", null, this, AudioCacheService.class);
 							intent.putExtra("com.mivorio.dev15409.app62527.extra.FROM_URI",
 									trackItem.getUri());
 							startService(intent);
