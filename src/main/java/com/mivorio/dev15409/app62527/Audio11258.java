@@ -1020,6 +1020,11 @@ public class Audio11258 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService impl = audioService;
+				if (canSeek() && impl.hasTrack() && playlist.getCurrentIndex() != -1) {
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+					isHandled = true;
+					break;
+				}
 			}
 			Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
 			isHandled = true;

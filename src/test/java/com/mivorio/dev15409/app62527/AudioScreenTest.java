@@ -194,6 +194,15 @@ public class AudioScreenTest
 		assertEquals(1000, host.player.getPosition());
 		assertEquals("0:01", text(R.id.time_current));
 
+		for (int i = 0; i < 30; i++)
+			playlist().tracks.add(new AudioItem("missing.wav", "Missing " + i, null, "audio/x-wav"));
+		((android.widget.BaseAdapter)activity.getListAdapter()).notifyDataSetChanged();
+		ListView list = activity.getListView();
+		row(30);
+		menu(R.id.goto_current_track);
+		assertEquals(1 + list.getHeaderViewsCount(), list.getFirstVisiblePosition());
+		assertNull(ShadowToast.getTextOfLatestToast());
+
 		menu(R.id.stop);
 		assertEquals(PlaybackState.Stopped, host.player.getState());
 		menu(R.id.goto_current_track);
