@@ -5,7 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -13,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -32,6 +36,21 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 	private Playlist playlist;
 	private AudioItem loadedItem;
 	private Notification notification;
+
+	/**
+	 * Plays a track of this playlist that the cache service was asked to download and play, from
+	 * the downloaded file.
+	 */
+	private final BroadcastReceiver downloadReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			int index = playlist == null ? -1 : playlist.indexOfUri(intent.getStringExtra(EXTRA + "FROM_URI"));
+			if (intent.getBooleanExtra(EXTRA + "AUTOPLAY", false) && index != -1)
+				playTrack(index, intent.getStringExtra(EXTRA + "TO_PATH"));
+		}
+	};
 
 	protected abstract void onPlaybackStarted();
 
@@ -66,11 +85,16 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 	{
 		super.onCreate();
 		audioFocus = new AudioFocusHelper(this, this);
+		IntentFilter filter = new IntentFilter("com.mivorio.dev15409.app62527.AudioCache.broadcast.DOWNLOADED");
+		filter.addAction("com.mivorio.dev15409.app62527.AudioCache.broadcast.ALREADY_IN_CACHE");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(downloadReceiver, filter);
 	}
 
 	@Override
 	public void onDestroy()
 	{
+		unregisterReceiver(downloadReceiver);
 		releasePlayer();
 		super.onDestroy();
 	}
@@ -292,6 +316,14 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 
 	private void playTrack(int index)
 	{
+		playTrack(index, null);
+	}
+
+	/**
+	 * Plays from the downloaded file at the given path where it exists.
+	 */
+	private void playTrack(int index, String downloadedPath)
+	{
 		releasePlayer();
 		playlist.setCurrentIndex(index);
 		final AudioItem item = playlist.getCurrentItem();
@@ -340,6 +372,8 @@ public abstract class AudioService extends Service implements MediaPlayer.OnPrep
 				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 				fd.close();
 			}
+			else if (downloadedPath != null && new File(downloadedPath).exists())
+				player.setDataSource(downloadedPath);
 			else
 				player.setDataSource(this, Uri.parse(item.getUri()));
 		}

@@ -306,10 +306,14 @@ public class AudioScreenTest
 			host.run();
 			rowMenu(3, "Download");
 			assertEquals(CacheStatus.DOWNLOADED, host.cache.getState(url));
+			assertEquals(PlaybackState.Stopped, host.player.getState());
 			rowMenu(3, "Delete download");
 			for (int i = 0; i < 100 && host.cache.isCached(url); i++)
 				host.run();
 			assertEquals(CacheStatus.READY, host.cache.getState(url));
+			rowMenu(3, "Download and play");
+			assertTrue(host.player.isPlaying());
+			assertEquals("Episode", text(R.id.track_title));
 		}
 		finally
 		{
