@@ -75,8 +75,8 @@ public class Audio11256_PlaylistManager extends IntentService {
     /**
      * Returns the cached playlist only when it opens without cancel or failure and is fresh;
      * otherwise it returns null. The status left behind is FRESH, STALE, NOT_FOUND or
-     * ERROR_LOADING. If open ends cancelled or failed, the status is not changed and stays
-     * LOADING.
+     * ERROR_LOADING, the last also when open fails. If open ends cancelled, the status is not
+     * changed and stays LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAge) {
         // The cache is stored in the field before use so a CANCEL arriving on the main thread can
@@ -112,6 +112,8 @@ public class Audio11256_PlaylistManager extends IntentService {
                     } else {
                         setStatus(ErrorType.STALE);
                     }
+                } else if (cache.isFailed()) {
+                    setStatus(ErrorType.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(ErrorType.NOT_FOUND);
@@ -343,6 +345,7 @@ public class Audio11256_PlaylistManager extends IntentService {
                         broadcastError(null, playlist.getId());
 
                         playlist = null; // indicate an error
+                        return;
                     } else if (playlist != null) {
                         final Resources resources = getResources();
 
@@ -429,7 +432,7 @@ public class Audio11256_PlaylistManager extends IntentService {
             if (INTENT_ACTION_CANCEL.equals(action)) {
                 cancelled = true;
 
-                if (cache != null) {
+                if (status != ErrorType.SAVING && cache != null) {
                     cache.state = TaskState.CANCELLED;
                 }
 

@@ -91,8 +91,8 @@ public class Audio12445_PlaylistManager extends IntentService
             	final long currentTime = System.currentTimeMillis();
             	
             	store.load(this, filename);
-            	// A cancelled or aborted read sets no status, leaving LOADING in place, and
-            	// returns null.
+            	// A cancelled read sets no status, leaving LOADING in place, and returns null;
+            	// a failed one sets ERROR_LOADING.
             	if (!store.isCancelled()
             		&& !store.isFailed())
             	{
@@ -112,6 +112,10 @@ public class Audio12445_PlaylistManager extends IntentService
                 	{
                 		setStatus(ErrorType.STALE);
                 	}  		
+            	}
+            	else if (store.isFailed())
+            	{
+            		setStatus(ErrorType.ERROR_LOADING);
             	}
             }
             catch (FileNotFoundException e)
@@ -364,8 +368,8 @@ public class Audio12445_PlaylistManager extends IntentService
                        Intent theIntent = new Intent();
                        theIntent.setAction(PLAYLIST_NOT_LOADED_BROADCAST);
                        theIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                       // Carries FRESH, STALE, NOT_FOUND, ERROR_LOADING or the LOADING left by an
-                       // aborted read, so receivers can tell why no playlist came back.
+                       // Carries FRESH, STALE, NOT_FOUND or ERROR_LOADING, so receivers can tell
+                       // why no playlist came back.
                        theIntent.putExtra(STATUS_KEY, status.name());
                        theIntent.putExtra(FILENAME_KEY, filename);
                        sendBroadcast(theIntent);
@@ -400,6 +404,7 @@ public class Audio12445_PlaylistManager extends IntentService
     				{
                         setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, embryonicPlaylist.getId());
+                        return;
     				}
     				else if (embryonicPlaylist != null)
     				{
@@ -496,7 +501,7 @@ public class Audio12445_PlaylistManager extends IntentService
 		{
 			cancelled = true;
 			
-			if (store != null) store.state = TaskState.CANCELLED;
+			if (status != ErrorType.SAVING && store != null) store.state = TaskState.CANCELLED;
 			if (expander != null) expander.cancel();
 			
 			// Stops the service after the current intent; the CANCEL intent still reaches

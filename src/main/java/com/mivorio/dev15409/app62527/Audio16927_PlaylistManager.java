@@ -54,6 +54,8 @@ public class Audio16927_PlaylistManager extends IntentService {
                         playlist = playlistFile.toPlaylist(this);
                         setStatus(ErrorType.FRESH);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(ErrorType.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ignored) {
                 setStatus(ErrorType.NOT_FOUND);
@@ -307,6 +309,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else {
                         if (playlist != null) {
@@ -405,7 +408,7 @@ public class Audio16927_PlaylistManager extends IntentService {
                 && "com.mivorio.dev15409.app62527.Audio16927.PlaylistManager.action.CANCEL"
                 .equals(inIntent.getAction())) {
             cancelled = true;
-            if (playlistFile != null) {
+            if (status != ErrorType.SAVING && playlistFile != null) {
                 playlistFile.state = TaskState.CANCELLED;
             }
             if (expander != null) {

@@ -54,6 +54,8 @@ public class Audio16930_PlaylistManager extends IntentService {
                         result = cache.toPlaylist(this);
                         setStatus(ErrorType.FRESH);
                     }
+                } else if (cache.isFailed()) {
+                    setStatus(ErrorType.ERROR_LOADING);
                 }
             } catch (FileNotFoundException ex) {
                 setStatus(ErrorType.NOT_FOUND);
@@ -237,6 +239,7 @@ public class Audio16930_PlaylistManager extends IntentService {
                 if (cancelled) {                                    // check if thread has been cancelled
                     setStatus(ErrorType.CANCELLED_EXPANDING);       // handle cancellation
                     broadcastError(null, playlist.getId());
+                    return;
                 }
 
                 else if (playlist != null) {                        // valid playlist
@@ -313,7 +316,7 @@ public class Audio16930_PlaylistManager extends IntentService {
             String action = intent.getAction();
             if (PLAYLIST_CANCEL_ACTION.equals(action)) {
                 cancelled = true;
-                if (cache != null) cache.state = TaskState.CANCELLED;
+                if (status != ErrorType.SAVING && cache != null) cache.state = TaskState.CANCELLED;
                 if (expander != null) expander.cancel();
                 // Stopping triggers onDestroy, which cancels again unless a save is running.
                 stopSelf();

@@ -65,6 +65,9 @@ public class Audio16931_PlaylistManager extends IntentService {
 		    			setStatus(ErrorType.FRESH);
 		    		}			    		
 	    		}
+	    		else if (playlistStore.isFailed()) {
+	    			setStatus(ErrorType.ERROR_LOADING);
+	    		}
 			}
 	        catch (FileNotFoundException e) {
 	        	setStatus(ErrorType.NOT_FOUND);
@@ -267,6 +270,7 @@ public class Audio16931_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(ErrorType.CANCELLED_EXPANDING);	
 				    	broadcastError(null, sourcePlaylist.getId());
+				    	return;
 					}
 					else if (sourcePlaylist != null) {
 						Resources resources = getResources();
@@ -347,7 +351,7 @@ public class Audio16931_PlaylistManager extends IntentService {
     		if ("com.mivorio.dev15409.app62527.Audio16931.PlaylistManager.action.CANCEL".equals(action)) {
     			cancelled = true;
     			
-    			if (playlistStore != null) {
+    			if (status != ErrorType.SAVING && playlistStore != null) {
     				playlistStore.state = TaskState.CANCELLED;
     			}
     			

@@ -61,6 +61,9 @@ public class Audio6934_PlaylistManager extends IntentService {
 		    			setStatus(ErrorType.FRESH);
 		    		}			    		
 	    		}
+	    		else if (playlistStore.isFailed()) {
+	    			setStatus(ErrorType.ERROR_LOADING);
+	    		}
 			}
 	        catch (FileNotFoundException e) {
 	        	setStatus(ErrorType.NOT_FOUND);
@@ -254,6 +257,7 @@ public class Audio6934_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(ErrorType.CANCELLED_EXPANDING);	
 				    	broadcastError(null, sourcePlaylist.getId());
+				    	return;
 					}
 					else if (sourcePlaylist != null) {
 						Resources resources = getResources();
@@ -333,7 +337,7 @@ public class Audio6934_PlaylistManager extends IntentService {
     		if ("com.mivorio.dev15409.app62527.Audio6934.PlaylistManager.action.CANCEL".equals(action)) {
     			cancelled = true;
     			
-    			if (playlistStore != null) {
+    			if (status != ErrorType.SAVING && playlistStore != null) {
     				playlistStore.state = TaskState.CANCELLED;
     			}
     			

@@ -53,6 +53,8 @@ public class Audio7748_PlaylistManager extends IntentService {
                     } else {
                         setStatus(ErrorType.STALE);
                     }
+                } else if (cache.isFailed()) {
+                    setStatus(ErrorType.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(ErrorType.NOT_FOUND);
@@ -253,10 +255,10 @@ public class Audio7748_PlaylistManager extends IntentService {
                             }
                         }
                     } else {
-                        // After this branch the code below still runs; with no expander it falls
-                        // through to ERROR_EXPANDING and a second error broadcast.
+                        // The cancel is the only broadcast; the checks below are skipped.
                         setStatus(ErrorType.CANCELLED_EXPANDING);
                         broadcastError(null, collapsed.getId());
+                        return;
                     }
                     // expander may still refer to one left from an earlier intent, since it is
                     // never cleared between requests.
@@ -307,7 +309,7 @@ public class Audio7748_PlaylistManager extends IntentService {
                 // This flag is never reset, so every later intent handled by this instance is
                 // treated as cancelled.
                 cancelled = true;
-                if (cache != null) {
+                if (status != ErrorType.SAVING && cache != null) {
                     cache.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -219,5 +223,37 @@ public class PlaylistManagerTest
 
 		manager.onHandleIntent(load(0));
 		assertLast("ERROR", ErrorType.CANCELLED_LOADING);
+	}
+
+	/** Every screen's manager: a file that is not a playlist, and an expand queued behind a cancel. */
+	@Test
+	public void eachManagerReportsABrokenFileAsALoadErrorAndACancelledExpandOnce() throws Exception
+	{
+		for (String screen : new String[] { "Audio16929", "Audio6934", "Audio7748", "Audio11256", "Audio11257", "Audio11258",
+				"Audio12445", "Audio16925", "Audio16927", "Audio16930", "Audio16931" })
+		{
+			String base = "com.mivorio.dev15409.app62527." + screen + ".PlaylistManager.";
+			Class<? extends IntentService> type = Class.forName(getClass().getPackage().getName() + "." + screen + "_PlaylistManager").asSubclass(IntentService.class);
+			IntentService service = Robolectric.buildIntentService(type).create().get();
+			try (FileOutputStream out = app.openFileOutput(screen + ".json", 0))
+			{
+				out.write("{\"timestamp\": 1, \"playlist\": []}".getBytes("UTF-8"));
+			}
+			Intent load = new Intent(base + "action.LOAD", null, app, type);
+			load.putExtra(EXTRA + "FILENAME", screen + ".json");
+			ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, load));
+			assertEquals(screen, base + "broadcast.PLAYLIST_NOT_LOADED", lastBroadcast().getAction());
+			assertEquals(screen, ErrorType.ERROR_LOADING.name(), lastBroadcast().getStringExtra(EXTRA + "STATUS"));
+			assertFalse(screen, ReflectionHelpers.<Boolean>callStaticMethod(type, "isLoading", ClassParameter.from(ContextWrapper.class, app)));
+
+			service.onStartCommand(new Intent(base + "action.CANCEL", null, app, type), 0, 1);
+			Intent expand = new Intent(base + "action.EXPAND", null, app, type);
+			expand.putExtra(EXTRA + "PLAYLIST", embryonic());
+			int sent = shadowOf(app).getBroadcastIntents().size();
+			ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, expand));
+			assertEquals(screen, sent + 1, shadowOf(app).getBroadcastIntents().size());
+			assertEquals(screen, base + "broadcast.ERROR", lastBroadcast().getAction());
+			assertEquals(screen, ErrorType.CANCELLED_EXPANDING.name(), lastBroadcast().getStringExtra(EXTRA + "STATUS"));
+		}
 	}
 }
