@@ -878,7 +878,7 @@ public class Audio16930 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try {
 							String uri = trackItem.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder when the playlist
 							// names one.
 							if (folder != null && !"".equals(folder))

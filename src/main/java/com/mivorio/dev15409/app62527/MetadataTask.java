@@ -17,12 +17,11 @@ public final class MetadataTask extends AsyncTask implements TrackInfoTask {
 	
 	private static TrackMetadata extractMetadata(AssetFileDescriptor... afd) {
 		final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		// Only the first descriptor is used; a null one gives empty metadata without reading
-		// anything.
-		if (afd[0] == null)
-			return TrackMetadata.empty();
-		
 		try {
+			// Only the first descriptor is used; a null one gives empty metadata without reading
+			// anything, and the retriever is still released.
+			if (afd[0] == null)
+				return TrackMetadata.empty();
 			final AssetFileDescriptor fd = afd[0];
 			// Offset and length are passed so only this asset's byte range inside the shared file
 			// is read.

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -61,6 +63,7 @@ public class AudioScreenTest
 
 	private final String screen;
 	private Host host;
+	private ActivityController<? extends SherlockListActivity> controller;
 	private SherlockListActivity activity;
 
 	public AudioScreenTest(String screen)
@@ -91,7 +94,8 @@ public class AudioScreenTest
 			info.nonLocalizedLabel = name;
 			shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
 		}
-		activity = (SherlockListActivity)Robolectric.buildActivity(screenClass()).setup().get();
+		controller = Robolectric.buildActivity(screenClass()).setup();
+		activity = controller.get();
 		host.run();
 	}
 
@@ -264,6 +268,21 @@ public class AudioScreenTest
 	}
 
 	@Test
+	public void aLookupUnderWayWhenTheScreenTurnsEndsInTheInfoDialog()
+	{
+		ShadowPausedAsyncTask.overrideExecutor(lookup -> { });
+		rowMenu(1, "Track info");
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		activity = Robolectric.buildActivity(screenClass()).setup(state).get();
+		// Android restores the open progress dialog here; Robolectric's dialogs are not saved.
+		activity.showDialog(3);
+		host.run();
+		assertEquals(playlist().getItem(1).getTitle(), ((TextView)ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+	}
+
+	@Test
 	public void sharesFromTheRowMenuAndTheActionBarByHistory() throws Exception
 	{
 		rowMenu(0, "Share");
@@ -348,6 +367,10 @@ public class AudioScreenTest
 		host.run();
 		assertEquals(CacheStatus.STOPPED, host.cache.getState("tone_low.wav"));
 		assertEquals(CacheStatus.PLAYING, host.cache.getState("tone_middle.wav"));
+		menu(R.id.stop);
+		call("syncCacheStates");
+		host.run();
+		assertEquals(CacheStatus.STOPPED, host.cache.getState("tone_middle.wav"));
 
 		String url = "http://127.0.0.1:9/live";
 		playlist().tracks.add(new AudioItem(url, "Radio", null, SourceType.LIVE_STREAM_TYPE));
