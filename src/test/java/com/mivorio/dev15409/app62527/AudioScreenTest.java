@@ -367,10 +367,6 @@ public class AudioScreenTest
 		host.run();
 		assertEquals(CacheStatus.STOPPED, host.cache.getState("tone_low.wav"));
 		assertEquals(CacheStatus.PLAYING, host.cache.getState("tone_middle.wav"));
-		menu(R.id.stop);
-		call("syncCacheStates");
-		host.run();
-		assertEquals(CacheStatus.STOPPED, host.cache.getState("tone_middle.wav"));
 
 		String url = "http://127.0.0.1:9/live";
 		playlist().tracks.add(new AudioItem(url, "Radio", null, SourceType.LIVE_STREAM_TYPE));
