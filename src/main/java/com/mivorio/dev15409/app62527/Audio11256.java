@@ -1818,10 +1818,6 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 		activity.cacheService = null;
 	}
 
-	static boolean access$3100(Audio11256 activity, String key) {
-		return isCached(activity, key);
-	}
-
 	static void showElapsedTime(Audio11256 activity, String text) {
 		activity.setCurrentTimeText(text);
 	}

@@ -1653,7 +1653,7 @@ public class Audio11257 extends SherlockListActivity implements View.OnClickList
 
 	// Helpers used by the receivers and the other classes of this package.
 
-	static String access$2800(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.formatTime(time);
 	}
 
@@ -1792,16 +1792,12 @@ public class Audio11257 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode access$4400() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean access$3700() {
-		return isSeekBarUpdateEnabled();
-	}
-
-	static void access$6300(Audio11257 activity) {
+	static void handlePaused(Audio11257 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1809,40 +1805,13 @@ public class Audio11257 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void access$6600(Audio11257 activity) {
+	static void updateConnectionState(Audio11257 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void access$7000(Audio11257 activity) {
+	static void clearCacheConnection(Audio11257 activity) {
 		activity.cacheService = null;
-	}
-
-	static boolean access$3100(Audio11257 activity, String key) {
-		return isCached(activity, key);
-	}
-
-	static void access$5400(Audio11257 activity, String text) {
-		activity.setCurrentTimeText(text);
-	}
-
-	static void access$3400(Audio11257 activity) {
-		addAdFooter(activity);
-	}
-
-	static void access$4600(Audio11257 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void access$5100(Audio11257 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void access$4900(Audio11257 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {
@@ -1922,7 +1891,7 @@ public class Audio11257 extends SherlockListActivity implements View.OnClickList
 					if (activity.seekBar != null) {
 						int currentTime = intent.getIntExtra("com.mivorio.dev15409.app62527.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(currentTime);
-						Audio11257.setCurrentTimeTextFor(activity, Audio11257.access$2800(currentTime));
+						Audio11257.setCurrentTimeTextFor(activity, Audio11257.formatTime(currentTime));
 					} else {
 						Audio11257.isPositionFallbackEnabled();
 					}

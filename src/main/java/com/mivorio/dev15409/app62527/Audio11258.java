@@ -1654,7 +1654,7 @@ public class Audio11258 extends SherlockListActivity implements View.OnClickList
 
 	// Helpers used by the receivers and the other classes of this package.
 
-	static String access$2800(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.formatTime(time);
 	}
 
@@ -1793,16 +1793,12 @@ public class Audio11258 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode access$4400() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean access$3700() {
-		return isSeekBarUpdateEnabled();
-	}
-
-	static void access$6300(Audio11258 activity) {
+	static void handlePaused(Audio11258 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1810,40 +1806,13 @@ public class Audio11258 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void access$6600(Audio11258 activity) {
+	static void updateConnectionState(Audio11258 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void access$7000(Audio11258 activity) {
+	static void clearCacheConnection(Audio11258 activity) {
 		activity.cacheService = null;
-	}
-
-	static boolean access$3100(Audio11258 activity, String key) {
-		return isCached(activity, key);
-	}
-
-	static void access$5400(Audio11258 activity, String text) {
-		activity.setCurrentTimeText(text);
-	}
-
-	static void access$3400(Audio11258 activity) {
-		addAdFooter(activity);
-	}
-
-	static void access$4600(Audio11258 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void access$5100(Audio11258 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void access$4900(Audio11258 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {
@@ -1923,7 +1892,7 @@ public class Audio11258 extends SherlockListActivity implements View.OnClickList
 					if (activity.seekBar != null) {
 						int currentTime = intent.getIntExtra("com.mivorio.dev15409.app62527.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(currentTime);
-						Audio11258.setCurrentTimeTextFor(activity, Audio11258.access$2800(currentTime));
+						Audio11258.setCurrentTimeTextFor(activity, Audio11258.formatTime(currentTime));
 					} else {
 						Audio11258.isPositionFallbackEnabled();
 					}

@@ -1654,7 +1654,7 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 
 	// Helpers used by the receivers and the other classes of this package.
 
-	static String access$2800(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.formatTime(time);
 	}
 
@@ -1793,16 +1793,12 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode access$4400() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean access$3700() {
-		return isSeekBarUpdateEnabled();
-	}
-
-	static void access$6300(Audio12445 activity) {
+	static void handlePaused(Audio12445 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1810,25 +1806,17 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void access$6600(Audio12445 activity) {
+	static void updateConnectionState(Audio12445 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void access$7000(Audio12445 activity) {
+	static void clearCacheConnection(Audio12445 activity) {
 		activity.cacheService = null;
 	}
 
 	static boolean isItemProtected(Audio12445 activity, String key) {
 		return isCached(activity, key);
-	}
-
-	static void access$5400(Audio12445 activity, String text) {
-		activity.setCurrentTimeText(text);
-	}
-
-	static void access$3400(Audio12445 activity) {
-		addAdFooter(activity);
 	}
 
 	static void resetTrackInfoFields(Audio12445 activity) {
@@ -1923,7 +1911,7 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 					if (activity.seekBar != null) {
 						int currentTime = intent.getIntExtra("com.mivorio.dev15409.app62527.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(currentTime);
-						Audio12445.setCurrentTimeTextFor(activity, Audio12445.access$2800(currentTime));
+						Audio12445.setCurrentTimeTextFor(activity, Audio12445.formatTime(currentTime));
 					} else {
 						Audio12445.isPositionFallbackEnabled();
 					}

@@ -1818,27 +1818,8 @@ public class Audio16930 extends SherlockListActivity implements View.OnClickList
 		activity.cacheService = null;
 	}
 
-	static boolean access$3100(Audio16930 activity, String key) {
-		return isCached(activity, key);
-	}
-
 	static void expandPlaylist(Audio16930 activity) {
 		addAdFooter(activity);
-	}
-
-	static void access$4600(Audio16930 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void access$5100(Audio16930 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void access$4900(Audio16930 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {

@@ -1654,7 +1654,7 @@ public class Audio16931 extends SherlockListActivity implements View.OnClickList
 
 	// Helpers used by the receivers and the other classes of this package.
 
-	static String access$2800(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.formatTime(time);
 	}
 
@@ -1793,16 +1793,12 @@ public class Audio16931 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode access$4400() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean access$3700() {
-		return isSeekBarUpdateEnabled();
-	}
-
-	static void access$6300(Audio16931 activity) {
+	static void handlePaused(Audio16931 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1810,40 +1806,17 @@ public class Audio16931 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void access$6600(Audio16931 activity) {
+	static void updateConnectionState(Audio16931 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void access$7000(Audio16931 activity) {
+	static void clearCacheConnection(Audio16931 activity) {
 		activity.cacheService = null;
 	}
 
 	final boolean isItemInUse(String key) {
 		return isCached(this, key);
-	}
-
-	static void access$5400(Audio16931 activity, String text) {
-		activity.setCurrentTimeText(text);
-	}
-
-	static void access$3400(Audio16931 activity) {
-		addAdFooter(activity);
-	}
-
-	static void access$4600(Audio16931 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void access$5100(Audio16931 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void access$4900(Audio16931 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {
@@ -1923,7 +1896,7 @@ public class Audio16931 extends SherlockListActivity implements View.OnClickList
 					if (activity.seekBar != null) {
 						int currentTime = intent.getIntExtra("com.mivorio.dev15409.app62527.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(currentTime);
-						Audio16931.setCurrentTimeTextFor(activity, Audio16931.access$2800(currentTime));
+						Audio16931.setCurrentTimeTextFor(activity, Audio16931.formatTime(currentTime));
 					} else {
 						Audio16931.isPositionFallbackEnabled();
 					}

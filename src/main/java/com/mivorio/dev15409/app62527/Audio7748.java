@@ -1654,7 +1654,7 @@ public class Audio7748 extends SherlockListActivity implements View.OnClickListe
 
 	// Helpers used by the receivers and the other classes of this package.
 
-	static String access$2800(int time) {
+	static String formatTime(int time) {
 		return TimeFormatter.formatTime(time);
 	}
 
@@ -1793,16 +1793,12 @@ public class Audio7748 extends SherlockListActivity implements View.OnClickListe
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode access$4400() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean access$3700() {
-		return isSeekBarUpdateEnabled();
-	}
-
-	static void access$6300(Audio7748 activity) {
+	static void handlePaused(Audio7748 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1810,40 +1806,13 @@ public class Audio7748 extends SherlockListActivity implements View.OnClickListe
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void access$6600(Audio7748 activity) {
+	static void updateConnectionState(Audio7748 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void access$7000(Audio7748 activity) {
+	static void clearCacheConnection(Audio7748 activity) {
 		activity.cacheService = null;
-	}
-
-	static boolean access$3100(Audio7748 activity, String key) {
-		return isCached(activity, key);
-	}
-
-	static void access$5400(Audio7748 activity, String text) {
-		activity.setCurrentTimeText(text);
-	}
-
-	static void access$3400(Audio7748 activity) {
-		addAdFooter(activity);
-	}
-
-	static void access$4600(Audio7748 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void access$5100(Audio7748 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void access$4900(Audio7748 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {
@@ -1923,7 +1892,7 @@ public class Audio7748 extends SherlockListActivity implements View.OnClickListe
 					if (activity.seekBar != null) {
 						int currentTime = intent.getIntExtra("com.mivorio.dev15409.app62527.extra.SEEK_POSITION", 0);
 						activity.seekBar.setProgress(currentTime);
-						Audio7748.setCurrentTimeTextFor(activity, Audio7748.access$2800(currentTime));
+						Audio7748.setCurrentTimeTextFor(activity, Audio7748.formatTime(currentTime));
 					} else {
 						Audio7748.isPositionFallbackEnabled();
 					}

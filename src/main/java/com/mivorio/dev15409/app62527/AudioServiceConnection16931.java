@@ -22,10 +22,10 @@ final class AudioServiceConnection16931
         audio16931.audioService = audioservice;
         audio.audioServiceBound = true;
         audio.updateControls();
-        Audio16931.access$3700();
+        Audio16931.isSeekBarUpdateEnabled();
         // A paused service is shown as paused right after binding.
         if(audio.audioService.getState() == PlaybackState.Paused)
-            Audio16931.access$6300(audio);
+            Audio16931.handlePaused(audio);
         if(audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
@@ -37,8 +37,8 @@ final class AudioServiceConnection16931
                 {
                     audio.playlist = playlist;
                     audio.audioService.reload();
-                    audio.audioService.setPlaylistOptions(Audio16931.access$4400());
-                    Audio16931.access$4400();
+                    audio.audioService.setPlaylistOptions(Audio16931.getPlayMode());
+                    Audio16931.getPlayMode();
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -48,11 +48,11 @@ final class AudioServiceConnection16931
                 // An empty or missing service playlist is replaced with this screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.reload();
-                audio.audioService.setPlaylistOptions(Audio16931.access$4400());
+                audio.audioService.setPlaylistOptions(Audio16931.getPlayMode());
             }
-            Audio16931.access$4400();
+            Audio16931.getPlayMode();
         }
-        Audio16931.access$6600(audio);
+        Audio16931.updateConnectionState(audio);
     }
 
     @Override

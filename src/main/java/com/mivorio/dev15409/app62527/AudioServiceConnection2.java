@@ -19,10 +19,10 @@ final class AudioServiceConnection2 implements ServiceConnection {
         this.activity.audioServiceBound = true;
         this.activity.updateControls();
         Audio7748 audio7748 = this.activity;
-        Audio7748.access$3700();
+        Audio7748.isSeekBarUpdateEnabled();
         // Restores the paused-state UI when binding to a service that was already paused.
         if (this.activity.audioService.getState() == PlaybackState.Paused) {
-            Audio7748.access$6300(this.activity);
+            Audio7748.handlePaused(this.activity);
         }
         if (!(this.activity.playlist == null || this.activity.audioService == null)) {
             Playlist openPlaylist = this.activity.audioService.getPlaylist();
@@ -32,24 +32,24 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 this.activity.audioService.reload();
                 AudioService audioService = this.activity.audioService;
                 audio7748 = this.activity;
-                audioService.setPlaylistOptions(Audio7748.access$4400());
+                audioService.setPlaylistOptions(Audio7748.getPlayMode());
             } else if (this.activity.playlist.matches(openPlaylist)) {
                 this.activity.playlist = openPlaylist;
                 this.activity.audioService.reload();
                 AudioService audioService = this.activity.audioService;
                 audio7748 = this.activity;
-                audioService.setPlaylistOptions(Audio7748.access$4400());
+                audioService.setPlaylistOptions(Audio7748.getPlayMode());
                 audio7748 = this.activity;
-                Audio7748.access$4400();
+                Audio7748.getPlayMode();
                 PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (listAdapter != null) {
                     listAdapter.setPlaylist(openPlaylist);
                 }
             }
             audio7748 = this.activity;
-            Audio7748.access$4400();
+            Audio7748.getPlayMode();
         }
-        Audio7748.access$6600(this.activity);
+        Audio7748.updateConnectionState(this.activity);
     }
 
     @Override

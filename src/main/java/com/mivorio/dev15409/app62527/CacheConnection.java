@@ -22,7 +22,7 @@ final class CacheConnection implements ServiceConnection
 		activity.cacheServiceBound = true;
 		activity.cacheService.requestLoad("Audio11258_cache.dat");
 		
-		Audio11258.access$4400();
+		Audio11258.getPlayMode();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class CacheConnection implements ServiceConnection
 	{
 		// Clears the bound flag so later code does not treat the lost service as usable.
 		activity.cacheServiceBound = false;
-		Audio11258.access$7000(activity);
-		Audio11258.access$4400();
+		Audio11258.clearCacheConnection(activity);
+		Audio11258.getPlayMode();
 	}
 }

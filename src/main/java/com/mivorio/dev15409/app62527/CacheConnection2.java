@@ -22,7 +22,7 @@ final class CacheConnection2 implements ServiceConnection
 		activity.cacheServiceBound = true;
 		activity.cacheService.requestLoad("Audio12445_cache.dat");
 		
-		Audio12445.access$4400();
+		Audio12445.getPlayMode();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class CacheConnection2 implements ServiceConnection
 	{
 		// Clears the bound flag so later code does not treat the lost service as usable.
 		activity.cacheServiceBound = false;
-		Audio12445.access$7000(activity);
-		Audio12445.access$4400();
+		Audio12445.clearCacheConnection(activity);
+		Audio12445.getPlayMode();
 	}
 }

@@ -37,8 +37,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                             CacheItem cacheItem = this.activity.cacheService.getItem(itemKey);
                             if (cacheItem.isCached()) {
                                 // Retained items stay retained only while auto-cache is on and
-                                // access$3100 accepts the key; all others are released.
-                                boolean skipItem = autoCacheEnabled && Audio7748.access$3100(this.activity, itemKey);
+                                // isCached accepts the key; all others are released.
+                                boolean skipItem = autoCacheEnabled && Audio7748.isCached(this.activity, itemKey);
                                 if (!skipItem) {
                                     this.activity.cacheService.setRetained(itemKey, false);
                                     anyChanges = true;
@@ -82,7 +82,7 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                     item = this.activity.playlist.getItem(index);
                     if (item != null) {
                         itemKey = item.getUri();
-                        if (this.activity.cacheService.hasItem(itemKey) && this.activity.cacheService.getItem(itemKey).isCached() && (!autoCacheEnabled || !Audio7748.access$3100(this.activity, itemKey))) {
+                        if (this.activity.cacheService.hasItem(itemKey) && this.activity.cacheService.getItem(itemKey).isCached() && (!autoCacheEnabled || !Audio7748.isCached(this.activity, itemKey))) {
                             this.activity.cacheService.setRetained(itemKey, false);
                             anyChanges = true;
                         }

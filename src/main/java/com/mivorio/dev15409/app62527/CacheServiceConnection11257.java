@@ -20,14 +20,14 @@ final class CacheServiceConnection11257
     this.player.cacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
     this.player.cacheServiceBound = true;
     this.player.cacheService.requestLoad("Audio11257_cache.dat");
-    Audio11257.access$4400();
+    Audio11257.getPlayMode();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
     this.player.cacheServiceBound = false;
-    Audio11257.access$7000(this.player);
-    Audio11257.access$4400();
+    Audio11257.clearCacheConnection(this.player);
+    Audio11257.getPlayMode();
   }
 }

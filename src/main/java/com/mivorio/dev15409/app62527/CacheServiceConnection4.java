@@ -24,7 +24,7 @@ final class CacheServiceConnection4
         audio16931.cacheService = audiocacheservice;
         audio.cacheServiceBound = true;
         audio.cacheService.requestLoad("Audio16931_cache.dat");
-        Audio16931.access$4400();
+        Audio16931.getPlayMode();
     }
 
     @Override
@@ -32,8 +32,8 @@ final class CacheServiceConnection4
     {
         // Clears the bound flag before the call that follows.
         audio.cacheServiceBound = false;
-        Audio16931.access$7000(audio);
-        Audio16931.access$4400();
+        Audio16931.clearCacheConnection(audio);
+        Audio16931.getPlayMode();
     }
 
     final Audio16931 audio;

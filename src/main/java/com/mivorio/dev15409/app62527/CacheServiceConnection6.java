@@ -18,14 +18,14 @@ final class CacheServiceConnection6 implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.activity.cacheServiceBound = true;
         this.activity.cacheService.requestLoad("Audio7748_cache.dat");
-        Audio7748.access$4400();
+        Audio7748.getPlayMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.activity.cacheServiceBound = false;
         // Clears the bound flag before any follow-up work runs.
-        Audio7748.access$7000(this.activity);
-        Audio7748.access$4400();
+        Audio7748.clearCacheConnection(this.activity);
+        Audio7748.getPlayMode();
     }
 }

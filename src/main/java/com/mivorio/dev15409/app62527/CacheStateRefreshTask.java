@@ -48,7 +48,7 @@ final class CacheStateRefreshTask extends AsyncTask
                         {
                             CacheItem cacheitem = owner.cacheService.getItem(s);
                             // Drop the cached flag unless caching is on and the cached copy is still usable
-                            if(cacheitem.isCached() && !(cachingEnabled && Audio16930.access$3100(owner, s)))
+                            if(cacheitem.isCached() && !(cachingEnabled && Audio16930.isCached(owner, s)))
                             {
                                 owner.cacheService.setRetained(s, false);
                                 changed = true;
@@ -100,7 +100,7 @@ final class CacheStateRefreshTask extends AsyncTask
                     if(audioitem != null)
                     {
                         String s = audioitem.getUri();
-                        if(owner.cacheService.hasItem(s) && owner.cacheService.getItem(s).isCached() && !(cachingEnabled && Audio16930.access$3100(owner, s)))
+                        if(owner.cacheService.hasItem(s) && owner.cacheService.getItem(s).isCached() && !(cachingEnabled && Audio16930.isCached(owner, s)))
                         {
                             owner.cacheService.setRetained(s, false);
                             changed = true;

@@ -46,7 +46,7 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 							// the id passes; otherwise it is released.
 							if(cached.isCached())
 							{
-								if(autoSave && Audio11258.access$3100(activity, id))
+								if(autoSave && Audio11258.isCached(activity, id))
 								{
 									// Still retained
 								}
@@ -118,7 +118,7 @@ final class CacheStatusTask extends AsyncTask<Object, Void, Object>
 						final String id = item.getUri();
 						if(activity.cacheService.hasItem(id) && activity.cacheService.getItem(id).isCached())
 						{
-							if(autoSave && Audio11258.access$3100(activity, id))
+							if(autoSave && Audio11258.isCached(activity, id))
 							{
 								// Still retained
 							}

@@ -19,8 +19,8 @@ final class CacheTaskCancelListener implements DialogInterface.OnCancelListener
 		if(activity.trackInfoTask != null)
 		{
 			activity.trackInfoTask.cancel(true);
-			Audio11258.access$5100(activity);
-			Audio11258.access$4600(activity);
+			Audio11258.clearPendingTrackItem(activity);
+			Audio11258.clearTrackInfoTask(activity);
 			activity.removeDialog(3);
 		}
 	}

@@ -18,8 +18,8 @@ final class CancelCacheTaskListener
     if (this.player.trackInfoTask != null)
     {
       this.player.trackInfoTask.cancel(true);
-      Audio11257.access$5100(this.player);
-      Audio11257.access$4600(this.player);
+      Audio11257.clearPendingTrackItem(this.player);
+      Audio11257.clearTrackInfoTask(this.player);
       this.player.removeDialog(3);
     }
   }

@@ -21,8 +21,8 @@ final class CancelTaskListener
         if(audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            Audio16930.access$5100(audio);
-            Audio16930.access$4600(audio);
+            Audio16930.clearPendingTrackItem(audio);
+            Audio16930.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

@@ -21,8 +21,8 @@ final class CancelTaskListener16931
         if(audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            Audio16931.access$5100(audio);
-            Audio16931.access$4600(audio);
+            Audio16931.clearPendingTrackItem(audio);
+            Audio16931.clearTrackInfoTask(audio);
             audio.removeDialog(3);
         }
     }

@@ -15,8 +15,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
         if (this.activity.trackInfoTask != null) {
             // Interrupts the running task, then clears the state and closes the loading dialog.
             this.activity.trackInfoTask.cancel(true);
-            Audio7748.access$5100(this.activity);
-            Audio7748.access$4600(this.activity);
+            Audio7748.clearPendingTrackItem(this.activity);
+            Audio7748.clearTrackInfoTask(this.activity);
             this.activity.removeDialog(3);
         }
     }

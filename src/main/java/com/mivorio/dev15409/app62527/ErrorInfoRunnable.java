@@ -16,15 +16,15 @@ final class ErrorInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio7748.access$4600(this.activity);
-        Audio7748.access$5100(this.activity);
+        Audio7748.clearTrackInfoTask(this.activity);
+        Audio7748.clearPendingTrackItem(this.activity);
         this.activity.infoTitle = this.item.getTitle();
         this.activity.infoArtist = "";
         this.activity.infoAlbum = "";
         this.activity.infoGenre = "";
         this.activity.infoStats = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio7748.access$4900(this.activity);
+        Audio7748.resetTrackInfoScrollY(this.activity);
         // Same flag rule as the other info callbacks, so the dialog state stays consistent.
         this.activity.trackInfoShown = true;
         this.activity.showDialog(2);

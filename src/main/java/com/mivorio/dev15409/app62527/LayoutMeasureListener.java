@@ -40,7 +40,7 @@ final class LayoutMeasureListener
                 // The action only runs for lists longer than 5 items that also overflow the
                 // visible rows.
                 if(audio.playlist.getCount() > 5 && audio.playlist.getCount() > j)
-                    Audio16931.access$3400(audio);
+                    Audio16931.addAdFooter(audio);
             }
             audio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }

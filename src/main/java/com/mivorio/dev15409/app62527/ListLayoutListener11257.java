@@ -29,7 +29,7 @@ final class ListLayoutListener11257
       {
         int visibleRows = this.player.getListView().getMeasuredHeight() / itemHeight;
         if ((this.player.playlist.getCount() > 5) && (this.player.playlist.getCount() > visibleRows + 1))
-          Audio11257.access$3400(this.player);
+          Audio11257.addAdFooter(this.player);
       }
       this.player.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }

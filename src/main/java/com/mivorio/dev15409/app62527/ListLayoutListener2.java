@@ -31,7 +31,7 @@ final class ListLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListen
 				// Acts only when there are more than five items and more than fit on screen.
 				if(activity.playlist.getCount() > 5 && activity.playlist.getCount() > desiredItemCount)
 				{
-					Audio12445.access$3400(activity);
+					Audio12445.addAdFooter(activity);
 				}
 			}
 			ViewTreeObserver obs = activity.getListView().getViewTreeObserver();

@@ -33,7 +33,7 @@ final class ListLayoutListener5 implements ViewTreeObserver.OnGlobalLayoutListen
                     // Only acts when the playlist has more than five items and more than one item
                     // beyond a full screen.
                     if (this.activity.playlist.getCount() > numberOfitems + 1) {
-                        Audio7748.access$3400(this.activity);
+                        Audio7748.addAdFooter(this.activity);
                     }
                 }
             }

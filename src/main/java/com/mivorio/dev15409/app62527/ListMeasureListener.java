@@ -29,7 +29,7 @@ final class ListMeasureListener
       {
         int visibleRows = this.player.getListView().getMeasuredHeight() / itemHeight;
         if ((this.player.playlist.getCount() > 5) && (this.player.playlist.getCount() > visibleRows + 1))
-          Audio11258.access$3400(this.player);
+          Audio11258.addAdFooter(this.player);
       }
       this.player.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }

@@ -31,7 +31,7 @@ final class ListRefreshTask extends AsyncTask
             if (this.player.cacheService.hasItem(url))
             {
               CacheItem cacheItem = this.player.cacheService.getItem(url);
-              if ((cacheItem.isCached()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
+              if ((cacheItem.isCached()) && ((!available) || (!Audio11257.isCached(this.player, url))))
               {
                 this.player.cacheService.setRetained(url, false);
                 changed = true;
@@ -82,7 +82,7 @@ final class ListRefreshTask extends AsyncTask
           if (item != null)
           {
             String url = item.getUri();
-            if ((this.player.cacheService.hasItem(url)) && (this.player.cacheService.getItem(url).isCached()) && ((!available) || (!Audio11257.access$3100(this.player, url))))
+            if ((this.player.cacheService.hasItem(url)) && (this.player.cacheService.getItem(url).isCached()) && ((!available) || (!Audio11257.isCached(this.player, url))))
             {
               this.player.cacheService.setRetained(url, false);
               changed = true;

@@ -16,7 +16,7 @@ final class MetadataInfoCallback
   public final void onMetadata(TrackMetadata metadata)
   {
     this.player.removeDialog(3);
-    Audio11257.access$4600(this.player);
+    Audio11257.clearTrackInfoTask(this.player);
     this.player.trackInfoTitle = this.item.getTitle();
     if (metadata != null)
     {
@@ -32,9 +32,9 @@ final class MetadataInfoCallback
     }
     this.player.trackInfoStream = "";
     this.player.trackInfoDescription = this.item.getDescription();
-    Audio11257.access$4900(this.player);
+    Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
-    Audio11257.access$5100(this.player);
+    Audio11257.clearPendingTrackItem(this.player);
     this.player.showDialog(2);
     Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
   }

@@ -12,7 +12,7 @@ final class MetadataInfoCallback3 implements MetadataListener {
     @Override
     public final void onMetadata(TrackMetadata info) {
         this.activity.removeDialog(3);
-        Audio7748.access$4600(this.activity);
+        Audio7748.clearTrackInfoTask(this.activity);
         // The title always comes from the item, never from the metadata.
         this.activity.infoTitle = this.item.getTitle();
         if (info != null) {
@@ -27,9 +27,9 @@ final class MetadataInfoCallback3 implements MetadataListener {
         // Stats apply only to streams, so they are cleared for file metadata.
         this.activity.infoStats = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio7748.access$4900(this.activity);
+        Audio7748.resetTrackInfoScrollY(this.activity);
         this.activity.trackInfoShown = true;
-        Audio7748.access$5100(this.activity);
+        Audio7748.clearPendingTrackItem(this.activity);
         this.activity.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

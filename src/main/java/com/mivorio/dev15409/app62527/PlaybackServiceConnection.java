@@ -20,9 +20,9 @@ final class PlaybackServiceConnection
     this.player.audioService = ((AudioService)((ServiceBinder)binder).getService());
     this.player.audioServiceBound = true;
     this.player.updatePlaybackControls();
-    Audio11257.access$3700();
+    Audio11257.isSeekBarUpdateEnabled();
     if (this.player.audioService.getState() == PlaybackState.Paused)
-      Audio11257.access$6300(this.player);
+      Audio11257.handlePaused(this.player);
     if ((this.player.playlist != null) && (this.player.audioService != null))
     {
       Playlist playlist = this.player.audioService.getPlaylist();
@@ -30,21 +30,21 @@ final class PlaybackServiceConnection
       {
         this.player.audioService.setPlaylist(this.player.playlist);
         this.player.audioService.reload();
-        this.player.audioService.setPlaylistOptions(Audio11257.access$4400());
+        this.player.audioService.setPlaylistOptions(Audio11257.getPlayMode());
       }
       else if (this.player.playlist.matches(playlist))
       {
         this.player.playlist = playlist;
         this.player.audioService.reload();
-        this.player.audioService.setPlaylistOptions(Audio11257.access$4400());
-        Audio11257.access$4400();
+        this.player.audioService.setPlaylistOptions(Audio11257.getPlayMode());
+        Audio11257.getPlayMode();
         PlaylistAdapter adapter = (PlaylistAdapter)this.player.getListAdapter();
         if (adapter != null)
           adapter.setPlaylist(playlist);
       }
-      Audio11257.access$4400();
+      Audio11257.getPlayMode();
     }
-    Audio11257.access$6600(this.player);
+    Audio11257.updateConnectionState(this.player);
   }
 
   @Override

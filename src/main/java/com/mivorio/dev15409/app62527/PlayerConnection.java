@@ -22,8 +22,8 @@ final class PlayerConnection implements ServiceConnection
 		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.audioServiceBound = true;
 		activity.updateControls();
-		Audio11258.access$3700();
-		if(activity.audioService.getState() == PlaybackState.Paused) Audio11258.access$6300(activity);
+		Audio11258.isSeekBarUpdateEnabled();
+		if(activity.audioService.getState() == PlaybackState.Paused) Audio11258.handlePaused(activity);
 		if(activity.playlist != null && activity.audioService != null)
 		{
 			Playlist p = activity.audioService.getPlaylist();
@@ -35,8 +35,8 @@ final class PlayerConnection implements ServiceConnection
 				{
 					activity.playlist = p;
 					activity.audioService.reload();
-					activity.audioService.setPlaylistOptions(Audio11258.access$4400());
-					Audio11258.access$4400();
+					activity.audioService.setPlaylistOptions(Audio11258.getPlayMode());
+					Audio11258.getPlayMode();
 					PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 					if(adapter != null) adapter.setPlaylist(p);
 				}
@@ -47,11 +47,11 @@ final class PlayerConnection implements ServiceConnection
 				// handed over and prepared.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.reload();
-				activity.audioService.setPlaylistOptions(Audio11258.access$4400());
+				activity.audioService.setPlaylistOptions(Audio11258.getPlayMode());
 			}
-			Audio11258.access$4400();
+			Audio11258.getPlayMode();
 		}
-		Audio11258.access$6600(activity);
+		Audio11258.updateConnectionState(activity);
 	}
 
 	@Override

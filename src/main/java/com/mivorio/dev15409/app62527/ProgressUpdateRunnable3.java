@@ -23,11 +23,11 @@ final class ProgressUpdateRunnable3
                 if(i == -1)
                 {
                     audio.seekBar.setProgress(i);
-                    Audio16931.access$5400(audio, "0:00");
+                    Audio16931.setCurrentTimeTextFor(audio, "0:00");
                 } else
                 {
                     audio.seekBar.setProgress(i);
-                    Audio16931.access$5400(audio, Audio16931.access$2800(i));
+                    Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(i));
                 }
                 // The updater only posts itself again while playing, so the updates stop when
                 // playback stops.
@@ -35,7 +35,7 @@ final class ProgressUpdateRunnable3
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
             } else
             {
-                Audio16931.access$3700();
+                Audio16931.isSeekBarUpdateEnabled();
             }
     }
 

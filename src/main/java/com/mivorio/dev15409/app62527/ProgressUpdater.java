@@ -20,19 +20,19 @@ final class ProgressUpdater
         if (position != -1)
         {
           this.player.seekBar.setProgress(position);
-          Audio11257.access$5400(this.player, Audio11257.access$2800(position));
+          Audio11257.setCurrentTimeTextFor(this.player, Audio11257.formatTime(position));
         }
         else
         {
           this.player.seekBar.setProgress(position);
-          Audio11257.access$5400(this.player, "0:00");
+          Audio11257.setCurrentTimeTextFor(this.player, "0:00");
         }
         if (this.player.audioService.isPlaying())
           this.player.seekBar.postDelayed(this.player.progressUpdater, 1000L);
       }
       else
       {
-        Audio11257.access$3700();
+        Audio11257.isSeekBarUpdateEnabled();
       }
   }
 }

@@ -22,18 +22,18 @@ final class ProgressUpdater2 implements Runnable
 				if(pos != -1)
 				{
 					activity.seekBar.setProgress(pos);
-					Audio11258.access$5400(activity, Audio11258.access$2800(pos));
+					Audio11258.setCurrentTimeTextFor(activity, Audio11258.formatTime(pos));
 				}
 				else
 				{
 					activity.seekBar.setProgress(pos);
-					Audio11258.access$5400(activity, "0:00");
+					Audio11258.setCurrentTimeTextFor(activity, "0:00");
 				}
 				// Reschedules itself once a second only while playing, so updates stop on pause or
 				// stop.
 				if(activity.audioService.isPlaying()) activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 			}
-			else Audio11258.access$3700();
+			else Audio11258.isSeekBarUpdateEnabled();
 		}
 	}
 }

@@ -22,18 +22,18 @@ final class ProgressUpdater22 implements Runnable
 				if(pos != -1)
 				{
 					activity.seekBar.setProgress(pos);
-					Audio12445.access$5400(activity, Audio12445.access$2800(pos));
+					Audio12445.setCurrentTimeTextFor(activity, Audio12445.formatTime(pos));
 				}
 				else
 				{
 					activity.seekBar.setProgress(pos);
-					Audio12445.access$5400(activity, "0:00");
+					Audio12445.setCurrentTimeTextFor(activity, "0:00");
 				}
 				// Reschedules itself once a second only while playing, so updates stop on pause or
 				// stop.
 				if(activity.audioService.isPlaying()) activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
 			}
-			else Audio12445.access$3700();
+			else Audio12445.isSeekBarUpdateEnabled();
 		}
 	}
 }

@@ -16,10 +16,10 @@ final class ProgressUpdater4 implements Runnable {
                 // 0:00.
                 if (pos != -1) {
                     this.activity.seekBar.setProgress(pos);
-                    Audio7748.access$5400(this.activity, Audio7748.access$2800(pos));
+                    Audio7748.setCurrentTimeTextFor(this.activity, Audio7748.formatTime(pos));
                 } else {
                     this.activity.seekBar.setProgress(pos);
-                    Audio7748.access$5400(this.activity, "0:00");
+                    Audio7748.setCurrentTimeTextFor(this.activity, "0:00");
                 }
                 // Reposts itself every second only while playing, so the loop stops on pause or
                 // stop and must be restarted from outside.
@@ -30,7 +30,7 @@ final class ProgressUpdater4 implements Runnable {
                 return;
             }
             Audio7748 audio7748 = this.activity;
-            Audio7748.access$3700();
+            Audio7748.isSeekBarUpdateEnabled();
         }
     }
 }

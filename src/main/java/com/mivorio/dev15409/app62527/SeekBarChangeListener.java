@@ -19,7 +19,7 @@ final class SeekBarChangeListener
     {
       if (this.player.canSeek())
         this.player.audioService.seekTo(progress);
-      Audio11258.access$5400(this.player, Audio11258.access$2800(progress));
+      Audio11258.setCurrentTimeTextFor(this.player, Audio11258.formatTime(progress));
     }
   }
 

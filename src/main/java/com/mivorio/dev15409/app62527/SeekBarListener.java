@@ -19,7 +19,7 @@ final class SeekBarListener
     {
       if (this.player.canSeek())
         this.player.audioService.seekTo(progress);
-      Audio11257.access$5400(this.player, Audio11257.access$2800(progress));
+      Audio11257.setCurrentTimeTextFor(this.player, Audio11257.formatTime(progress));
     }
   }
 

@@ -21,7 +21,7 @@ final class SeekBarListener3
             // The time label still follows the drag even when seeking is not allowed.
             if(audio.canSeek())
                 audio.audioService.seekTo(i);
-            Audio16931.access$5400(audio, Audio16931.access$2800(i));
+            Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(i));
         }
     }
 

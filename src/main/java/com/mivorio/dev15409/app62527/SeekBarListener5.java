@@ -18,7 +18,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
                 this.activity.audioService.seekTo(progress);
             }
             // The time label follows the drag even when seeking is not allowed.
-            Audio7748.access$5400(this.activity, Audio7748.access$2800(progress));
+            Audio7748.setCurrentTimeTextFor(this.activity, Audio7748.formatTime(progress));
         }
     }
 

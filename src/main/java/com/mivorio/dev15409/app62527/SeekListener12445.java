@@ -26,8 +26,8 @@ final class SeekListener12445 implements SeekBar.OnSeekBarChangeListener
 				activity.audioService.seekTo(progress);
 			}
 			//update the label on the seek bar
-			final String timeString = Audio12445.access$2800(progress);
-			Audio12445.access$5400(activity, timeString);
+			final String timeString = Audio12445.formatTime(progress);
+			Audio12445.setCurrentTimeTextFor(activity, timeString);
 		}
 	}
 	

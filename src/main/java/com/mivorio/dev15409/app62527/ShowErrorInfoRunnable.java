@@ -18,15 +18,15 @@ final class ShowErrorInfoRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio16930.access$4600(audio);
-        Audio16930.access$5100(audio);
+        Audio16930.clearTrackInfoTask(audio);
+        Audio16930.clearPendingTrackItem(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoGenre = "";
         audio.trackInfoStreamStatus = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16930.access$4900(audio);
+        Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

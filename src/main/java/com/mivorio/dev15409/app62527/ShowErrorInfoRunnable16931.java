@@ -18,15 +18,15 @@ final class ShowErrorInfoRunnable16931
     public final void run()
     {
         audio.removeDialog(3);
-        Audio16931.access$4600(audio);
-        Audio16931.access$5100(audio);
+        Audio16931.clearTrackInfoTask(audio);
+        Audio16931.clearPendingTrackItem(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoGenre = "";
         audio.trackInfoStreamStatus = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16931.access$4900(audio);
+        Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

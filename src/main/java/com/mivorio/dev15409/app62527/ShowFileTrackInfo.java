@@ -16,15 +16,15 @@ final class ShowFileTrackInfo
   public final void run()
   {
     this.player.removeDialog(3);
-    Audio11257.access$4600(this.player);
-    Audio11257.access$5100(this.player);
+    Audio11257.clearTrackInfoTask(this.player);
+    Audio11257.clearPendingTrackItem(this.player);
     this.player.trackInfoTitle = this.item.getTitle();
     this.player.trackInfoArtist = "";
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoStream = "";
     this.player.trackInfoDescription = this.item.getDescription();
-    Audio11257.access$4900(this.player);
+    Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
     this.player.showDialog(2);
     Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

@@ -17,7 +17,7 @@ final class ShowMetadataListener
     public final void onMetadata(TrackMetadata trackmetadata)
     {
         audio.removeDialog(3);
-        Audio16930.access$4600(audio);
+        Audio16930.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
         if(trackmetadata != null)
@@ -34,9 +34,9 @@ final class ShowMetadataListener
         // The stream status is cleared so text from an earlier stream lookup does not carry over.
         audio.trackInfoStreamStatus = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16930.access$4900(audio);
+        Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        Audio16930.access$5100(audio);
+        Audio16930.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -17,7 +17,7 @@ final class ShowMetadataListener16931
     public final void onMetadata(TrackMetadata trackmetadata)
     {
         audio.removeDialog(3);
-        Audio16931.access$4600(audio);
+        Audio16931.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
         if(trackmetadata != null)
@@ -34,9 +34,9 @@ final class ShowMetadataListener16931
         // The stream status is cleared so text from an earlier stream lookup does not carry over.
         audio.trackInfoStreamStatus = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16931.access$4900(audio);
+        Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        Audio16931.access$5100(audio);
+        Audio16931.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

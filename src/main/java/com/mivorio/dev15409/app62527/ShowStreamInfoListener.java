@@ -17,7 +17,7 @@ final class ShowStreamInfoListener
     public final void onStreamInfo(StreamInfo streaminfo)
     {
         audio.removeDialog(3);
-        Audio16930.access$4600(audio);
+        Audio16930.clearTrackInfoTask(audio);
         // A null result and the shared empty instance are both treated as "no stream info", so
         // only the item title is shown.
         if(streaminfo == null || streaminfo == StreamInfo.empty())
@@ -43,9 +43,9 @@ final class ShowStreamInfoListener
         audio.trackInfoAlbum = "";
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16930.access$4900(audio);
+        Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        Audio16930.access$5100(audio);
+        Audio16930.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

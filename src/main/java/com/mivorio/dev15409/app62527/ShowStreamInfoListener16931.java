@@ -17,7 +17,7 @@ final class ShowStreamInfoListener16931
     public final void onStreamInfo(StreamInfo streaminfo)
     {
         audio.removeDialog(3);
-        Audio16931.access$4600(audio);
+        Audio16931.clearTrackInfoTask(audio);
         // A null result and the shared empty instance are both treated as "no stream info", so
         // only the item title is shown.
         if(streaminfo == null || streaminfo == StreamInfo.empty())
@@ -43,9 +43,9 @@ final class ShowStreamInfoListener16931
         audio.trackInfoAlbum = "";
         audio.trackInfoGenre = "";
         audio.trackInfoDescription = item.getDescription();
-        Audio16931.access$4900(audio);
+        Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        Audio16931.access$5100(audio);
+        Audio16931.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

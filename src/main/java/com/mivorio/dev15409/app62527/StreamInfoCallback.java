@@ -16,7 +16,7 @@ final class StreamInfoCallback
   public final void onStreamInfo(StreamInfo info)
   {
     this.player.removeDialog(3);
-    Audio11257.access$4600(this.player);
+    Audio11257.clearTrackInfoTask(this.player);
     if ((info != null) && (info != StreamInfo.empty()))
     {
       String separator = System.getProperty("line.separator");
@@ -39,9 +39,9 @@ final class StreamInfoCallback
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoDescription = this.item.getDescription();
-    Audio11257.access$4900(this.player);
+    Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
-    Audio11257.access$5100(this.player);
+    Audio11257.clearPendingTrackItem(this.player);
     this.player.showDialog(2);
     Analytics.trackEvent("Audio", "Show Track Info", "7.html");
   }

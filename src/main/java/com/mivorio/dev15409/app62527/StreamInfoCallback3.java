@@ -12,7 +12,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
     @Override
     public final void onStreamInfo(StreamInfo info) {
         this.activity.removeDialog(3);
-        Audio7748.access$4600(this.activity);
+        Audio7748.clearTrackInfoTask(this.activity);
         // Both null and the shared empty instance count as no stream data, so the title falls back
         // to the item title and the stats are cleared.
         if (info == null || info == StreamInfo.empty()) {
@@ -37,10 +37,10 @@ final class StreamInfoCallback3 implements StreamInfoListener {
         this.activity.infoAlbum = "";
         this.activity.infoGenre = "";
         this.activity.infoDescription = this.item.getDescription();
-        Audio7748.access$4900(this.activity);
+        Audio7748.resetTrackInfoScrollY(this.activity);
         // Set before the dialog is shown; the dialog's click and cancel listeners clear it again.
         this.activity.trackInfoShown = true;
-        Audio7748.access$5100(this.activity);
+        Audio7748.clearPendingTrackItem(this.activity);
         this.activity.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

@@ -17,12 +17,12 @@ final class TrackInfoErrorTask implements Runnable
 		// Used when track info cannot be read: shows the dialog with only the item's title and
 		// location.
 		activity.removeDialog(3);
-		Audio11258.access$4600(activity);
-		Audio11258.access$5100(activity);
+		Audio11258.clearTrackInfoTask(activity);
+		Audio11258.clearPendingTrackItem(activity);
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = activity.trackInfoStatus = "";
 		activity.trackInfoLocation = item.getDescription();
-		Audio11258.access$4900(activity);
+		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

@@ -15,7 +15,7 @@ final class TrackInfoMetadataCallback implements MetadataListener
 	public final void onMetadata(TrackMetadata meta)
 	{
 		activity.removeDialog(3);
-		Audio11258.access$4600(activity);
+		Audio11258.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		// Null metadata blanks artist, album and genre; the title and location still come from the
 		// item.
@@ -32,9 +32,9 @@ final class TrackInfoMetadataCallback implements MetadataListener
 		// Metadata carries no stream status, so the status line is always empty here.
 		activity.trackInfoStatus = "";
 		activity.trackInfoLocation = item.getDescription();
-		Audio11258.access$4900(activity);
+		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
-		Audio11258.access$5100(activity);
+		Audio11258.clearPendingTrackItem(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}

@@ -16,7 +16,7 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 	{
 		// Removes dialog 3 before building the track info and showing dialog 2.
 		activity.removeDialog(3);
-		Audio11258.access$4600(activity);
+		Audio11258.clearTrackInfoTask(activity);
 		// Treats null and the shared empty StreamInfo alike: only the title is shown and the
 		// status is blank.
 		if(info != null && info != StreamInfo.empty())
@@ -39,9 +39,9 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 		// Stream info carries no artist, album or genre, so these are always cleared here.
 		activity.trackInfoArtist = activity.trackInfoAlbum = activity.trackInfoGenre = "";
 		activity.trackInfoLocation = item.getDescription();
-		Audio11258.access$4900(activity);
+		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
-		Audio11258.access$5100(activity);
+		Audio11258.clearPendingTrackItem(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
