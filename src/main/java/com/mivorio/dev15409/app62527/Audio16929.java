@@ -94,9 +94,9 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	CacheStore cacheStore;
 	AudioItem pendingTrackItem;
 	private CacheSyncTask2 loadTask;
-	private Audio16929$AudioServiceReceiver audioServiceReceiver;
-	private Audio16929$SetRingtoneReceiver ringtoneReceiver;
-	private Audio16929$PlaylistManagerReceiver playlistReceiver;
+	private Audio16929AudioServiceReceiver audioServiceReceiver;
+	private Audio16929SetRingtoneReceiver ringtoneReceiver;
+	private Audio16929PlaylistManagerReceiver playlistReceiver;
 	private PlayerType playerType = PlayerType.STREAM;
 	private Toast statusToast = null;
 	boolean serviceBound = false;
@@ -122,7 +122,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 	String trackInfoDescription;
 	boolean showingTrackInfo;
 	boolean controlsVisible;
-	private Audio16929$AudioCacheServiceReceiver cacheReceiver;
+	private Audio16929AudioCacheServiceReceiver cacheReceiver;
 	ProgressController progressController = new ProgressController(new ControlBlinkRunnable(this));
 	Runnable seekBarUpdater = new ProgressUpdateRunnable(this);
 	private View trackInfoView;
@@ -459,7 +459,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev15409.app62527.broadcast.ERROR");
 			filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 
-			audioServiceReceiver = new Audio16929$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio16929AudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, filter);
 		}
@@ -469,7 +469,7 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev15409.app62527.SetRingtoneService.ERROR");
 			filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 			
-			ringtoneReceiver = new Audio16929$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Audio16929SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 				registerReceiver(ringtoneReceiver, filter);
 		}
@@ -482,14 +482,14 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 			filter.addAction("com.mivorio.dev15409.app62527.Audio16929.PlaylistManager.broadcast.ERROR");
 			filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
 			
-			playlistReceiver = new Audio16929$PlaylistManagerReceiver(this);
+			playlistReceiver = new Audio16929PlaylistManagerReceiver(this);
 			if (playlistReceiver != null)
 				registerReceiver(playlistReceiver, filter);
 		}
 		if (cacheReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.mivorio.dev15409.app62527.AudioCache.broadcast.STATUS_CHANGE");
 			filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-			cacheReceiver = new Audio16929$AudioCacheServiceReceiver();
+			cacheReceiver = new Audio16929AudioCacheServiceReceiver();
 			cacheReceiver.activity = this;
 			registerReceiver(cacheReceiver, filter);
 		}

@@ -21,9 +21,9 @@ public class AudioCacheService extends Service implements CacheStore {
 
 	private final Handler 			handler;
 
-	private AudioCacheService$AudioCacheLoaderReceiver	loaderReceiver;
-	private AudioCacheService$AudioCacheSaverReceiver 	saverReceiver;
-	private AudioCacheService$FileDownloaderReceiver 	downloaderReceiver;
+	private AudioCacheLoaderReceiver	loaderReceiver;
+	private AudioCacheSaverReceiver 	saverReceiver;
+	private FileDownloaderReceiver 	downloaderReceiver;
 	CacheStateListener 				listener;
 
 	/**
@@ -445,7 +445,7 @@ public class AudioCacheService extends Service implements CacheStore {
 					.addAction("com.mivorio.dev15409.app62527.FileDownloader.broadcast.CANCELLED");
 			downloadFilter.addAction("com.mivorio.dev15409.app62527.FileDownloader.broadcast.ERROR");
 			downloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+			downloaderReceiver = new FileDownloaderReceiver(this);
 			if (downloaderReceiver!=null)
 				registerLocalReceiver(downloaderReceiver, downloadFilter);
 		}
@@ -457,7 +457,7 @@ public class AudioCacheService extends Service implements CacheStore {
 					.addAction("com.mivorio.dev15409.app62527.AudioCacheSaver.broadcast.CANCELLED");
 			saverFilter.addAction("com.mivorio.dev15409.app62527.AudioCacheSaver.broadcast.ERROR");
 			saverFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+			saverReceiver = new AudioCacheSaverReceiver(this);
 			if (saverReceiver!=null) {
 				registerLocalReceiver(saverReceiver, saverFilter);
 				// Flags are reset only when a receiver is newly registered, so a state left over
@@ -474,7 +474,7 @@ public class AudioCacheService extends Service implements CacheStore {
 					.addAction("com.mivorio.dev15409.app62527.AudioCacheLoader.broadcast.CANCELLED");
 			loaderFilter.addAction("com.mivorio.dev15409.app62527.AudioCacheLoader.broadcast.ERROR");
 			loaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+			loaderReceiver = new AudioCacheLoaderReceiver(this);
 			if (loaderReceiver!=null) {
 				registerLocalReceiver(loaderReceiver, loaderFilter);
 				loading = false;
@@ -550,5 +550,177 @@ public class AudioCacheService extends Service implements CacheStore {
 		}
 		// Not restarted after being killed; the cache is rebuilt through a later load.
 		return START_NOT_STICKY;
+	}
+
+	/**
+	 * Receives the loader's results and applies them only when the file name matches
+	 * service.loadingFile.
+	 */
+	public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheLoaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if ("com.mivorio.dev15409.app62527.AudioCacheLoader.broadcast.LOADED"
+					.equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.loadingFile)) {
+					service.loadedFile = file;
+					// The loaded map replaces the service cache; a null extra would make the
+					// addListener call below throw.
+					service.cache = (AudioCacheMap) intent
+							.getParcelableExtra("com.mivorio.dev15409.app62527.extra.AUDIO_CACHE");
+					if (file.equals(service.pendingFile)) {
+						service.pendingFile = "";
+					}
+					// The listener is attached to the new map, because the old map's listener does not
+					// carry over.
+					service.cache.addListener(new ReceiverStateForwarder(this));
+					service.broadcastLoaded(file);
+					service.loading = false;
+					service.loadingFile = "";
+				}
+			} else if ("com.mivorio.dev15409.app62527.AudioCacheLoader.broadcast.CANCELLED"
+					.equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.loadingFile)) {
+					service.broadcastCancelled(file);
+					service.loading = false;
+					service.loadingFile = "";
+				}
+			} else if ("com.mivorio.dev15409.app62527.AudioCacheLoader.broadcast.ERROR"
+					.equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.loadingFile)) {
+					service.broadcastError();
+					service.loading = false;
+					service.loadingFile = "";
+				}
+			}
+		}
+	}
+
+	/**
+	 * Receives the saver's results for service.savingFile; success, cancel and error all end the save
+	 * and then start any pending load.
+	 */
+	public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheSaverReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if ("com.mivorio.dev15409.app62527.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.savingFile)) {
+					service.broadcastSaved(file);
+					service.saving = false;
+					service.savingFile = "";
+					// The pending load starts only after the save ends, so the old cache is written
+					// before it is replaced.
+					if (service.pendingFile != null && service.pendingFile.length()>0) {
+						service.loadCache(service.pendingFile);
+						// loadCache has already cleared pendingFile when it matched; this also clears
+						// it when loadCache skipped the load.
+						service.pendingFile = "";
+					}
+				}
+			} else if ("com.mivorio.dev15409.app62527.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.savingFile)) {
+					service.broadcastCancelled(file);
+					service.saving = false;
+					service.savingFile = "";
+					if (service.pendingFile != null && service.pendingFile.length()>0) {
+						service.loadCache(service.pendingFile);
+						service.pendingFile = "";
+					}
+				}
+			} else if ("com.mivorio.dev15409.app62527.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+				String file = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FILENAME");
+				if (file != null && file.equals(service.savingFile)) {
+					service.broadcastError();
+					service.saving = false;
+					service.savingFile = "";
+					if (service.pendingFile != null && service.pendingFile.length()>0) {
+						service.loadCache(service.pendingFile);
+						service.pendingFile = "";
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Turns the downloader's broadcasts into cache state changes, ignoring sources the current cache
+	 * has no item for.
+	 */
+	public static class FileDownloaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public FileDownloaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+
+			if ("com.mivorio.dev15409.app62527.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+				String from = intent
+						.getStringExtra("com.mivorio.dev15409.app62527.extra.FROM_URI");
+				// service.cache is used without a null check, so a broadcast arriving after onDestroy
+				// would throw.
+				if (from != null && from.length() > 0 && service.cache.hasItem(from)) {
+					String to = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.TO_PATH");
+					service.cache.setState(from, CacheStatus.DOWNLOADING);
+					service.broadcastDownloading(from, to);
+				}
+			}
+			// This is a separate if, not else-if, but the action can match only one branch, so at most
+			// one branch runs.
+			if ("com.mivorio.dev15409.app62527.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+				String from = intent
+						.getStringExtra("com.mivorio.dev15409.app62527.extra.FROM_URI");
+				if (from != null && from.length() > 0 && service.cache.hasItem(from)) {
+					String to = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.TO_PATH");
+					// Finished downloads are marked retained; deleteCache later resets this flag.
+					service.cache.setRetained(from, true);
+					service.cache.setState(from, CacheStatus.DOWNLOADED);
+					boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev15409.app62527.extra.AUTOPLAY", false);
+					service.broadcastDownloaded(from, to, autoPlay);
+				}
+			} else if ("com.mivorio.dev15409.app62527.FileDownloader.broadcast.CANCELLED"
+					.equals(action)) {
+				String from = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FROM_URI");
+				if (from != null && from.length() > 0 && service.cache.hasItem(from)) {
+					service.cache.setState(from, CacheStatus.CANCELLED);
+				}
+			} else if ("com.mivorio.dev15409.app62527.FileDownloader.broadcast.ERROR".equals(action)) {
+				String from = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.FROM_URI");
+				if (from != null && from.length() > 0 && service.cache.hasItem(from)) {
+					service.cache.setState(from, CacheStatus.ERROR);
+					String msg = intent.getStringExtra("com.mivorio.dev15409.app62527.extra.ERROR_MESSAGE");
+					if (msg!=null && msg.length()>0) {
+						// The message is passed in the FILE extra of the error broadcast, not as
+						// ERROR_MESSAGE.
+						service.broadcastFileError(msg);
+					} else {
+						service.broadcastError();
+					}
+				}
+			}
+		}
 	}
 }

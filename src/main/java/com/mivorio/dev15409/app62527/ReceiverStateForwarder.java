@@ -1,10 +1,10 @@
 package com.mivorio.dev15409.app62527;
 
 final class ReceiverStateForwarder implements CacheStateListener {
-    final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    final AudioCacheService.AudioCacheLoaderReceiver receiver;
 
-    ReceiverStateForwarder(AudioCacheService$AudioCacheLoaderReceiver audioCacheService$AudioCacheLoaderReceiver) {
-        this.receiver = audioCacheService$AudioCacheLoaderReceiver;
+    ReceiverStateForwarder(AudioCacheService.AudioCacheLoaderReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override

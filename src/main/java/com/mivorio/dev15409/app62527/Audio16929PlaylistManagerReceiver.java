@@ -9,10 +9,10 @@ import android.os.Parcelable;
  * Applies playlists that the manager service loaded or expanded, and starts an expansion when no
  * saved playlist could be loaded.
  */
-public class Audio16929$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio16929PlaylistManagerReceiver extends BroadcastReceiver {
 	final Audio16929 activity;
 
-	public Audio16929$PlaylistManagerReceiver(Audio16929 activity) {
+	public Audio16929PlaylistManagerReceiver(Audio16929 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Receives the ringtone service's result broadcasts; neither the success nor the error action
  * changes anything here.
  */
-public class Audio16929$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio16929SetRingtoneReceiver extends BroadcastReceiver {
 	final Audio16929 activity;
 
-	public Audio16929$SetRingtoneReceiver(Audio16929 activity) {
+	public Audio16929SetRingtoneReceiver(Audio16929 activity) {
 		super();
 		this.activity = activity;
 	}

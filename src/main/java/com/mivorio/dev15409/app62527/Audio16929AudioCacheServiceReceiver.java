@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Receiver whose handler only reads a flag that is fixed at false.
  */
-public class Audio16929$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio16929AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio16929 activity;
 
 	@Override

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Updates the controls from service broadcasts, but only while the service plays this activity's
  * playlist; other broadcasts are ignored.
  */
-public class Audio16929$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio16929AudioServiceReceiver extends BroadcastReceiver {
 	final Audio16929 activity;
 
-	public Audio16929$AudioServiceReceiver(Audio16929 activity) {
+	public Audio16929AudioServiceReceiver(Audio16929 activity) {
 		super();
 		this.activity = activity;
 	}
