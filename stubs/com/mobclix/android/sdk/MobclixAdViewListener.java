@@ -1,19 +1,19 @@
 // Stand-in for the Mobclix ad SDK (an ad service, not rebuilt): the listener an ad view reports
-// to; b() means that no ad could be shown.
+// to; onFailedLoad() means that no ad could be shown.
 package com.mobclix.android.sdk;
 
 public interface MobclixAdViewListener {
-	void a();
+	void onSuccessfulLoad();
 
-	void b();
+	void onFailedLoad();
 
-	boolean c();
+	boolean onOpenAllocationLoad();
 
-	void d();
+	void onAdClick();
 
-	void e();
+	void onCustomAdTouchThrough();
 
-	String f();
+	String keywords();
 
-	String g();
+	String query();
 }

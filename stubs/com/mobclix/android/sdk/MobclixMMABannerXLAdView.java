@@ -21,6 +21,6 @@ public class MobclixMMABannerXLAdView extends View {
 
 	public void getAd() {
 		for (MobclixAdViewListener listener : listeners)
-			listener.b();
+			listener.onFailedLoad();
 	}
 }

@@ -10,6 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleAnalytics {
+	/**
+	 * The callback through which the library reports the user's app-level opt-out choice.
+	 */
+	public interface AppOptOutCallback {
+		void reportAppOptOut(boolean optedOut);
+	}
+
 	private static GoogleAnalytics instance;
 
 	private final List<String> pendingHits = new ArrayList<String>();
@@ -30,8 +37,8 @@ public class GoogleAnalytics {
 			pendingHits.clear();
 	}
 
-	public synchronized void requestAppOptOut(as callback) {
-		callback.a(appOptOut);
+	public synchronized void requestAppOptOut(AppOptOutCallback callback) {
+		callback.reportAppOptOut(appOptOut);
 	}
 
 	public synchronized void send(String hit) {

@@ -28,11 +28,11 @@ public final class AdViewListener implements View.OnClickListener, MobclixAdView
 	}
 	
 	@Override
-	public final void a() {
+	public final void onSuccessfulLoad() {
 	}
 	
 	@Override
-	public final boolean c() {
+	public final boolean onOpenAllocationLoad() {
 		return false;
 	}
 	
@@ -40,7 +40,7 @@ public final class AdViewListener implements View.OnClickListener, MobclixAdView
 	 * Hides the Mobclix view and shows the fallback ad in its place.
 	 */
 	@Override
-	public final void b() {
+	public final void onFailedLoad() {
 		// The parent may already be gone, so each lookup is checked and missing views are skipped.
 		if (viewRef != null) {
 			View parent = (View)viewRef.get();
@@ -61,20 +61,20 @@ public final class AdViewListener implements View.OnClickListener, MobclixAdView
 	}
 	
 	@Override
-	public final void d() {
+	public final void onAdClick() {
 	}
 	
 	@Override
-	public final void e() {
+	public final void onCustomAdTouchThrough() {
 	}
 	
 	@Override
-	public final String f() {
+	public final String keywords() {
 		return null;
 	}
 	
 	@Override
-	public final String g() {
+	public final String query() {
 		return null;
 	}
 	

@@ -3,7 +3,7 @@ package com.mivorio.dev15409.app62527;
 /**
  * Adapts the analytics library's opt-out hook to OptOutCallback, forwarding the flag unchanged.
  */
-final class AnalyticsOptOutBridge implements com.google.analytics.tracking.android.as {
+final class AnalyticsOptOutBridge implements com.google.analytics.tracking.android.GoogleAnalytics.AppOptOutCallback {
 	final Tracker tracker;
 	final OptOutCallback callback;
 	
@@ -14,7 +14,7 @@ final class AnalyticsOptOutBridge implements com.google.analytics.tracking.andro
 	}
 	
 	@Override
-	public final void a(boolean optedOut) {
+	public final void reportAppOptOut(boolean optedOut) {
 		callback.onOptOut(optedOut);
 	}
 }

@@ -273,8 +273,8 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 			final MenuItem shareItem = menu.findItem(R.id.share);
 			if (shareItem != null) {
 				ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
-				provider.a("share_history.xml");
-				provider.a(buildShareIntent());
+				provider.setShareHistoryFileName("share_history.xml");
+				provider.setShareIntent(buildShareIntent());
 			}
 		} else {
 			menu.removeItem(R.id.share);

@@ -28,7 +28,7 @@ public class ShareActionProvider extends ActionProvider
 	/**
 	 * Sets the share history file.
 	 */
-	public void a(String historyFileName)
+	public void setShareHistoryFileName(String historyFileName)
 	{
 		this.historyFileName = historyFileName;
 	}
@@ -36,7 +36,7 @@ public class ShareActionProvider extends ActionProvider
 	/**
 	 * Sets the intent to share.
 	 */
-	public void a(Intent shareIntent)
+	public void setShareIntent(Intent shareIntent)
 	{
 		ChooserModel.getInstance(context, historyFileName).setIntent(shareIntent);
 	}
