@@ -1797,10 +1797,6 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean getTag() {
-		return isSeekBarUpdateEnabled();
-	}
-
 	static void showPausedState(Audio11256 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
@@ -1820,25 +1816,6 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 
 	static void showElapsedTime(Audio11256 activity, String text) {
 		activity.setCurrentTimeText(text);
-	}
-
-	static void enablePlayOnDemand(Audio11256 activity) {
-		addAdFooter(activity);
-	}
-
-	static void finishInfoLoading(Audio11256 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void updateInfoDialog(Audio11256 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void applyTrackInfo(Audio11256 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {

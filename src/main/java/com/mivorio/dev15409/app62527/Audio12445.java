@@ -1815,25 +1815,6 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 		activity.cacheService = null;
 	}
 
-	static boolean isItemProtected(Audio12445 activity, String key) {
-		return isCached(activity, key);
-	}
-
-	static void resetTrackInfoFields(Audio12445 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void hideTrackInfoProgress(Audio12445 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void updateTrackInfoFields(Audio12445 activity) {
-		resetTrackInfoScrollY(activity);
-	}
-
 	final void syncCacheStates() {
 		if (loadTask != null)
 			loadTask.cancel(true);

@@ -19,8 +19,8 @@ final class Audio12445TrackInfoCancelListener implements DialogInterface.OnCance
             // Passing true lets the task's thread be interrupted.
             audio.syncTask.cancel(true);
 
-            Audio12445.hideTrackInfoProgress(audio);
-            Audio12445.resetTrackInfoFields(audio);
+            Audio12445.clearPendingTrackItem(audio);
+            Audio12445.clearTrackInfoTask(audio);
 
             audio.removeDialog(3);
         }

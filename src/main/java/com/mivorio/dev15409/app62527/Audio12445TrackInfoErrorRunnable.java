@@ -17,9 +17,9 @@ final class Audio12445TrackInfoErrorRunnable implements Runnable {
     public final void run() {
         audio.removeDialog(3);
 
-        Audio12445.resetTrackInfoFields(audio);
+        Audio12445.clearTrackInfoTask(audio);
         // Unlike the listeners, this hides the progress indicator before the fields are set.
-        Audio12445.hideTrackInfoProgress(audio);
+        Audio12445.clearPendingTrackItem(audio);
 
         audio.trackName = item.getTitle();
         audio.metadataArtist = "";
@@ -30,7 +30,7 @@ final class Audio12445TrackInfoErrorRunnable implements Runnable {
 
         audio.trackDetail = item.getDescription();
 
-        Audio12445.updateTrackInfoFields(audio);
+        Audio12445.resetTrackInfoScrollY(audio);
 
         audio.trackInfoShown = true;
 

@@ -16,7 +16,7 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
     public final void onMetadata(TrackMetadata trackMetadata) {
         audio.removeDialog(3);
 
-        Audio12445.resetTrackInfoFields(audio);
+        Audio12445.clearTrackInfoTask(audio);
 
         audio.trackName = item.getTitle();
 
@@ -36,10 +36,10 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
 
         audio.trackDetail = item.getDescription();
 
-        Audio12445.updateTrackInfoFields(audio);
+        Audio12445.resetTrackInfoScrollY(audio);
         audio.trackInfoShown = true;
 
-        Audio12445.hideTrackInfoProgress(audio);
+        Audio12445.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -18,7 +18,7 @@ final class Audio12445TrackInfoStreamListener implements StreamInfoListener {
         // Dismisses the progress dialog first so it is never left open under the info dialog.
         audio.removeDialog(3);
 
-        Audio12445.resetTrackInfoFields(audio);
+        Audio12445.clearTrackInfoTask(audio);
 
         // The shared empty instance is compared by identity. It is treated the same as null, so
         // only the item's own title is shown.
@@ -56,12 +56,12 @@ final class Audio12445TrackInfoStreamListener implements StreamInfoListener {
 
         audio.trackDetail = item.getDescription();
 
-        Audio12445.updateTrackInfoFields(audio);
+        Audio12445.resetTrackInfoScrollY(audio);
         // Set before showDialog so the cancel and OK listeners can reset it when the dialog
         // closes.
         audio.trackInfoShown = true;
 
-        Audio12445.hideTrackInfoProgress(audio);
+        Audio12445.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

@@ -1798,10 +1798,6 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean refreshPlaybackState() {
-		return isSeekBarUpdateEnabled();
-	}
-
 	static void updatePlayButton(Audio16925 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
@@ -1825,25 +1821,6 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 
 	static void setTimeLabel(Audio16925 activity, String text) {
 		activity.setCurrentTimeText(text);
-	}
-
-	static void applyListScrolling(Audio16925 activity) {
-		addAdFooter(activity);
-	}
-
-	static void resetTrackInfoFields(Audio16925 activity) {
-		clearTrackInfoTask(activity);
-	}
-
-	static void hideTrackInfoProgress(Audio16925 activity) {
-		clearPendingTrackItem(activity);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	static void updateTrackInfoFields(Audio16925 activity) {
-		resetTrackInfoScrollY(activity);
 	}
 
 	final void syncCacheStates() {

@@ -37,7 +37,7 @@ final class Audio16925ListLayoutListener implements ViewTreeObserver.OnGlobalLay
                 // Needs more than 5 items and at least two more than fit. For example, a 480px
                 // list with 60px rows fits 8, so scrolling needs 10 items or more.
                 if ((audio.playlist.getCount() > 5) && (audio.playlist.getCount() > (displayedItems + 1))) {
-                    Audio16925.applyListScrolling(audio);
+                    Audio16925.addAdFooter(audio);
                 }
             }
 

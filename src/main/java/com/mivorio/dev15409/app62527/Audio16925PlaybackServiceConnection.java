@@ -23,7 +23,7 @@ final class Audio16925PlaybackServiceConnection implements ServiceConnection {
 
         audio.onServiceReady();
 
-        Audio16925.refreshPlaybackState();
+        Audio16925.isSeekBarUpdateEnabled();
 
         // Updates the play button right away when playback was left paused.
         if (audio.playbackService.getState() == PlaybackState.Paused) {

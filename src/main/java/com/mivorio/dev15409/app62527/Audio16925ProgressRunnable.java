@@ -33,7 +33,7 @@ final class Audio16925ProgressRunnable implements Runnable {
                     audio.seekBar.postDelayed(audio.progressRunnable, 1000);
                 }
             } else {
-                Audio16925.refreshPlaybackState();
+                Audio16925.isSeekBarUpdateEnabled();
             }
         }
     }

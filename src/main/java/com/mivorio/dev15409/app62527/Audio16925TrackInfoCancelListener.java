@@ -19,8 +19,8 @@ final class Audio16925TrackInfoCancelListener implements DialogInterface.OnCance
             // Passing true lets the task's thread be interrupted.
             audio.syncTask.cancel(true);
 
-            Audio16925.hideTrackInfoProgress(audio);
-            Audio16925.resetTrackInfoFields(audio);
+            Audio16925.clearPendingTrackItem(audio);
+            Audio16925.clearTrackInfoTask(audio);
 
             audio.removeDialog(3);
         }

@@ -17,9 +17,9 @@ final class Audio16925TrackInfoErrorRunnable implements Runnable {
     public final void run() {
         audio.removeDialog(3);
 
-        Audio16925.resetTrackInfoFields(audio);
+        Audio16925.clearTrackInfoTask(audio);
         // Unlike the listeners, this hides the progress indicator before the fields are set.
-        Audio16925.hideTrackInfoProgress(audio);
+        Audio16925.clearPendingTrackItem(audio);
 
         audio.trackName = item.getTitle();
         audio.metadataArtist = "";
@@ -30,7 +30,7 @@ final class Audio16925TrackInfoErrorRunnable implements Runnable {
 
         audio.trackDetail = item.getDescription();
 
-        Audio16925.updateTrackInfoFields(audio);
+        Audio16925.resetTrackInfoScrollY(audio);
 
         audio.trackInfoShown = true;
 

@@ -16,7 +16,7 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
     public final void onMetadata(TrackMetadata trackMetadata) {
         audio.removeDialog(3);
 
-        Audio16925.resetTrackInfoFields(audio);
+        Audio16925.clearTrackInfoTask(audio);
 
         audio.trackName = item.getTitle();
 
@@ -36,10 +36,10 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
 
         audio.trackDetail = item.getDescription();
 
-        Audio16925.updateTrackInfoFields(audio);
+        Audio16925.resetTrackInfoScrollY(audio);
         audio.trackInfoShown = true;
 
-        Audio16925.hideTrackInfoProgress(audio);
+        Audio16925.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }

@@ -18,7 +18,7 @@ final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
         // Dismisses the progress dialog first so it is never left open under the info dialog.
         audio.removeDialog(3);
 
-        Audio16925.resetTrackInfoFields(audio);
+        Audio16925.clearTrackInfoTask(audio);
 
         // The shared empty instance is compared by identity. It is treated the same as null, so
         // only the item's own title is shown.
@@ -56,12 +56,12 @@ final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
 
         audio.trackDetail = item.getDescription();
 
-        Audio16925.updateTrackInfoFields(audio);
+        Audio16925.resetTrackInfoScrollY(audio);
         // Set before showDialog so the cancel and OK listeners can reset it when the dialog
         // closes.
         audio.trackInfoShown = true;
 
-        Audio16925.hideTrackInfoProgress(audio);
+        Audio16925.clearPendingTrackItem(audio);
         audio.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }

@@ -1797,10 +1797,6 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean updatePlayerViews() {
-		return isSeekBarUpdateEnabled();
-	}
-
 	final void onPlaybackPaused() {
 		this.updatePlayButtons(false);
 		hideProgress(this);
@@ -1828,17 +1824,6 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 
 	final void releaseTrackInfoTask() {
 		clearTrackInfoTask(this);
-	}
-
-	final void resetTrackInfoScroll() {
-		clearPendingTrackItem(this);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	final void updateTrackInfoDialog() {
-		resetTrackInfoScrollY(this);
 	}
 
 	final void syncCacheStates() {

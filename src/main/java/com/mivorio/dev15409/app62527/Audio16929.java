@@ -1788,13 +1788,6 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 		return null;
 	}
 
-	/**
-	 * The screen's shuffle mode, which the service applies to the playlist it plays.
-	 */
-	final PlayMode getPlaylistForService() {
-		return getShuffleMode();
-	}
-
 	final void refreshPlayState() {
 		updatePlayButtons(audioService != null && audioService.isPlaying());
 	}
@@ -1805,17 +1798,6 @@ public class Audio16929 extends SherlockListActivity implements View.OnClickList
 
 	final void resetInfoState() {
 		clearPendingTrackItem(this);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	final void updateTrackInfoViews() {
-		resetTrackInfoScrollY(this);
-	}
-
-	static void clearTrackInfoFields(Audio16929 activity) {
-		clearTrackInfoTask(activity);
 	}
 
 	static void clearCacheConnection(Audio16929 activity) {

@@ -1790,13 +1790,6 @@ public class Audio16930 extends SherlockListActivity implements View.OnClickList
 		return null;
 	}
 
-	/**
-	 * The screen's shuffle mode, which the service applies to the playlist it plays.
-	 */
-	final PlayMode getPlaylistForService() {
-		return getShuffleMode();
-	}
-
 	final void refreshPlayState() {
 		this.updatePlayButtons(this.audioService != null && this.audioService.isPlaying());
 	}
@@ -1816,10 +1809,6 @@ public class Audio16930 extends SherlockListActivity implements View.OnClickList
 
 	static void clearCacheConnection(Audio16930 activity) {
 		activity.cacheService = null;
-	}
-
-	static void expandPlaylist(Audio16930 activity) {
-		addAdFooter(activity);
 	}
 
 	final void syncCacheStates() {

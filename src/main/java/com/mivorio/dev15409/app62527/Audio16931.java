@@ -1815,10 +1815,6 @@ public class Audio16931 extends SherlockListActivity implements View.OnClickList
 		activity.cacheService = null;
 	}
 
-	final boolean isItemInUse(String key) {
-		return isCached(this, key);
-	}
-
 	final void syncCacheStates() {
 		if (loadTask != null)
 			loadTask.cancel(true);

@@ -1798,10 +1798,6 @@ public class Audio6934 extends SherlockListActivity implements View.OnClickListe
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static boolean updateControls() {
-		return isSeekBarUpdateEnabled();
-	}
-
 	final void showPausedState() {
 		this.updatePlayButtons(false);
 		hideProgress(this);
@@ -1819,27 +1815,12 @@ public class Audio6934 extends SherlockListActivity implements View.OnClickListe
 		this.cacheService = null;
 	}
 
-	final boolean isItemInUse(String key) {
-		return isCached(this, key);
-	}
-
-	final void expandList() {
-		addAdFooter(this);
-	}
-
 	final void clearInfoLoading() {
 		clearTrackInfoTask(this);
 	}
 
 	final void resetInfoDialog() {
 		clearPendingTrackItem(this);
-	}
-
-	/**
-	 * New track info is shown from its top.
-	 */
-	final void fillInfoFields() {
-		resetTrackInfoScrollY(this);
 	}
 
 	final void syncCacheStates() {

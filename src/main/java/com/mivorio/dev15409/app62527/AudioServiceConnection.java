@@ -27,7 +27,7 @@ final class AudioServiceConnection implements ServiceConnection {
     	// The bound flag is set before onServiceBound so that code sees the connection as live.
     	activity.serviceBound = true;
     	activity.onServiceBound();
-    	Audio11256.getTag();
+    	Audio11256.isSeekBarUpdateEnabled();
     	
     	if (activity.audioService.getState() == PlaybackState.Paused)
     		Audio11256.showPausedState(activity);

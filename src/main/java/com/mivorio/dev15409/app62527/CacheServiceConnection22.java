@@ -20,7 +20,7 @@ final class CacheServiceConnection22 implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheServiceBound = true;
         activity.cacheService.requestLoad("Audio16930_cache.dat");
-        activity.getPlaylistForService();
+        activity.getShuffleMode();
     }
 
     @Override
@@ -29,6 +29,6 @@ final class CacheServiceConnection22 implements ServiceConnection {
         // The activity drops its cache reference here, and the playlist is then refreshed without
         // it.
         Audio16930.clearCacheConnection(activity);
-        activity.getPlaylistForService();
+        activity.getShuffleMode();
     }
 }

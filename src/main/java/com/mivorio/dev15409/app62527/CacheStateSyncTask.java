@@ -49,7 +49,7 @@ final class CacheStateSyncTask extends AsyncTask {
                             // the item is protected. When offline, every cached item is unmarked.
                             if (cacheItem.isCached()) {
                                 boolean isItemProtected = isNetworkConnected
-                                                          && Audio12445.isItemProtected(audio,
+                                                          && Audio12445.isCached(audio,
                                                                                         cacheID);
 
                                 if (!isItemProtected) {
@@ -114,7 +114,7 @@ final class CacheStateSyncTask extends AsyncTask {
 
                             if (cacheItem.isCached()) {
                                 boolean isItemProtected = isNetworkConnected
-                                                          && Audio12445.isItemProtected(audio,
+                                                          && Audio12445.isCached(audio,
                                                                                         cacheID);
 
                                 if (!isItemProtected) {

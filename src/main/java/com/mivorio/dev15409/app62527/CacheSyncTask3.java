@@ -37,7 +37,7 @@ final class CacheSyncTask3 extends AsyncTask {
                             CacheItem cacheItem = this.activity.cacheService.getItem(item);
                             // Clears the retained flag unless caching is on and the item is still
                             // in use; items not retained are left alone.
-                            if (!(!cacheItem.isCached() || (cacheEnabled && this.activity.isItemInUse(item)))) {
+                            if (!(!cacheItem.isCached() || (cacheEnabled && Audio16931.isCached(this.activity, item)))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 changed = true;
                             }
@@ -78,7 +78,7 @@ final class CacheSyncTask3 extends AsyncTask {
                     if (audio != null) {
                         String item = audio.getUri();
                         if (this.activity.cacheService.hasItem(item)) {
-                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
+                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !Audio16931.isCached(this.activity, item))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 changed = true;
                             }

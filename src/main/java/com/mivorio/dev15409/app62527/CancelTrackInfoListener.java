@@ -18,8 +18,8 @@ final class CancelTrackInfoListener
     if (this.player.trackInfoTask != null)
     {
       this.player.trackInfoTask.cancel(true);
-      Audio11256.updateInfoDialog(this.player);
-      Audio11256.finishInfoLoading(this.player);
+      Audio11256.clearPendingTrackItem(this.player);
+      Audio11256.clearTrackInfoTask(this.player);
       this.player.removeDialog(3);
     }
   }

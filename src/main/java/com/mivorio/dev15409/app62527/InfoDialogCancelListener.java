@@ -18,7 +18,7 @@ final class InfoDialogCancelListener implements DialogInterface.OnCancelListener
             // true lets the task's thread be interrupted.
             activity.trackInfoTask.cancel(true);
             activity.resetInfoState();
-            Audio16929.clearTrackInfoFields(activity);
+            Audio16929.clearTrackInfoTask(activity);
             activity.removeDialog(3);
         }
     }

@@ -23,7 +23,7 @@ final class InfoErrorRunnable implements Runnable {
         this.activity.metadataAlbum = "";
         this.activity.streamStatus = "";
         this.activity.trackDetail = this.item.getDescription();
-        this.activity.fillInfoFields();
+        Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
         this.activity.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

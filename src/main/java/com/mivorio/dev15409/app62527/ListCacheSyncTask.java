@@ -39,7 +39,7 @@ final class ListCacheSyncTask extends AsyncTask {
                             CacheItem cacheItem = this.activity.cacheService.getItem(item);
                             // Clears the retained flag unless caching is enabled and the item is
                             // still in use; unretained items are skipped.
-                            if (!(!cacheItem.isCached() || (cacheEnabled && this.activity.isItemInUse(item)))) {
+                            if (!(!cacheItem.isCached() || (cacheEnabled && Audio6934.isCached(this.activity, item)))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 updated = true;
                             }
@@ -81,7 +81,7 @@ final class ListCacheSyncTask extends AsyncTask {
                     if (audio != null) {
                         String item = audio.getUri();
                         if (this.activity.cacheService.hasItem(item)) {
-                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !this.activity.isItemInUse(item))) {
+                            if (this.activity.cacheService.getItem(item).isCached() && (!cacheEnabled || !Audio6934.isCached(this.activity, item))) {
                                 this.activity.cacheService.setRetained(item, false);
                                 updated = true;
                             }

@@ -30,7 +30,7 @@ final class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 				final int visibleRows = activity.getListView().getMeasuredHeight() / item_height;
 				// More than five tracks and more than fit on screen
 				if (activity.playlist.getCount() > 5 && activity.playlist.getCount() > visibleRows + 1) {
-					Audio11256.enablePlayOnDemand(activity);
+					Audio11256.addAdFooter(activity);
 				}
 			}
 			

@@ -27,7 +27,7 @@ final class ListLayoutListener4 implements ViewTreeObserver.OnGlobalLayoutListen
                 // Example: a measured height of 480 and an item height of 64 fit 480/64+1 = 8
                 // rows, so 9 or more items expand the list; 5 or fewer never do.
                 if (this.activity.playlist.getCount() > 5 && this.activity.playlist.getCount() > (this.activity.getListView().getMeasuredHeight() / itemHeight) + 1) {
-                    this.activity.expandList();
+                    Audio6934.addAdFooter(this.activity);
                 }
             }
             // Removed only once a playlist exists, so layouts before the playlist is set keep

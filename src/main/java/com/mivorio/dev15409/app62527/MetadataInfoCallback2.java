@@ -28,7 +28,7 @@ final class MetadataInfoCallback2 implements MetadataListener {
         // Metadata results have no stream status, so any earlier status is cleared.
         this.activity.streamStatus = "";
         this.activity.trackDetail = this.item.getDescription();
-        this.activity.fillInfoFields();
+        Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();
         this.activity.showDialog(2);

@@ -16,7 +16,7 @@ final class MetadataTrackListener implements MetadataListener {
 	@Override
 	public final void onMetadata(TrackMetadata metadata) {
 		activity.removeDialog(3);
-		Audio11256.finishInfoLoading(activity);
+		Audio11256.clearTrackInfoTask(activity);
 		activity.infoTitle = item.getTitle();
 		// Null metadata clears the fields so values from an earlier track are not shown.
 		if (metadata != null) {
@@ -31,9 +31,9 @@ final class MetadataTrackListener implements MetadataListener {
 		// Stream status is cleared because it only applies to streams.
 		activity.infoStreamStatus = "";
 		activity.infoDescription = item.getDescription();
-		Audio11256.applyTrackInfo(activity);
+		Audio11256.resetTrackInfoScrollY(activity);
 		activity.hasTrackInfo = true;
-		Audio11256.updateInfoDialog(activity);
+		Audio11256.clearPendingTrackItem(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}

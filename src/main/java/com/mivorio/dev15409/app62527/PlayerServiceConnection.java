@@ -21,7 +21,7 @@ final class PlayerServiceConnection implements ServiceConnection
 		player.audioService = (AudioService) ((ServiceBinder) serviceBinder).getService();
 		player.serviceBound = true;
 		player.updateSeekBar();
-		Audio16927.updatePlayerViews();
+		Audio16927.isSeekBarUpdateEnabled();
 		if ( player.audioService.getState() == PlaybackState.Paused )
 		{
 			player.onPlaybackPaused();

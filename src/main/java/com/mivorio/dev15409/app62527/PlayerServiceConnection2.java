@@ -34,8 +34,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.reload();
-                    activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
-                    activity.getPlaylistForService();
+                    activity.audioService.setPlaylistOptions(activity.getShuffleMode());
+                    activity.getShuffleMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -44,9 +44,9 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             } else {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reload();
-                activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
+                activity.audioService.setPlaylistOptions(activity.getShuffleMode());
             }
-            activity.getPlaylistForService();
+            activity.getShuffleMode();
         }
         Audio16929.updateConnectionState(activity);
     }

@@ -33,8 +33,8 @@ final class PlayerServiceConnection22 implements ServiceConnection {
                 if (activity.playlist.matches(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
                     activity.audioService.reload();
-                    activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
-                    activity.getPlaylistForService();
+                    activity.audioService.setPlaylistOptions(activity.getShuffleMode());
+                    activity.getShuffleMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
@@ -43,9 +43,9 @@ final class PlayerServiceConnection22 implements ServiceConnection {
             } else {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reload();
-                activity.audioService.setPlaylistOptions(activity.getPlaylistForService());
+                activity.audioService.setPlaylistOptions(activity.getShuffleMode());
             }
-            activity.getPlaylistForService();
+            activity.getShuffleMode();
         }
         Audio16930.updateConnectionState(activity);
     }

@@ -18,7 +18,7 @@ final class PlayerServiceConnection3 implements ServiceConnection {
         this.activity.service = (AudioService) ((ServiceBinder) service).getService();
         this.activity.serviceBound = true;
         this.activity.setupPlayback();
-        Audio6934.updateControls();
+        Audio6934.isSeekBarUpdateEnabled();
         // A paused service needs its paused state shown because setupPlayback alone does not
         // restore it.
         if (this.activity.service.getState() == PlaybackState.Paused) {

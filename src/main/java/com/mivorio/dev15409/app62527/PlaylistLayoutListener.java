@@ -30,7 +30,7 @@ final class PlaylistLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 // a partial row.
                 visibleItemCount = (activity.getListView().getMeasuredHeight() / visibleItemCount) + 1;
                 if (activity.playlist.getCount() > 5 && activity.playlist.getCount() > visibleItemCount) {
-                    Audio16930.expandPlaylist(activity);
+                    Audio16930.addAdFooter(activity);
                 }
             }
             // The listener removes itself after the first layout with a playlist, so the check

@@ -31,7 +31,7 @@ final class ProgressRunnable implements Runnable {
 					activity.seekBar.postDelayed(activity.progressUpdater, 1000);
 				}
 			} else {
-				Audio11256.getTag();
+				Audio11256.isSeekBarUpdateEnabled();
 			}
 		}
 	}

@@ -41,7 +41,7 @@ final class ProgressRunnable16927 implements Runnable
 			else
 			{
 				// Without a seek bar the views are refreshed instead of polling.
-				Audio16927.updatePlayerViews();
+				Audio16927.isSeekBarUpdateEnabled();
 			}
 		}
 	}

@@ -28,7 +28,7 @@ final class ProgressUpdater3 implements Runnable {
                 }
             } else {
                 // Without a progress bar the controls are refreshed instead.
-                Audio6934.updateControls();
+                Audio6934.isSeekBarUpdateEnabled();
             }
         }
     }

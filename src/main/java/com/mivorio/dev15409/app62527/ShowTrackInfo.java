@@ -16,15 +16,15 @@ final class ShowTrackInfo
   public final void run()
   {
     this.player.removeDialog(3);
-    Audio11256.finishInfoLoading(this.player);
-    Audio11256.updateInfoDialog(this.player);
+    Audio11256.clearTrackInfoTask(this.player);
+    Audio11256.clearPendingTrackItem(this.player);
     this.player.infoTitle = this.item.getTitle();
     this.player.infoArtist = "";
     this.player.infoAlbum = "";
     this.player.infoYear = "";
     this.player.infoStreamStatus = "";
     this.player.infoDescription = this.item.getDescription();
-    Audio11256.applyTrackInfo(this.player);
+    Audio11256.resetTrackInfoScrollY(this.player);
     this.player.hasTrackInfo = true;
     this.player.showDialog(2);
     Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

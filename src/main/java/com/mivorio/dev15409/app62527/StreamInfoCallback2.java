@@ -39,7 +39,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
         this.activity.metadataArtist = "";
         this.activity.metadataAlbum = "";
         this.activity.trackDetail = this.item.getDescription();
-        this.activity.fillInfoFields();
+        Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();
         this.activity.showDialog(2);

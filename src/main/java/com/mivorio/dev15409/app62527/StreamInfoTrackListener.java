@@ -17,7 +17,7 @@ final class StreamInfoTrackListener implements StreamInfoListener {
 	public final void onStreamInfo(StreamInfo streamInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		activity.removeDialog(3);
-		Audio11256.finishInfoLoading(activity);
+		Audio11256.clearTrackInfoTask(activity);
 		// A null or empty result still shows the dialog, with only the item's title.
 		if (streamInfo == null || streamInfo == StreamInfo.empty()) {
 			activity.infoTitle = item.getTitle();
@@ -43,9 +43,9 @@ final class StreamInfoTrackListener implements StreamInfoListener {
 		activity.infoAlbum = "";
 		activity.infoYear = "";
 		activity.infoDescription = item.getDescription();
-		Audio11256.applyTrackInfo(activity);
+		Audio11256.resetTrackInfoScrollY(activity);
 		activity.hasTrackInfo = true;
-		Audio11256.updateInfoDialog(activity);
+		Audio11256.clearPendingTrackItem(activity);
 		activity.showDialog(2);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}

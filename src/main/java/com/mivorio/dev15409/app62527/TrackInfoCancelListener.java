@@ -19,7 +19,7 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener
 		if ( player.trackInfoTask != null )
 		{
 			player.trackInfoTask.cancel( true );
-			player.resetTrackInfoScroll();
+			Audio16927.clearPendingTrackItem(player);
 			player.releaseTrackInfoTask();
 			player.removeDialog( 3 );
 		}

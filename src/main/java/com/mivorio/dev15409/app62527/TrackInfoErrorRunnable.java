@@ -21,7 +21,7 @@ final class TrackInfoErrorRunnable implements Runnable
 		player.removeDialog( 3 );
 		player.releaseTrackInfoTask();
 		// Unlike the listeners, the scroll position is reset before the fields are filled.
-		player.resetTrackInfoScroll();
+		Audio16927.clearPendingTrackItem(player);
 		
 		player.trackInfoTitle = item.getTitle();
 		
@@ -30,7 +30,7 @@ final class TrackInfoErrorRunnable implements Runnable
 		player.trackInfoYear = "";
 		player.trackInfoDescription = "";
 		player.trackInfoDetail = item.getDescription();
-		player.updateTrackInfoDialog();
+		Audio16927.resetTrackInfoScrollY(player);
 		player.showingTrackInfo = true;
 		player.showDialog( 2 );
 		Analytics.trackEvent( "Audio", "Show Track Info", "Error (AssetFileDescriptor)" );

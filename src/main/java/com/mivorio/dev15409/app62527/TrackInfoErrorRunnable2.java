@@ -16,7 +16,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio16929.clearTrackInfoFields(activity);
+        Audio16929.clearTrackInfoTask(activity);
         // State is reset before the fields are filled, unlike the success callbacks, which reset
         // afterwards.
         activity.resetInfoState();
@@ -26,7 +26,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.updateTrackInfoViews();
+        Audio16929.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");

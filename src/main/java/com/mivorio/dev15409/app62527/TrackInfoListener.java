@@ -66,9 +66,9 @@ final class TrackInfoListener implements StreamInfoListener
 		player.trackInfoAlbum = "";
 		player.trackInfoYear = "";
 		player.trackInfoDetail = item.getDescription();
-		player.updateTrackInfoDialog();
+		Audio16927.resetTrackInfoScrollY(player);
 		player.showingTrackInfo = true;
-		player.resetTrackInfoScroll();
+		Audio16927.clearPendingTrackItem(player);
 		player.showDialog( 2 );
 		Analytics.trackEvent( "Audio", "Show Track Info", "7.html" );
 	}

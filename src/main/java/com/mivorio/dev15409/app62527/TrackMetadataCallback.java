@@ -17,7 +17,7 @@ final class TrackMetadataCallback implements MetadataListener {
     public final void onMetadata(TrackMetadata metadata) {
         // The loading dialog is closed first so it is never left under the info dialog.
         activity.removeDialog(3);
-        Audio16929.clearTrackInfoFields(activity);
+        Audio16929.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         if (metadata != null) {
             activity.trackInfoArtist = metadata.getArtist();
@@ -30,7 +30,7 @@ final class TrackMetadataCallback implements MetadataListener {
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.updateTrackInfoViews();
+        Audio16929.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.resetInfoState();
         activity.showDialog(2);

@@ -38,9 +38,9 @@ final class TrackMetadataListener implements MetadataListener
 		}
 		
 		player.trackInfoDetail = item.getDescription();
-		player.updateTrackInfoDialog();
+		Audio16927.resetTrackInfoScrollY(player);
 		player.showingTrackInfo = true;
-		player.resetTrackInfoScroll();
+		Audio16927.clearPendingTrackItem(player);
 		player.showDialog( 2 );
 		Analytics.trackEvent( "Audio", "Show Track Info", "MediaMetadata" );
 	}

@@ -15,7 +15,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
     @Override
     public final void onStreamInfo(StreamInfo info) {
         activity.removeDialog(3);
-        Audio16929.clearTrackInfoFields(activity);
+        Audio16929.clearTrackInfoTask(activity);
         // Null and the empty sentinel both fall back to the item title with no status text.
         if (info == null || info == StreamInfo.empty()) {
             activity.trackInfoTitle = item.getTitle();
@@ -39,7 +39,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.updateTrackInfoViews();
+        Audio16929.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.resetInfoState();
         // Dialog 3 is the loading dialog removed above and dialog 2 shows the info; the fields
