@@ -22,7 +22,7 @@ final class Audio12445TrackInfoCancelListener implements DialogInterface.OnCance
             Audio12445.clearPendingTrackItem(audio);
             Audio12445.clearTrackInfoTask(audio);
 
-            audio.removeDialog(3);
+            audio.removeDialog(Audio12445.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -15,7 +15,7 @@ final class Audio12445TrackInfoErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio12445.DIALOG_GET_TRACK_INFO);
 
         Audio12445.clearTrackInfoTask(audio);
         // Unlike the listeners, this hides the progress indicator before the fields are set.
@@ -34,7 +34,7 @@ final class Audio12445TrackInfoErrorRunnable implements Runnable {
 
         audio.trackInfoShown = true;
 
-        audio.showDialog(2);
+        audio.showDialog(Audio12445.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

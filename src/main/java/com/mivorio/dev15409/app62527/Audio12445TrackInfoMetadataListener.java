@@ -14,7 +14,7 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
 
     @Override
     public final void onMetadata(TrackMetadata trackMetadata) {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio12445.DIALOG_GET_TRACK_INFO);
 
         Audio12445.clearTrackInfoTask(audio);
 
@@ -40,7 +40,7 @@ final class Audio12445TrackInfoMetadataListener implements MetadataListener {
         audio.trackInfoShown = true;
 
         Audio12445.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio12445.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

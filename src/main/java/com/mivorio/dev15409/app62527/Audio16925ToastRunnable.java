@@ -14,7 +14,7 @@ final class Audio16925ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16925.DIALOG_GET_TRACK_INFO);
 
         String errorMsg = "Unable to get track info for that item.";
         Toast.makeText(audio, errorMsg, Toast.LENGTH_LONG).show();

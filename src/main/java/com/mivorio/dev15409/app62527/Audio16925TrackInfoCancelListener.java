@@ -22,7 +22,7 @@ final class Audio16925TrackInfoCancelListener implements DialogInterface.OnCance
             Audio16925.clearPendingTrackItem(audio);
             Audio16925.clearTrackInfoTask(audio);
 
-            audio.removeDialog(3);
+            audio.removeDialog(Audio16925.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -15,7 +15,7 @@ final class Audio16925TrackInfoErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16925.DIALOG_GET_TRACK_INFO);
 
         Audio16925.clearTrackInfoTask(audio);
         // Unlike the listeners, this hides the progress indicator before the fields are set.
@@ -34,7 +34,7 @@ final class Audio16925TrackInfoErrorRunnable implements Runnable {
 
         audio.trackInfoShown = true;
 
-        audio.showDialog(2);
+        audio.showDialog(Audio16925.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

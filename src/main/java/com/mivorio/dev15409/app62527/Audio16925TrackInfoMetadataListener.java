@@ -14,7 +14,7 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
 
     @Override
     public final void onMetadata(TrackMetadata trackMetadata) {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16925.DIALOG_GET_TRACK_INFO);
 
         Audio16925.clearTrackInfoTask(audio);
 
@@ -40,7 +40,7 @@ final class Audio16925TrackInfoMetadataListener implements MetadataListener {
         audio.trackInfoShown = true;
 
         Audio16925.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16925.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

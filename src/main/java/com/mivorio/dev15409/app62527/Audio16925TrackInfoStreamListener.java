@@ -16,7 +16,7 @@ final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
     @Override
     public final void onStreamInfo(StreamInfo streamInfo) {
         // Dismisses the progress dialog first so it is never left open under the info dialog.
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16925.DIALOG_GET_TRACK_INFO);
 
         Audio16925.clearTrackInfoTask(audio);
 
@@ -62,7 +62,7 @@ final class Audio16925TrackInfoStreamListener implements StreamInfoListener {
         audio.trackInfoShown = true;
 
         Audio16925.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16925.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

@@ -21,7 +21,7 @@ final class CacheTaskCancelListener implements DialogInterface.OnCancelListener
 			activity.trackInfoTask.cancel(true);
 			Audio11258.clearPendingTrackItem(activity);
 			Audio11258.clearTrackInfoTask(activity);
-			activity.removeDialog(3);
+			activity.removeDialog(Audio11258.DIALOG_GET_TRACK_INFO);
 		}
 	}
 }

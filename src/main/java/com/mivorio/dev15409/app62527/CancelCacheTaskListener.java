@@ -20,7 +20,7 @@ final class CancelCacheTaskListener
       this.player.trackInfoTask.cancel(true);
       Audio11257.clearPendingTrackItem(this.player);
       Audio11257.clearTrackInfoTask(this.player);
-      this.player.removeDialog(3);
+      this.player.removeDialog(Audio11257.DIALOG_GET_TRACK_INFO);
     }
   }
 }

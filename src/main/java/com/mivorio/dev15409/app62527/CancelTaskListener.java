@@ -23,7 +23,7 @@ final class CancelTaskListener
             audio.trackInfoTask.cancel(true);
             Audio16930.clearPendingTrackItem(audio);
             Audio16930.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         }
     }
 

@@ -23,7 +23,7 @@ final class CancelTaskListener16931
             audio.trackInfoTask.cancel(true);
             Audio16931.clearPendingTrackItem(audio);
             Audio16931.clearTrackInfoTask(audio);
-            audio.removeDialog(3);
+            audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         }
     }
 

@@ -17,7 +17,7 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
             this.activity.trackInfoTask.cancel(true);
             Audio7748.clearPendingTrackItem(this.activity);
             Audio7748.clearTrackInfoTask(this.activity);
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(Audio7748.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -20,7 +20,7 @@ final class CancelTrackInfoListener
       this.player.trackInfoTask.cancel(true);
       Audio11256.clearPendingTrackItem(this.player);
       Audio11256.clearTrackInfoTask(this.player);
-      this.player.removeDialog(3);
+      this.player.removeDialog(Audio11256.DIALOG_GET_TRACK_INFO);
     }
   }
 }

@@ -15,7 +15,7 @@ final class ErrorInfoRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio7748.DIALOG_GET_TRACK_INFO);
         Audio7748.clearTrackInfoTask(this.activity);
         Audio7748.clearPendingTrackItem(this.activity);
         this.activity.infoTitle = this.item.getTitle();
@@ -27,7 +27,7 @@ final class ErrorInfoRunnable implements Runnable {
         Audio7748.resetTrackInfoScrollY(this.activity);
         // Same flag rule as the other info callbacks, so the dialog state stays consistent.
         this.activity.trackInfoShown = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio7748.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -19,7 +19,7 @@ final class InfoDialogCancelListener implements DialogInterface.OnCancelListener
             activity.trackInfoTask.cancel(true);
             activity.resetInfoState();
             Audio16929.clearTrackInfoTask(activity);
-            activity.removeDialog(3);
+            activity.removeDialog(Audio16929.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -13,7 +13,7 @@ final class InfoErrorRunnable implements Runnable {
 	public final void run() {
         // Shows the info dialog with only the item's own title and detail, after closing the
         // loading dialog 3.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio6934.DIALOG_GET_TRACK_INFO);
         this.activity.clearInfoLoading();
         this.activity.resetInfoDialog();
         this.activity.trackName = this.item.getTitle();
@@ -25,7 +25,7 @@ final class InfoErrorRunnable implements Runnable {
         this.activity.trackDetail = this.item.getDescription();
         Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio6934.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

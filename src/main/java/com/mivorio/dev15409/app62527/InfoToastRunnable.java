@@ -13,7 +13,7 @@ final class InfoToastRunnable implements Runnable {
 	public final void run() {
         // The loading dialog is closed before the toast so it does not stay open after the
         // failure.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio6934.DIALOG_GET_TRACK_INFO);
         Toast.makeText(this.activity, "Unable to get track info for that item.", 1).show();
     }
 }

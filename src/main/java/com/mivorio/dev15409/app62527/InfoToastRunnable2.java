@@ -11,7 +11,7 @@ final class InfoToastRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio7748.DIALOG_GET_TRACK_INFO);
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.activity, "Unable to get track info for that item.", 1).show();
     }

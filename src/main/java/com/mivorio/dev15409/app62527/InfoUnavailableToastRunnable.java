@@ -14,7 +14,7 @@ final class InfoUnavailableToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio16929.DIALOG_GET_TRACK_INFO);
         Toast.makeText(activity, "Unable to get track info for that item.", 1).show();
     }
 }

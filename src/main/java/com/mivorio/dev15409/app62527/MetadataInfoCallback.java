@@ -15,7 +15,7 @@ final class MetadataInfoCallback
   @Override
   public final void onMetadata(TrackMetadata metadata)
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11257.DIALOG_GET_TRACK_INFO);
     Audio11257.clearTrackInfoTask(this.player);
     this.player.trackInfoTitle = this.item.getTitle();
     if (metadata != null)
@@ -35,7 +35,7 @@ final class MetadataInfoCallback
     Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
     Audio11257.clearPendingTrackItem(this.player);
-    this.player.showDialog(2);
+    this.player.showDialog(Audio11257.DIALOG_TRACK_INFO);
     Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
   }
 }

@@ -12,7 +12,7 @@ final class MetadataInfoCallback2 implements MetadataListener {
     @Override
 	public final void onMetadata(TrackMetadata metadata) {
         // Dialog 3 is the loading dialog and is closed before the info dialog 2 is shown.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio6934.DIALOG_GET_TRACK_INFO);
         this.activity.clearInfoLoading();
         this.activity.trackName = this.item.getTitle();
         // With no metadata the fields are blanked rather than keeping values from an earlier item.
@@ -31,7 +31,7 @@ final class MetadataInfoCallback2 implements MetadataListener {
         Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio6934.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -11,7 +11,7 @@ final class MetadataInfoCallback3 implements MetadataListener {
 
     @Override
     public final void onMetadata(TrackMetadata info) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio7748.DIALOG_GET_TRACK_INFO);
         Audio7748.clearTrackInfoTask(this.activity);
         // The title always comes from the item, never from the metadata.
         this.activity.infoTitle = this.item.getTitle();
@@ -30,7 +30,7 @@ final class MetadataInfoCallback3 implements MetadataListener {
         Audio7748.resetTrackInfoScrollY(this.activity);
         this.activity.trackInfoShown = true;
         Audio7748.clearPendingTrackItem(this.activity);
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio7748.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -15,7 +15,7 @@ final class MetadataTrackListener implements MetadataListener {
 	
 	@Override
 	public final void onMetadata(TrackMetadata metadata) {
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11256.DIALOG_GET_TRACK_INFO);
 		Audio11256.clearTrackInfoTask(activity);
 		activity.infoTitle = item.getTitle();
 		// Null metadata clears the fields so values from an earlier track are not shown.
@@ -34,7 +34,7 @@ final class MetadataTrackListener implements MetadataListener {
 		Audio11256.resetTrackInfoScrollY(activity);
 		activity.hasTrackInfo = true;
 		Audio11256.clearPendingTrackItem(activity);
-		activity.showDialog(2);
+		activity.showDialog(Audio11256.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
 }

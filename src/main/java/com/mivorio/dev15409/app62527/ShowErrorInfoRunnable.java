@@ -17,7 +17,7 @@ final class ShowErrorInfoRunnable
     @Override
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         Audio16930.clearTrackInfoTask(audio);
         Audio16930.clearPendingTrackItem(audio);
         audio.trackInfoTitle = item.getTitle();
@@ -28,7 +28,7 @@ final class ShowErrorInfoRunnable
         audio.trackInfoDescription = item.getDescription();
         Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio16930.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 

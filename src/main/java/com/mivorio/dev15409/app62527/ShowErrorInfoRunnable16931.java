@@ -17,7 +17,7 @@ final class ShowErrorInfoRunnable16931
     @Override
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         Audio16931.clearTrackInfoTask(audio);
         Audio16931.clearPendingTrackItem(audio);
         audio.trackInfoTitle = item.getTitle();
@@ -28,7 +28,7 @@ final class ShowErrorInfoRunnable16931
         audio.trackInfoDescription = item.getDescription();
         Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
-        audio.showDialog(2);
+        audio.showDialog(Audio16931.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 

@@ -15,7 +15,7 @@ final class ShowFileTrackInfo
   @Override
   public final void run()
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11257.DIALOG_GET_TRACK_INFO);
     Audio11257.clearTrackInfoTask(this.player);
     Audio11257.clearPendingTrackItem(this.player);
     this.player.trackInfoTitle = this.item.getTitle();
@@ -26,7 +26,7 @@ final class ShowFileTrackInfo
     this.player.trackInfoDescription = this.item.getDescription();
     Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
-    this.player.showDialog(2);
+    this.player.showDialog(Audio11257.DIALOG_TRACK_INFO);
     Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
   }
 }

@@ -16,7 +16,7 @@ final class ShowMetadataListener
     @Override
     public final void onMetadata(TrackMetadata trackmetadata)
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         Audio16930.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
@@ -37,7 +37,7 @@ final class ShowMetadataListener
         Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         Audio16930.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16930.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 

@@ -16,7 +16,7 @@ final class ShowMetadataListener16931
     @Override
     public final void onMetadata(TrackMetadata trackmetadata)
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         Audio16931.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
@@ -37,7 +37,7 @@ final class ShowMetadataListener16931
         Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         Audio16931.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16931.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 

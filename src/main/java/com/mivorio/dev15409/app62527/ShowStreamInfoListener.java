@@ -16,7 +16,7 @@ final class ShowStreamInfoListener
     @Override
     public final void onStreamInfo(StreamInfo streaminfo)
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         Audio16930.clearTrackInfoTask(audio);
         // A null result and the shared empty instance are both treated as "no stream info", so
         // only the item title is shown.
@@ -46,7 +46,7 @@ final class ShowStreamInfoListener
         Audio16930.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         Audio16930.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16930.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 

@@ -16,7 +16,7 @@ final class ShowStreamInfoListener16931
     @Override
     public final void onStreamInfo(StreamInfo streaminfo)
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         Audio16931.clearTrackInfoTask(audio);
         // A null result and the shared empty instance are both treated as "no stream info", so
         // only the item title is shown.
@@ -46,7 +46,7 @@ final class ShowStreamInfoListener16931
         Audio16931.resetTrackInfoScrollY(audio);
         audio.trackInfoVisible = true;
         Audio16931.clearPendingTrackItem(audio);
-        audio.showDialog(2);
+        audio.showDialog(Audio16931.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 

@@ -15,7 +15,7 @@ final class ShowTrackInfo
   @Override
   public final void run()
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11256.DIALOG_GET_TRACK_INFO);
     Audio11256.clearTrackInfoTask(this.player);
     Audio11256.clearPendingTrackItem(this.player);
     this.player.infoTitle = this.item.getTitle();
@@ -26,7 +26,7 @@ final class ShowTrackInfo
     this.player.infoDescription = this.item.getDescription();
     Audio11256.resetTrackInfoScrollY(this.player);
     this.player.hasTrackInfo = true;
-    this.player.showDialog(2);
+    this.player.showDialog(Audio11256.DIALOG_TRACK_INFO);
     Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
   }
 }

@@ -17,7 +17,7 @@ final class ShowTrackInfoFailedRunnable
     @Override
     public final void run()
     {
-        audio.removeDialog(3);
+        audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         Toast.makeText(audio, "Unable to get track info for that item.", 1).show();
     }
 

@@ -15,7 +15,7 @@ final class StreamInfoCallback
   @Override
   public final void onStreamInfo(StreamInfo info)
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11257.DIALOG_GET_TRACK_INFO);
     Audio11257.clearTrackInfoTask(this.player);
     if ((info != null) && (info != StreamInfo.empty()))
     {
@@ -42,7 +42,7 @@ final class StreamInfoCallback
     Audio11257.resetTrackInfoScrollY(this.player);
     this.player.trackInfoShown = true;
     Audio11257.clearPendingTrackItem(this.player);
-    this.player.showDialog(2);
+    this.player.showDialog(Audio11257.DIALOG_TRACK_INFO);
     Analytics.trackEvent("Audio", "Show Track Info", "7.html");
   }
 }

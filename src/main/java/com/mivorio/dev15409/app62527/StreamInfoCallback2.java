@@ -12,7 +12,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
     @Override
 	public final void onStreamInfo(StreamInfo info) {
         // Dialog 3 is the loading dialog; it is dismissed before the info dialog 2 is shown.
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio6934.DIALOG_GET_TRACK_INFO);
         this.activity.clearInfoLoading();
         // A null or empty result falls back to the item title and a blank stream status.
         if (info == null || info == StreamInfo.empty()) {
@@ -42,7 +42,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
         Audio6934.resetTrackInfoScrollY(this.activity);
         this.activity.infoDialogShown = true;
         this.activity.resetInfoDialog();
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio6934.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

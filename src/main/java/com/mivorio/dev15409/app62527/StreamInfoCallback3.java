@@ -11,7 +11,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
 
     @Override
     public final void onStreamInfo(StreamInfo info) {
-        this.activity.removeDialog(3);
+        this.activity.removeDialog(Audio7748.DIALOG_GET_TRACK_INFO);
         Audio7748.clearTrackInfoTask(this.activity);
         // Both null and the shared empty instance count as no stream data, so the title falls back
         // to the item title and the stats are cleared.
@@ -41,7 +41,7 @@ final class StreamInfoCallback3 implements StreamInfoListener {
         // Set before the dialog is shown; the dialog's click and cancel listeners clear it again.
         this.activity.trackInfoShown = true;
         Audio7748.clearPendingTrackItem(this.activity);
-        this.activity.showDialog(2);
+        this.activity.showDialog(Audio7748.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }

@@ -16,7 +16,7 @@ final class StreamInfoTrackListener implements StreamInfoListener {
 	@Override
 	public final void onStreamInfo(StreamInfo streamInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11256.DIALOG_GET_TRACK_INFO);
 		Audio11256.clearTrackInfoTask(activity);
 		// A null or empty result still shows the dialog, with only the item's title.
 		if (streamInfo == null || streamInfo == StreamInfo.empty()) {
@@ -46,7 +46,7 @@ final class StreamInfoTrackListener implements StreamInfoListener {
 		Audio11256.resetTrackInfoScrollY(activity);
 		activity.hasTrackInfo = true;
 		Audio11256.clearPendingTrackItem(activity);
-		activity.showDialog(2);
+		activity.showDialog(Audio11256.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

@@ -17,7 +17,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             this.activity.infoTask.cancel(true);
             this.activity.resetInfoDialog();
             this.activity.clearInfoLoading();
-            this.activity.removeDialog(3);
+            this.activity.removeDialog(Audio6934.DIALOG_GET_TRACK_INFO);
         }
     }
 }

@@ -15,7 +15,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio16929.DIALOG_GET_TRACK_INFO);
         Audio16929.clearTrackInfoTask(activity);
         // State is reset before the fields are filled, unlike the success callbacks, which reset
         // afterwards.
@@ -28,7 +28,7 @@ final class TrackInfoErrorRunnable2 implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         Audio16929.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
-        activity.showDialog(2);
+        activity.showDialog(Audio16929.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

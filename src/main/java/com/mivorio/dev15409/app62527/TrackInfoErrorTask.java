@@ -16,7 +16,7 @@ final class TrackInfoErrorTask implements Runnable
 	{
 		// Used when track info cannot be read: shows the dialog with only the item's title and
 		// location.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11258.DIALOG_GET_TRACK_INFO);
 		Audio11258.clearTrackInfoTask(activity);
 		Audio11258.clearPendingTrackItem(activity);
 		activity.trackInfoTitle = item.getTitle();
@@ -24,7 +24,7 @@ final class TrackInfoErrorTask implements Runnable
 		activity.trackInfoLocation = item.getDescription();
 		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
-		activity.showDialog(2);
+		activity.showDialog(Audio11258.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "Error (AssetFileDescriptor)");
 	}
 }

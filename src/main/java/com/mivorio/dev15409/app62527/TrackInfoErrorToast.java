@@ -15,7 +15,7 @@ final class TrackInfoErrorToast
   @Override
   public final void run()
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11256.DIALOG_GET_TRACK_INFO);
     Toast.makeText(this.player, "Unable to get track info for that item.", 1).show();
   }
 }

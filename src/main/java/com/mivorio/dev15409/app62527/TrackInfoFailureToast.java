@@ -15,7 +15,7 @@ final class TrackInfoFailureToast implements Runnable
 	public final void run()
 	{
 		// Closes dialog 3 and shows a long toast instead of the track info dialog.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11258.DIALOG_GET_TRACK_INFO);
 		Toast.makeText(activity, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
 	}
 }

@@ -14,7 +14,7 @@ final class TrackInfoMetadataCallback implements MetadataListener
 	@Override
 	public final void onMetadata(TrackMetadata meta)
 	{
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11258.DIALOG_GET_TRACK_INFO);
 		Audio11258.clearTrackInfoTask(activity);
 		activity.trackInfoTitle = item.getTitle();
 		// Null metadata blanks artist, album and genre; the title and location still come from the
@@ -35,7 +35,7 @@ final class TrackInfoMetadataCallback implements MetadataListener
 		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
 		Audio11258.clearPendingTrackItem(activity);
-		activity.showDialog(2);
+		activity.showDialog(Audio11258.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
 	}
 }

@@ -15,7 +15,7 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 	public final void onStreamInfo(StreamInfo info)
 	{
 		// Removes dialog 3 before building the track info and showing dialog 2.
-		activity.removeDialog(3);
+		activity.removeDialog(Audio11258.DIALOG_GET_TRACK_INFO);
 		Audio11258.clearTrackInfoTask(activity);
 		// Treats null and the shared empty StreamInfo alike: only the title is shown and the
 		// status is blank.
@@ -42,7 +42,7 @@ final class TrackInfoStreamCallback implements StreamInfoListener
 		Audio11258.resetTrackInfoScrollY(activity);
 		activity.trackInfoShown = true;
 		Audio11258.clearPendingTrackItem(activity);
-		activity.showDialog(2);
+		activity.showDialog(Audio11258.DIALOG_TRACK_INFO);
 		Analytics.trackEvent("Audio", "Show Track Info", "7.html");
 	}
 }

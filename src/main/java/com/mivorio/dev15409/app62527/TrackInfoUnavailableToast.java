@@ -15,7 +15,7 @@ final class TrackInfoUnavailableToast
   @Override
   public final void run()
   {
-    this.player.removeDialog(3);
+    this.player.removeDialog(Audio11257.DIALOG_GET_TRACK_INFO);
     Toast.makeText(this.player, "Unable to get track info for that item.", 1).show();
   }
 }

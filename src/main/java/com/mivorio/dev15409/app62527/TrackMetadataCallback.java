@@ -16,7 +16,7 @@ final class TrackMetadataCallback implements MetadataListener {
     @Override
     public final void onMetadata(TrackMetadata metadata) {
         // The loading dialog is closed first so it is never left under the info dialog.
-        activity.removeDialog(3);
+        activity.removeDialog(Audio16929.DIALOG_GET_TRACK_INFO);
         Audio16929.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         if (metadata != null) {
@@ -33,7 +33,7 @@ final class TrackMetadataCallback implements MetadataListener {
         Audio16929.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.resetInfoState();
-        activity.showDialog(2);
+        activity.showDialog(Audio16929.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -14,7 +14,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
 
     @Override
     public final void onStreamInfo(StreamInfo info) {
-        activity.removeDialog(3);
+        activity.removeDialog(Audio16929.DIALOG_GET_TRACK_INFO);
         Audio16929.clearTrackInfoTask(activity);
         // Null and the empty sentinel both fall back to the item title with no status text.
         if (info == null || info == StreamInfo.empty()) {
@@ -44,7 +44,7 @@ final class TrackStreamInfoCallback implements StreamInfoListener {
         activity.resetInfoState();
         // Dialog 3 is the loading dialog removed above and dialog 2 shows the info; the fields
         // must be set before it is shown.
-        activity.showDialog(2);
+        activity.showDialog(Audio16929.DIALOG_TRACK_INFO);
         Analytics.trackEvent("Audio", "Show Track Info", "7.html");
     }
 }
