@@ -1,5 +1,7 @@
 package com.mivorio.dev15409.app62527;
 
+import android.view.View;
+
 final class BlinkRunnable11257
   implements Runnable
 {
@@ -14,16 +16,13 @@ final class BlinkRunnable11257
   @Override
   public final void run()
   {
-    boolean show = false;
     if (this.player.blinkView != null)
     {
       if (this.player.blinkVisible)
-        this.player.blinkView.setVisibility(0);
+        this.player.blinkView.setVisibility(View.VISIBLE);
       else
-        this.player.blinkView.setVisibility(4);
-      if (!this.player.blinkVisible)
-        show = true;
-      this.player.blinkVisible = show;
+        this.player.blinkView.setVisibility(View.INVISIBLE);
+      this.player.blinkVisible = !this.player.blinkVisible;
     }
   }
 }

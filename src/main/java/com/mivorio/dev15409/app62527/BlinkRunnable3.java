@@ -1,5 +1,7 @@
 package com.mivorio.dev15409.app62527;
 
+import android.view.View;
+
 final class BlinkRunnable3
     implements Runnable
 {
@@ -10,7 +12,7 @@ final class BlinkRunnable3
     }
 
     /**
-     * Toggles the view between VISIBLE (0) and INVISIBLE (4) on each run.
+     * Toggles the view between VISIBLE and INVISIBLE on each run.
      */
     @Override
     public final void run()
@@ -18,12 +20,12 @@ final class BlinkRunnable3
         // A null view means there is nothing to blink, and the flag is left unchanged.
         if(audio.blinkingView != null)
         {
-            int i;
+            int visibility;
             if(audio.blinkVisible)
-                i = 0;
+                visibility = View.VISIBLE;
             else
-                i = 4;
-            audio.blinkingView.setVisibility(i);
+                visibility = View.INVISIBLE;
+            audio.blinkingView.setVisibility(visibility);
             audio.blinkVisible = !audio.blinkVisible;
         }
     }

@@ -1,7 +1,9 @@
 package com.mivorio.dev15409.app62527;
 
+import android.view.View;
+
 /**
- * Each run flips visibility between VISIBLE (0) and INVISIBLE (4); INVISIBLE keeps the layout
+ * Each run flips visibility between VISIBLE and INVISIBLE; INVISIBLE keeps the layout
  * space, so nothing shifts.
  */
 final class BlinkRunnable5 implements Runnable {
@@ -13,18 +15,13 @@ final class BlinkRunnable5 implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = false;
         if (this.activity.blinkView != null) {
             if (this.activity.blinkState) {
-                this.activity.blinkView.setVisibility(0);
+                this.activity.blinkView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.blinkView.setVisibility(4);
+                this.activity.blinkView.setVisibility(View.INVISIBLE);
             }
-            Audio7748 audio7748 = this.activity;
-            if (!this.activity.blinkState) {
-                z = true;
-            }
-            audio7748.blinkState = z;
+            this.activity.blinkState = !this.activity.blinkState;
         }
     }
 }

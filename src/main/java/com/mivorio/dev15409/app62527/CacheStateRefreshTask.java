@@ -15,7 +15,7 @@ final class CacheStateRefreshTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         boolean changed;
         // Without a playlist or a cache service nothing can be checked, so the result is "no
@@ -37,33 +37,33 @@ final class CacheStateRefreshTask extends AsyncTask
                 int count = owner.playlist.getCount();
                 // The loop checks for cancellation before each item and stops early once
                 // cancelled.
-                for(int k = 0; k < count && !isCancelled(); k++)
+                for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = owner.playlist.getItem(k);
-                    if(audioitem != null)
+                    AudioItem item = owner.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s = audioitem.getUri();
-                        boolean isCurrentItem = AudioItem.isSameTrack(audioitem, currentItem);
-                        if(owner.cacheService.hasItem(s))
+                        String uri = item.getUri();
+                        boolean isCurrentItem = AudioItem.isSameTrack(item, currentItem);
+                        if(owner.cacheService.hasItem(uri))
                         {
-                            CacheItem cacheitem = owner.cacheService.getItem(s);
+                            CacheItem cacheItem = owner.cacheService.getItem(uri);
                             // Drop the cached flag unless caching is on and the cached copy is still usable
-                            if(cacheitem.isCached() && !(cachingEnabled && Audio16930.isCached(owner, s)))
+                            if(cacheItem.isCached() && !(cachingEnabled && Audio16930.isCached(owner, uri)))
                             {
-                                owner.cacheService.setRetained(s, false);
+                                owner.cacheService.setRetained(uri, false);
                                 changed = true;
                             }
-                            CacheStatus cachestate = cacheitem.getStatus();
+                            CacheStatus cacheState = cacheItem.getStatus();
                             // Queued entries are only started when auto-download is on, and never
                             // for local items.
-                            if(autoDownload && cachestate == CacheStatus.QUEUED)
+                            if(autoDownload && cacheState == CacheStatus.QUEUED)
                             {
-                                if(audioitem.isDownloadable() && !audioitem.getSourceType().isLocal())
-                                    owner.cacheService.download(audioitem.getUri(), false, false);
+                                if(item.isDownloadable() && !item.getSourceType().isLocal())
+                                    owner.cacheService.download(item.getUri(), false, false);
                             } else
-                            if((cachestate == CacheStatus.PLAYING || cachestate == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentItem))
+                            if((cacheState == CacheStatus.PLAYING || cacheState == CacheStatus.STREAMING) && (!isCurrentPlaylist || !isCurrentItem))
                             {
-                                owner.cacheService.setState(s, CacheStatus.STOPPED);
+                                owner.cacheService.setState(uri, CacheStatus.STOPPED);
                                 changed = true;
                             }
                         }
@@ -75,17 +75,17 @@ final class CacheStateRefreshTask extends AsyncTask
                             {
                                 if(owner.audioService.isStreaming())
                                 {
-                                    owner.cacheService.setState(s, CacheStatus.STREAMING);
+                                    owner.cacheService.setState(uri, CacheStatus.STREAMING);
                                     changed = true;
                                 } else
                                 {
-                                    owner.cacheService.setState(s, CacheStatus.PLAYING);
+                                    owner.cacheService.setState(uri, CacheStatus.PLAYING);
                                     changed = true;
                                 }
                             } else
                             if(owner.audioService.isPaused())
                             {
-                                owner.cacheService.setState(s, CacheStatus.PAUSED);
+                                owner.cacheService.setState(uri, CacheStatus.PAUSED);
                                 changed = true;
                             }
                         }
@@ -93,16 +93,16 @@ final class CacheStateRefreshTask extends AsyncTask
                 }
             } else
             {
-                int j = owner.playlist.getCount();
-                for(int l = 0; l < j && !isCancelled(); l++)
+                int count = owner.playlist.getCount();
+                for(int i = 0; i < count && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = owner.playlist.getItem(l);
-                    if(audioitem != null)
+                    AudioItem item = owner.playlist.getItem(i);
+                    if(item != null)
                     {
-                        String s = audioitem.getUri();
-                        if(owner.cacheService.hasItem(s) && owner.cacheService.getItem(s).isCached() && !(cachingEnabled && Audio16930.isCached(owner, s)))
+                        String uri = item.getUri();
+                        if(owner.cacheService.hasItem(uri) && owner.cacheService.getItem(uri).isCached() && !(cachingEnabled && Audio16930.isCached(owner, uri)))
                         {
-                            owner.cacheService.setRetained(s, false);
+                            owner.cacheService.setRetained(uri, false);
                             changed = true;
                         }
                     }
@@ -119,15 +119,15 @@ final class CacheStateRefreshTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
         // The list is only refreshed when something changed and the task was not cancelled.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)owner.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)owner.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 

@@ -84,16 +84,16 @@ final class CacheSyncTask2 extends AsyncTask {
         }
         // With no audio service, only the cached flags are reconciled; statuses are left as they
         // are.
-        int itemCount2 = activity.playlist.getCount();
-        for (int i2 = 0; i2 < itemCount2 && !isCancelled(); i2++) {
-            AudioItem item2 = activity.playlist.getItem(i2);
-            if (item2 != null) {
-                String itemId2 = item2.getUri();
-                if (activity.cacheService.hasItem(itemId2)) {
-                    if (!activity.cacheService.getItem(itemId2).isCached()) {
+        int itemCount = activity.playlist.getCount();
+        for (int i = 0; i < itemCount && !isCancelled(); i++) {
+            AudioItem item = activity.playlist.getItem(i);
+            if (item != null) {
+                String itemId = item.getUri();
+                if (activity.cacheService.hasItem(itemId)) {
+                    if (!activity.cacheService.getItem(itemId).isCached()) {
                         continue;
-                    } else if (!useRetention || !Audio16929.isCached(activity, itemId2)) {
-                        activity.cacheService.setRetained(itemId2, false);
+                    } else if (!useRetention || !Audio16929.isCached(activity, itemId)) {
+                        activity.cacheService.setRetained(itemId, false);
                         changed = true;
                     }
                 }
@@ -107,10 +107,10 @@ final class CacheSyncTask2 extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean) result;
         // A cancelled task or no change skips the list refresh.
-        if (!isCancelled() && bool.booleanValue()) {
+        if (!isCancelled() && changed.booleanValue()) {
             BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ final class CacheSyncTask3 extends AsyncTask {
 
     // Brings the cache state of each playlist item in line with playback; returns whether anything changed.
     @Override
-	protected final Object doInBackground(Object[] voidS) {
+	protected final Object doInBackground(Object[] params) {
         int i;
         boolean changed = false;
         // With no playlist or no cache service bound there is nothing to reconcile, so the task

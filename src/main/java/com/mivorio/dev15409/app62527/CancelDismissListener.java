@@ -15,7 +15,7 @@ final class CancelDismissListener
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         audio.trackInfoVisible = false;
     }

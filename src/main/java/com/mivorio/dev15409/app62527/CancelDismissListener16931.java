@@ -15,7 +15,7 @@ final class CancelDismissListener16931
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         audio.trackInfoVisible = false;
     }

@@ -15,7 +15,7 @@ final class CancelTaskListener16931
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
         // With no task running there is nothing to undo, so the dialog is left as it is.
         if(audio.trackInfoTask != null)

@@ -15,7 +15,7 @@ final class ClickDismissListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         audio.trackInfoVisible = false;
     }

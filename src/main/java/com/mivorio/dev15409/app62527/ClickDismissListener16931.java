@@ -15,7 +15,7 @@ final class ClickDismissListener16931
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         audio.trackInfoVisible = false;
     }

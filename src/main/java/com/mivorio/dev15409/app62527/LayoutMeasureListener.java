@@ -20,26 +20,26 @@ final class LayoutMeasureListener
     @Override
     public final void onGlobalLayout()
     {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         // While the playlist is null the listener stays registered and tries again on the next
         // layout.
         if(audio.playlist != null)
         {
-            audio.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            TypedValue typedvalue = new TypedValue();
-            audio.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, typedvalue, true);
+            audio.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            TypedValue value = new TypedValue();
+            audio.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, value, true);
             // A zero or negative item height is skipped so the division below cannot fail.
-            int k = (int)typedvalue.getDimension(displaymetrics);
-            if(k > 0)
+            int itemHeight = (int)value.getDimension(metrics);
+            if(itemHeight > 0)
             {
-                ListView listview = audio.getListView();
+                ListView listView = audio.getListView();
                 // Rows that fit: for example, 480 px / 48 px gives 10, plus 1 for a partly visible
                 // row, so 11.
-                int i1 = listview.getMeasuredHeight() / k;
-                int j = i1 + 1;
+                int fullRows = listView.getMeasuredHeight() / itemHeight;
+                int visibleRows = fullRows + 1;
                 // The action only runs for lists longer than 5 items that also overflow the
                 // visible rows.
-                if(audio.playlist.getCount() > 5 && audio.playlist.getCount() > j)
+                if(audio.playlist.getCount() > 5 && audio.playlist.getCount() > visibleRows)
                     Audio16931.addAdFooter(audio);
             }
             audio.getListView().getViewTreeObserver().removeGlobalOnLayoutListener(this);

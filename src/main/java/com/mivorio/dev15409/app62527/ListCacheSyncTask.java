@@ -8,7 +8,7 @@ final class ListCacheSyncTask extends AsyncTask {
 
     // Brings the cache state of each playlist item in line with playback; returns whether anything changed.
     @Override
-	protected final Object doInBackground(Object[] voidS) {
+	protected final Object doInBackground(Object[] params) {
         boolean changed;
         // With no playlist or no cache service bound there is nothing to reconcile, so the result
         // is no change.

@@ -18,16 +18,16 @@ final class ProgressUpdateRunnable3
         if(audio.audioService != null)
             if(audio.seekBar != null)
             {
-                int i = audio.audioService.getPosition();
+                int position = audio.audioService.getPosition();
                 // A position of -1 still goes to the seek bar, but the label shows "0:00".
-                if(i == -1)
+                if(position == -1)
                 {
-                    audio.seekBar.setProgress(i);
+                    audio.seekBar.setProgress(position);
                     Audio16931.setCurrentTimeTextFor(audio, "0:00");
                 } else
                 {
-                    audio.seekBar.setProgress(i);
-                    Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(i));
+                    audio.seekBar.setProgress(position);
+                    Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(position));
                 }
                 // The updater only posts itself again while playing, so the updates stop when
                 // playback stops.

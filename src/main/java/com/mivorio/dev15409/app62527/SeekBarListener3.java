@@ -12,26 +12,26 @@ final class SeekBarListener3
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags act here. Progress set by code is ignored, so the updater never triggers
         // a seek.
-        if(flag && audio.audioService != null)
+        if(fromUser && audio.audioService != null)
         {
             // The time label still follows the drag even when seeking is not allowed.
             if(audio.canSeek())
-                audio.audioService.seekTo(i);
-            Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(i));
+                audio.audioService.seekTo(progress);
+            Audio16931.setCurrentTimeTextFor(audio, Audio16931.formatTime(progress));
         }
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 

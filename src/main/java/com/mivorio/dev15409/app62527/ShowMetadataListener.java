@@ -14,17 +14,17 @@ final class ShowMetadataListener
     }
 
     @Override
-    public final void onMetadata(TrackMetadata trackmetadata)
+    public final void onMetadata(TrackMetadata metadata)
     {
         audio.removeDialog(Audio16930.DIALOG_GET_TRACK_INFO);
         Audio16930.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
-        if(trackmetadata != null)
+        if(metadata != null)
         {
-            audio.trackInfoArtist = trackmetadata.getArtist();
-            audio.trackInfoAlbum = trackmetadata.getAlbum();
-            audio.trackInfoGenre = trackmetadata.getGenre();
+            audio.trackInfoArtist = metadata.getArtist();
+            audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoGenre = metadata.getGenre();
         } else
         {
             audio.trackInfoArtist = "";

@@ -14,17 +14,17 @@ final class ShowMetadataListener16931
     }
 
     @Override
-    public final void onMetadata(TrackMetadata trackmetadata)
+    public final void onMetadata(TrackMetadata metadata)
     {
         audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         Audio16931.clearTrackInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, showing only the title and description.
-        if(trackmetadata != null)
+        if(metadata != null)
         {
-            audio.trackInfoArtist = trackmetadata.getArtist();
-            audio.trackInfoAlbum = trackmetadata.getAlbum();
-            audio.trackInfoGenre = trackmetadata.getGenre();
+            audio.trackInfoArtist = metadata.getArtist();
+            audio.trackInfoAlbum = metadata.getAlbum();
+            audio.trackInfoGenre = metadata.getGenre();
         } else
         {
             audio.trackInfoArtist = "";

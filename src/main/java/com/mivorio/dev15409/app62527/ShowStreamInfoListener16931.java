@@ -14,28 +14,28 @@ final class ShowStreamInfoListener16931
     }
 
     @Override
-    public final void onStreamInfo(StreamInfo streaminfo)
+    public final void onStreamInfo(StreamInfo streamInfo)
     {
         audio.removeDialog(Audio16931.DIALOG_GET_TRACK_INFO);
         Audio16931.clearTrackInfoTask(audio);
         // A null result and the shared empty instance are both treated as "no stream info", so
         // only the item title is shown.
-        if(streaminfo == null || streaminfo == StreamInfo.empty())
+        if(streamInfo == null || streamInfo == StreamInfo.empty())
         {
             audio.trackInfoTitle = item.getTitle();
             audio.trackInfoStreamStatus = "";
         } else
         {
-            String s = System.getProperty("line.separator");
+            String separator = System.getProperty("line.separator");
             // The song title is added below the item title after one blank line, for example
             // "Show" + sep + sep + "Song".
-            if(streaminfo.getStreamTitle().length() > 0)
-                audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(streaminfo.getStreamTitle()).toString();
+            if(streamInfo.getStreamTitle().length() > 0)
+                audio.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(separator).append(separator).append(streamInfo.getStreamTitle()).toString();
             else
                 audio.trackInfoTitle = item.getTitle();
             // Any non-zero status counts as online and only zero counts as offline.
-            String s1 = streaminfo.getStatus() != 0 ? "Status: online" : "Status: offline";
-            audio.trackInfoStreamStatus = (new StringBuilder()).append(s1).append(s).append("Current Listeners: ").append(streaminfo.getCurrentListeners()).append(" (").append(streaminfo.getUniqueListeners()).append(" unique)").append(s).append("Peak Listeners: ").append(streaminfo.getPeakListeners()).append(s).append("Max Listeners: ").append(streaminfo.getMaxListeners()).append(s).append("Bitrate: ").append(streaminfo.getBitrate()).toString();
+            String status = streamInfo.getStatus() != 0 ? "Status: online" : "Status: offline";
+            audio.trackInfoStreamStatus = (new StringBuilder()).append(status).append(separator).append("Current Listeners: ").append(streamInfo.getCurrentListeners()).append(" (").append(streamInfo.getUniqueListeners()).append(" unique)").append(separator).append("Peak Listeners: ").append(streamInfo.getPeakListeners()).append(separator).append("Max Listeners: ").append(streamInfo.getMaxListeners()).append(separator).append("Bitrate: ").append(streamInfo.getBitrate()).toString();
         }
         // Stream info has no artist, album or genre, so values left over from an earlier lookup
         // are cleared.

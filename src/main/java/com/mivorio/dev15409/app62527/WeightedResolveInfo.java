@@ -23,7 +23,6 @@ public final class WeightedResolveInfo implements Comparable<Object> {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
         if (this == obj) {
             return true;
         }
@@ -35,10 +34,7 @@ public final class WeightedResolveInfo implements Comparable<Object> {
         }
         // Equality and hash use only the weight, so two entries for different apps with equal
         // weight count as equal.
-        if (Float.floatToIntBits(this.weight) != Float.floatToIntBits(((WeightedResolveInfo) obj).weight)) {
-            z = false;
-        }
-        return z;
+        return Float.floatToIntBits(this.weight) == Float.floatToIntBits(((WeightedResolveInfo) obj).weight);
     }
 
     @Override
