@@ -1792,12 +1792,12 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode isDebugEnabled() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static void showPausedState(Audio11256 activity) {
+	static void handlePaused(Audio11256 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1805,12 +1805,12 @@ public class Audio11256 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void refreshPlayerControls(Audio11256 activity) {
+	static void updateConnectionState(Audio11256 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void clearCacheService(Audio11256 activity) {
+	static void clearCacheConnection(Audio11256 activity) {
 		activity.cacheService = null;
 	}
 

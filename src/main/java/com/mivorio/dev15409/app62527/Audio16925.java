@@ -1793,12 +1793,12 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode getPlaybackOrder() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	static void updatePlayButton(Audio16925 activity) {
+	static void handlePaused(Audio16925 activity) {
 		activity.updatePlayButtons(false);
 		hideProgress(activity);
 	}
@@ -1806,12 +1806,12 @@ public class Audio16925 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	static void refreshControls(Audio16925 activity) {
+	static void updateConnectionState(Audio16925 activity) {
 		updateModeIndicators(activity);
 		activity.syncCacheStates();
 	}
 
-	static void clearCacheState(Audio16925 activity) {
+	static void clearCacheConnection(Audio16925 activity) {
 		activity.cacheService = null;
 	}
 

@@ -23,7 +23,7 @@ final class Audio16925CacheServiceConnection implements ServiceConnection {
 
         audio.cacheService.requestLoad("Audio16925_cache.dat");
 
-        Audio16925.getPlaybackOrder();
+        Audio16925.getPlayMode();
     }
 
     @Override
@@ -31,7 +31,7 @@ final class Audio16925CacheServiceConnection implements ServiceConnection {
         audio.cacheBound = false;
 
         // Clears the cache state on disconnect so stale cache flags are not shown.
-        Audio16925.clearCacheState(audio);
-        Audio16925.getPlaybackOrder();
+        Audio16925.clearCacheConnection(audio);
+        Audio16925.getPlayMode();
     }
 }

@@ -27,7 +27,7 @@ final class Audio16925PlaybackServiceConnection implements ServiceConnection {
 
         // Updates the play button right away when playback was left paused.
         if (audio.playbackService.getState() == PlaybackState.Paused) {
-            Audio16925.updatePlayButton(audio);
+            Audio16925.handlePaused(audio);
         }
 
         if ((audio.playlist != null) && (audio.playbackService != null)) {
@@ -37,13 +37,13 @@ final class Audio16925PlaybackServiceConnection implements ServiceConnection {
             if ((svcPlaylist == null) || (svcPlaylist.getCount() == 0)) {
                 audio.playbackService.setPlaylist(audio.playlist);
                 audio.playbackService.reload();
-                audio.playbackService.setPlaylistOptions(Audio16925.getPlaybackOrder());
+                audio.playbackService.setPlaylistOptions(Audio16925.getPlayMode());
             } else if (audio.playlist.matches(svcPlaylist)) {
                 audio.playlist = svcPlaylist;
 
                 audio.playbackService.reload();
-                audio.playbackService.setPlaylistOptions(Audio16925.getPlaybackOrder());
-                Audio16925.getPlaybackOrder();
+                audio.playbackService.setPlaylistOptions(Audio16925.getPlayMode());
+                Audio16925.getPlayMode();
 
                 PlaylistAdapter listAdapter = (PlaylistAdapter)audio.getListAdapter();
 
@@ -52,10 +52,10 @@ final class Audio16925PlaybackServiceConnection implements ServiceConnection {
                 }
             }
 
-            Audio16925.getPlaybackOrder();
+            Audio16925.getPlayMode();
         }
 
-        Audio16925.refreshControls(audio);
+        Audio16925.updateConnectionState(audio);
     }
 
     @Override

@@ -1792,12 +1792,12 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * The screen's shuffle mode, which the service applies to the playlist it plays.
 	 */
-	static PlayMode getPlaybackMode() {
+	static PlayMode getPlayMode() {
 		return PlayMode.valueOf(NetworkUtil.application().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	final void onPlaybackPaused() {
+	final void handlePaused() {
 		this.updatePlayButtons(false);
 		hideProgress(this);
 	}
@@ -1805,12 +1805,12 @@ public class Audio16927 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	final void onPlayerServiceReady() {
+	final void updateConnectionState() {
 		updateModeIndicators(this);
 		this.syncCacheStates();
 	}
 
-	final void onCacheServiceLost() {
+	final void clearCacheConnection() {
 		this.cacheService = null;
 	}
 

@@ -1798,7 +1798,7 @@ public class Audio6934 extends SherlockListActivity implements View.OnClickListe
 				.getString(SHUFFLE_PREF, PlayMode.SEQUENTIAL.name()));
 	}
 
-	final void showPausedState() {
+	final void handlePaused() {
 		this.updatePlayButtons(false);
 		hideProgress(this);
 	}
@@ -1806,12 +1806,12 @@ public class Audio6934 extends SherlockListActivity implements View.OnClickListe
 	/**
 	 * Shows the modes and brings the cache states of the rows in line with the player.
 	 */
-	final void refreshUi() {
+	final void updateConnectionState() {
 		updateModeIndicators(this);
 		this.syncCacheStates();
 	}
 
-	final void onCacheLost() {
+	final void clearCacheConnection() {
 		this.cacheService = null;
 	}
 

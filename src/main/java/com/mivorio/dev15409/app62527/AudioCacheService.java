@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Service that owns the active audio cache map, forwards CacheManager calls to it and coordinates
+ * Service that owns the active audio cache map, forwards CacheStore calls to it and coordinates
  * the loader, saver and downloader services through broadcasts.
  */
 public class AudioCacheService extends Service implements CacheStore {

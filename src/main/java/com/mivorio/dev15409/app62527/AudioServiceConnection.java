@@ -30,7 +30,7 @@ final class AudioServiceConnection implements ServiceConnection {
     	Audio11256.isSeekBarUpdateEnabled();
     	
     	if (activity.audioService.getState() == PlaybackState.Paused)
-    		Audio11256.showPausedState(activity);
+    		Audio11256.handlePaused(activity);
     	
 	    // The service's playlist wins when both exist and are the same playlist, so a running
 	    // session is not replaced.
@@ -42,22 +42,22 @@ final class AudioServiceConnection implements ServiceConnection {
 	    		// If the service doesn't have a playlist
 	    		activity.audioService.setPlaylist(activity.playlist);
 	    		activity.audioService.reload();
-	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
+	    		activity.audioService.setPlaylistOptions(Audio11256.getPlayMode());
 	    	} else if (activity.playlist.matches(listInService)) {
 	    		// If the playlists are the same
 	    		activity.playlist = listInService;
 	    		activity.audioService.reload();
-	    		activity.audioService.setPlaylistOptions(Audio11256.isDebugEnabled());
-	    	    Audio11256.isDebugEnabled();
+	    		activity.audioService.setPlaylistOptions(Audio11256.getPlayMode());
+	    	    Audio11256.getPlayMode();
 	    	    final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 	    	    if (adapter != null)
 		    		adapter.setPlaylist(listInService);
 	    	}
-	    	Audio11256.isDebugEnabled();
+	    	Audio11256.getPlayMode();
 	    }
     	
     	// Controls are refreshed on every connect, whichever playlist branch was taken.
-    	Audio11256.refreshPlayerControls(activity);
+    	Audio11256.updateConnectionState(activity);
     }
     
     @Override

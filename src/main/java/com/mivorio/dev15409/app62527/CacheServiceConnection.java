@@ -28,7 +28,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		
 		// Loading happens only after the service reference is set, so it goes to the live service.
 		activity.cacheService.loadCache("Audio11256_cache.dat");
-		Audio11256.isDebugEnabled();
+		Audio11256.getPlayMode();
 	}
 	
 	@Override
@@ -39,7 +39,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		// see this happen.
 		activity.cacheServiceBound = false;
 		// Clears the activity's cache service reference so a dead service is not used.
-		Audio11256.clearCacheService(activity);
-		Audio11256.isDebugEnabled();
+		Audio11256.clearCacheConnection(activity);
+		Audio11256.getPlayMode();
 	}
 }

@@ -21,7 +21,7 @@ final class CacheServiceConnection2 implements ServiceConnection
 		// The cache is loaded from this file as soon as the service connects.
 		player.cacheService.requestLoad( "Audio16927_cache.dat" );
 		
-		Audio16927.getPlaybackMode();
+		Audio16927.getPlayMode();
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class CacheServiceConnection2 implements ServiceConnection
 		player.cacheBound = false;
 		// The player is told about the lost cache service, but the cacheService reference itself
 		// is not cleared here.
-		player.onCacheServiceLost();
-		Audio16927.getPlaybackMode();
+		player.clearCacheConnection();
+		Audio16927.getPlayMode();
 	}
 }

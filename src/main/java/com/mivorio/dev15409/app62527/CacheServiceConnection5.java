@@ -26,7 +26,7 @@ final class CacheServiceConnection5 implements ServiceConnection {
         this.activity.cacheBound = false;
         // Losing the cache service is handled by the activity, which must stop relying on cache
         // state.
-        this.activity.onCacheLost();
+        this.activity.clearCacheConnection();
         Audio6934.getPlayMode();
     }
 }

@@ -5,64 +5,64 @@ package com.mivorio.dev15409.app62527;
  * match no case.
  */
 final class PlayModeSwitchMap2 {
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder = new int[PlayMode.values().length];
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult;
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState;
-    static final int[] $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode;
+    static final int[] playMode = new int[PlayMode.values().length];
+    static final int[] errorType;
+    static final int[] playbackState;
+    static final int[] repeatMode;
 
     static {
         // A swallowed NoSuchFieldError leaves that slot at 0 instead of failing class
         // initialisation.
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
+            playMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
+            playMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Sizing by values().length keeps new constants in range; they map to 0 until listed.
-        $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult = new int[ErrorType.values().length];
+        errorType = new int[ErrorType.values().length];
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            errorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            errorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaylistResult[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            errorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState = new int[PlaybackState.values().length];
+        playbackState = new int[PlaybackState.values().length];
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+            playbackState[PlaybackState.Preparing.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+            playbackState[PlaybackState.Stopped.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
-        } catch (NoSuchFieldError e) {
-        }
-        $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode = new int[RepeatMode.values().length];
-        try {
-            $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+            playbackState[PlaybackState.Playing.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+            playbackState[PlaybackState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        repeatMode = new int[RepeatMode.values().length];
+        try {
+            repeatMode[RepeatMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev15409$app62527$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+            repeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            repeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -24,7 +24,7 @@ final class PlayerServiceConnection implements ServiceConnection
 		Audio16927.isSeekBarUpdateEnabled();
 		if ( player.audioService.getState() == PlaybackState.Paused )
 		{
-			player.onPlaybackPaused();
+			player.handlePaused();
 		}
 		
 		if ( player.playlist != null && player.audioService != null )
@@ -36,14 +36,14 @@ final class PlayerServiceConnection implements ServiceConnection
 			{
 				player.audioService.setPlaylist( player.playlist );
 				player.audioService.reload();
-				player.audioService.setPlaylistOptions( Audio16927.getPlaybackMode() );
+				player.audioService.setPlaylistOptions( Audio16927.getPlayMode() );
 			}
 			else if ( player.playlist.matches( oldPlaylist ) )
 			{
 				player.playlist = oldPlaylist;
 				player.audioService.reload();
-				player.audioService.setPlaylistOptions( Audio16927.getPlaybackMode() );
-				Audio16927.getPlaybackMode();
+				player.audioService.setPlaylistOptions( Audio16927.getPlayMode() );
+				Audio16927.getPlayMode();
 
 				PlaylistAdapter adapter = (PlaylistAdapter)player.getListAdapter();
 				if ( adapter != null )
@@ -52,11 +52,11 @@ final class PlayerServiceConnection implements ServiceConnection
 				}
 			}
 			
-			Audio16927.getPlaybackMode();
+			Audio16927.getPlayMode();
 		}
 		
 		// Called on every connect, whether or not the playlist was handed over.
-		player.onPlayerServiceReady();
+		player.updateConnectionState();
 	}
 
 	@Override

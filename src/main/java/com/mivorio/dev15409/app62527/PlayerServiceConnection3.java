@@ -22,7 +22,7 @@ final class PlayerServiceConnection3 implements ServiceConnection {
         // A paused service needs its paused state shown because setupPlayback alone does not
         // restore it.
         if (this.activity.service.getState() == PlaybackState.Paused) {
-            this.activity.showPausedState();
+            this.activity.handlePaused();
         }
         if (!(this.activity.playlist == null || this.activity.service == null)) {
             Playlist servicePlaylist = this.activity.service.getPlaylist();
@@ -43,7 +43,7 @@ final class PlayerServiceConnection3 implements ServiceConnection {
             }
             Audio6934.getPlayMode();
         }
-        this.activity.refreshUi();
+        this.activity.updateConnectionState();
     }
 
     @Override
