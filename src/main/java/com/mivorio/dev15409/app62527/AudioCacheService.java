@@ -380,9 +380,9 @@ public class AudioCacheService extends Service implements CacheStore {
 	}
 
 	@Override
-	public final String getUrl(String p) {
+	public final String getUrl(String key) {
 		if (cache != null) {
-			return cache.getUrl(p);
+			return cache.getUrl(key);
 		} else {
 			return "";
 		}

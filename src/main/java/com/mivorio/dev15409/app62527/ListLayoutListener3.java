@@ -30,12 +30,12 @@ final class ListLayoutListener3 implements ViewTreeObserver.OnGlobalLayoutListen
 			float value = result.getDimension( metrics );
 			// The item height is truncated to whole pixels; zero or less skips the check to avoid
 			// dividing by zero.
-			int i = (int)value;
-			if ( i > 0 )
+			int itemHeight = (int)value;
+			if ( itemHeight > 0 )
 			{
 				// One row is added for a partly visible row, e.g. 500 px / 48 px = 10, plus 1
 				// gives 11.
-				int rows = player.getListView().getMeasuredHeight() / i + 1;
+				int rows = player.getListView().getMeasuredHeight() / itemHeight + 1;
 				if ( player.playlist.getCount() > 5 && player.playlist.getCount() > rows )
 				{
 					player.onPlaylistExceedsScreen();

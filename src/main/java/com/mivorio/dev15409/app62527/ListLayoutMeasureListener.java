@@ -35,11 +35,11 @@ final class ListLayoutMeasureListener implements ViewTreeObserver.OnGlobalLayout
 			
 			float value = result.getDimension( metrics );
 			// Truncated to whole pixels; zero or less skips the check to avoid dividing by zero.
-			int i = (int)value;
-			if ( i > 0 )
+			int itemHeight = (int)value;
+			if ( itemHeight > 0 )
 			{
 				// Adds one for a partly visible row, e.g. 480 px / 48 px = 10, plus 1 gives 11.
-				int rows = owner.getListView().getMeasuredHeight() / i + 1;
+				int rows = owner.getListView().getMeasuredHeight() / itemHeight + 1;
 				// Playlists of 5 items or fewer never count as exceeding the screen.
 				if ( owner.playlist.getCount() > 5 && owner.playlist.getCount() > rows )
 				{
