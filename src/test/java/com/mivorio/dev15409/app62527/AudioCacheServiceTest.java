@@ -54,10 +54,11 @@ public class AudioCacheServiceTest
 			exchange.sendResponseHeaders(200, 0);
 			try (OutputStream out = exchange.getResponseBody())
 			{
-				out.write(new byte[100000]);
-				out.flush();
+				// A slow answer holds its body back, so the download is still running when it is cancelled.
 				if (path.startsWith("/slow"))
 					release.await(10, TimeUnit.SECONDS);
+				out.write(new byte[100000]);
+				out.flush();
 				out.write(new byte[1000]);
 			}
 			catch (Exception e)
