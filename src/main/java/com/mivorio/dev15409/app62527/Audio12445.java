@@ -125,7 +125,7 @@ public class Audio12445 extends SherlockListActivity implements View.OnClickList
 	boolean blinkVisible;
 	private AudioCacheServiceReceiver cacheReceiver;
 	ProgressController progressController = new ProgressController(new BlinkTask2(this));
-	Runnable progressUpdater = new ProgressUpdater22(this);
+	Runnable progressUpdater = new ProgressUpdater12445(this);
 	private View trackInfoView;
 	View footerView;
 	

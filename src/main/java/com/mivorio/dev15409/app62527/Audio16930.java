@@ -112,8 +112,8 @@ public class Audio16930 extends SherlockListActivity implements View.OnClickList
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
 	private final Handler handler = new Handler();
-	private ServiceConnection audioServiceConnection = new PlayerServiceConnection22(this);
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection22(this);
+	private ServiceConnection audioServiceConnection = new PlayerServiceConnection16930(this);
+	private ServiceConnection audioCacheConnection = new CacheServiceConnection16930(this);
 	int trackInfoScrollY;
 	String trackInfoTitle;
 	String trackInfoAlbum;

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds the player service and reconciles this screen's playlist with the one the service already
  * holds.
  */
-final class PlayerServiceConnection22 implements ServiceConnection {
+final class PlayerServiceConnection16930 implements ServiceConnection {
     final Audio16930 activity;
 
-    PlayerServiceConnection22(Audio16930 audio) {
+    PlayerServiceConnection16930(Audio16930 audio) {
         activity = audio;
     }
 

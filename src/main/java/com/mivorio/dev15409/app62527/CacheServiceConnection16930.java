@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Binds the cache service and loads this screen's own cache file, separate from the other
  * screen's.
  */
-final class CacheServiceConnection22 implements ServiceConnection {
+final class CacheServiceConnection16930 implements ServiceConnection {
     final Audio16930 activity;
 
-    CacheServiceConnection22(Audio16930 audio) {
+    CacheServiceConnection16930(Audio16930 audio) {
         activity = audio;
     }
 

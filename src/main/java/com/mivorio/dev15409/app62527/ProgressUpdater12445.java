@@ -1,10 +1,10 @@
 package com.mivorio.dev15409.app62527;
 
-final class ProgressUpdater22 implements Runnable
+final class ProgressUpdater12445 implements Runnable
 {
 	final Audio12445 activity;
 	
-	ProgressUpdater22(Audio12445 act)
+	ProgressUpdater12445(Audio12445 act)
 	{
 		activity = act;
 	}
